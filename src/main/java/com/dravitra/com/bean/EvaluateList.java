@@ -1,0 +1,11 @@
+package com.dravitra.com.bean;
+
+import java.util.List;
+
+/**
+ * Wrapper for a list of reviews.
+ */
+public class EvaluateList {
+
+    public List<Evaluate> items;
+}

@@ -1,0 +1,5 @@
+package com.dravitra.com.bean;
+
+public class SmsCode {
+    public String smscode;
+}

@@ -1,0 +1,21 @@
+package com.dravitra.com.bean;
+
+import com.jzxiang.pickerview.c.a.a_2;
+
+/**
+ * 年份信息
+ */
+public class Year implements a_2 {
+    public String showYear;
+    public int index;
+
+    public Year(int index, String showYear) {
+        this.index = index;
+        this.showYear = showYear;
+    }
+
+    @Override
+    public String getShowName() {
+        return showYear;
+    }
+}

@@ -1,0 +1,41 @@
+package com.dravitra.com.doctor.activitys;
+
+import android.os.Bundle;
+
+import com.dravitra.com.R;
+import com.dravitra.com.config.SampleDataFactory;
+import com.dravitra.com.doctor.adapter.DoctorRushAdapter;
+import com.quanenix.lib.activity.BaseActivity;
+import com.quanenix.lib.widget.pulltorefresh.PullToRefreshListView;
+
+/**
+ * 抢单页面
+ */
+public class DoctorRushActivity extends BaseActivity {
+    /**
+     * Order-grab list that is currently filled with sample strings.
+     */
+    private PullToRefreshListView listView;
+    private DoctorRushAdapter rushAdapter;
+
+    @Override
+    public void onRestore(Bundle data, String rawData) {
+        setContentView(R.layout.doctor_rush);
+    }
+
+    @Override
+    public void onVisible() {
+        listView = (PullToRefreshListView) findViewById(R.id.listView);
+        rushAdapter = new DoctorRushAdapter(this);
+    }
+
+    @Override
+    public void onHidden() {
+        // The adapter is attached before items are set, so the list shows the data as soon as it
+        // is filled.
+        listView.setAdapter(rushAdapter);
+        rushAdapter.setItems(SampleDataFactory.createDummyStrings());
+    }
+
+
+}

@@ -1,0 +1,26 @@
+package com.dravitra.com.doctor.activitys;
+
+import android.os.Bundle;
+
+import com.quanenix.lib.activity.BaseActivity;
+
+/**
+ * Empty activity with no layout set, so it shows a blank window.
+ */
+public class PushOrderActivity extends BaseActivity {
+
+    @Override
+    public void onRestore(Bundle savedInstanceState, String tag) {
+
+    }
+
+    @Override
+    public void onVisible() {
+
+    }
+
+    @Override
+    public void onHidden() {
+
+    }
+}

@@ -1,0 +1,301 @@
+package com.dravitra.com.patient.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.baiiu.filter.typeview.DoubleListView;
+import com.baiiu.filter.typeview.SingleListView;
+import com.baiiu.filter.view.FilterCheckedTextView;
+import com.dravitra.com.R;
+import com.dravitra.com.app.App;
+import com.dravitra.com.bean.Depsorts;
+import com.dravitra.com.bean.PatientCategory;
+import com.quanenix.lib.utils.CollectionUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Adapter for a four-tab filter menu. Tab 0 is a two-level category list, and tabs 1 to 3 are
+ * single lists filled from string arrays. Every selection writes into the shared filter state
+ * returned by com.baiiu.filter.b.b.a(), then fires the single callback.
+ */
+public class FilterMenuAdapter implements com.baiiu.filter.a.b {
+
+    private final Context context;
+    private String[] filterTitles;
+
+    private com.baiiu.filter.c.a_2 filterCallback;
+
+    /**
+     * filterTitles sets the tab count and tab labels. The switch statements below only build views
+     * for positions 0 to 3, so four titles are expected.
+     */
+    public FilterMenuAdapter(Context context, String[] filterTitles, com.baiiu.filter.c.a_2 callback) {
+        this.context = context;
+        this.filterTitles = filterTitles;
+        this.filterCallback = callback;
+    }
+
+    @Override
+    public int a() {
+        return filterTitles.length;
+    }
+
+    @Override
+    public String a(int position) {
+        return filterTitles[position];
+    }
+
+    /**
+     * A value of 140 passes through com.baiiu.filter.d.c.a with the context, as the paddings below
+     * do.
+     */
+    @Override
+    public int b(int position) {
+        // the last tab gets no bottom margin
+        return position == 3 ? 0 : com.baiiu.filter.d.c.a(context, 140);
+    }
+
+    /**
+     * Builds the panel for a tab. Positions 0 to 3 always get a new view. Any other position falls
+     * back to the container's existing child at that index, which is null if there is none.
+     */
+    @Override
+    public View a(int position, FrameLayout parentContainer) {
+        View containerView = parentContainer.getChildAt(position);
+        switch (position) {
+            case 0:
+                containerView = createDoubleListView();
+                break;
+
+            case 1:
+
+                containerView = createSingleListView(position);
+                break;
+            case 2:
+                containerView = createSingleListView(position);
+                break;
+            case 3:
+                containerView = createSingleListView(position);
+                break;
+        }
+        return containerView;
+    }
+
+    /**
+     * Builds one single-choice list. The type is the tab position, and it is also stored in the
+     * shared state as j, so the listener can tell which tab produced the selection.
+     */
+    private View createSingleListView(final int type) {
+        SingleListView<String> singleListView = new SingleListView<String>(context)
+                .a(new com.baiiu.filter.a.c<String>(null, context) {
+                    @Override
+                    public String a(String item) {
+                        return item;
+                    }
+
+                    @Override
+                    protected void a(FilterCheckedTextView filterCheckedTextView) {
+                        // Single-list rows get 15 on the left, top and bottom, and nothing on the
+                        // right.
+                        int padding = com.baiiu.filter.d.c.a(FilterMenuAdapter.this.context, 15);
+                        filterCheckedTextView.setPadding(padding, padding, 0, padding);
+                    }
+                })
+                .a(new com.baiiu.filter.c.b<String>() {
+                    @Override
+                    public void a(String data, int position) {
+                        // Every single-list tab writes its text and index into the same fields a
+                        // and e. Only j tells tabs 1, 2 and 3 apart, so a later selection in
+                        // another tab overwrites the earlier one.
+                        com.baiiu.filter.b.b.a().a = data;
+                        com.baiiu.filter.b.b.a().e = position;
+                        com.baiiu.filter.b.b.a().j = type;
+                        com.baiiu.filter.b.b.a().k = data;
+                        notifyFilterChanged();
+                    }
+                });
+
+
+        // The items are copied into a fresh ArrayList. This keeps the list handed to the view
+        // separate from the fixed-size list returned by Arrays.asList.
+        List<String> items = new ArrayList<>();
+        switch (type) {
+            case 1:
+                items.addAll(Arrays.asList(context.getResources().getStringArray(R.array.distance_array)));
+                // The distance tab starts with its first entry checked. The other two tabs pass -1
+                // and start with nothing checked.
+                singleListView.a(items, 0);
+                break;
+            case 2:
+                items.addAll(Arrays.asList(context.getResources().getStringArray(R.array.doctor_leve1l)));
+                singleListView.a(items, -1);
+                break;
+            case 3:
+                items.addAll(Arrays.asList(context.getResources().getStringArray(R.array.sort_array)));
+                singleListView.a(items, -1);
+                break;
+        }
+        return singleListView;
+    }
+
+    /**
+     * Both fields are only set once createDoubleListView has run. Until then, selectCategory
+     * returns without doing anything.
+     */
+    private List<com.baiiu.filter.b.a_2> categoryItems;
+    private DoubleListView<com.baiiu.filter.b.a_2, String> doubleListView;
+
+    /**
+     * Checks the entry whose text equals category.dec. A match on a left-column name checks that
+     * row and stops. A match on a child name checks both the left row and the right row. Matching
+     * is by display text, so duplicate names resolve to the first one found.
+     */
+    public void selectCategory(PatientCategory category) {
+        if (category == null || CollectionUtils.isEmpty(categoryItems) || doubleListView == null) {
+            return;
+        }
+        for (int i = 0; i < categoryItems.size(); i++) {
+            // category.dec is dereferenced here, so a category with a null dec throws here rather
+            // than being skipped.
+            if (category.dec.equals(categoryItems.get(i).a)) {
+                doubleListView.setLeftCheckPosition(i);
+                return;
+            }
+
+            for (int j = 0; j < categoryItems.get(i).b.size(); j++) {
+                if (categoryItems.get(i).b.get(j).equals(category.dec)) {
+                    doubleListView.setLeftCheckPosition(i);
+                    doubleListView.setRightCheckPosition(j);
+                    // This break only leaves the inner loop. The outer loop keeps scanning later
+                    // left rows.
+                    break;
+                }
+            }
+        }
+    }
+
+
+    private List<Depsorts> depsortList;
+
+    /**
+     * Builds the two-column category list from the root and child sorts in the province store.
+     * Left rows show the root names and right rows show the child names. A root with no children
+     * gets a single "全部" entry, so the right column is never empty.
+     */
+    private View createDoubleListView() {
+        doubleListView = new DoubleListView<com.baiiu.filter.b.a_2, String>(context)
+                .a(new com.baiiu.filter.a.c<com.baiiu.filter.b.a_2>(null, context) {
+                    @Override
+                    public String a(com.baiiu.filter.b.a_2 item) {
+                        return item.a;
+                    }
+
+                    @Override
+                    protected void a(FilterCheckedTextView filterCheckedTextView) {
+                        // Left rows are indented by 44 and right rows by 30. Both use 15 top and
+                        // bottom, and neither has right padding.
+                        filterCheckedTextView.setPadding(com.baiiu.filter.d.c.a(FilterMenuAdapter.this.context, 44),
+                                com.baiiu.filter.d.c.a(FilterMenuAdapter.this.context, 15), 0,
+                                com.baiiu.filter.d.c.a(FilterMenuAdapter.this.context, 15));
+                    }
+                })
+                .b(new com.baiiu.filter.a.c<String>(null, context) {
+                    @Override
+                    public String a(String item) {
+                        return item;
+                    }
+
+                    @Override
+                    protected void a(FilterCheckedTextView filterCheckedTextView) {
+                        filterCheckedTextView.setPadding(com.baiiu.filter.d.c.a(FilterMenuAdapter.this.context, 30),
+                                com.baiiu.filter.d.c.a(FilterMenuAdapter.this.context, 15), 0,
+                                com.baiiu.filter.d.c.a(FilterMenuAdapter.this.context, 15));
+                        filterCheckedTextView.setBackgroundResource(android.R.color.white);
+                    }
+                })
+                .a(new DoubleListView.a_2<com.baiiu.filter.b.a_2, String>() {
+                    // Called when a left row is picked, and returns the rows for the right column.
+                    // Whenever com.baiiu.filter.d.a_2.a(children) is true, the left pick alone
+                    // becomes the filter: f is cleared, j is set to 0 and k is set to the root
+                    // name.
+                    @Override
+                    public List<String> a(com.baiiu.filter.b.a_2 item, int position) {
+                        List<String> children = item.b;
+
+                        if (com.baiiu.filter.d.a_2.a(children)) {
+                            com.baiiu.filter.b.b.a().b = item.a;
+                            com.baiiu.filter.b.b.a().f = "";
+                            com.baiiu.filter.b.b.a().j = 0;
+                            com.baiiu.filter.b.b.a().k = item.a;
+                            notifyFilterChanged();
+                        }
+
+                        return children;
+                    }
+                })
+                .a(new DoubleListView.b<com.baiiu.filter.b.a_2, String>() {
+                    // A right-row pick records both names and both positions. It also resets j to
+                    // 0, which marks the selection as coming from the category tab.
+                    @Override
+                    public void a(com.baiiu.filter.b.a_2 item, String subItem, int leftPos, int rightPos) {
+                        com.baiiu.filter.b.b.a().b = item.a;
+                        com.baiiu.filter.b.b.a().f = subItem;
+                        com.baiiu.filter.b.b.a().c = leftPos;
+                        com.baiiu.filter.b.b.a().d = rightPos;
+                        com.baiiu.filter.b.b.a().j = 0;
+                        com.baiiu.filter.b.b.a().k = subItem;
+                        notifyFilterChanged();
+                    }
+                });
+
+        // depsortList is kept so getDepsorts can return it. Each root's child list is also written
+        // back into its childCatetory, so later readers can reach the children without asking the
+        // store again.
+        depsortList = App.getInstance().getProvinceStore().getRootSorts();
+        categoryItems = new ArrayList<>();
+        for (Depsorts depsorts : depsortList) {
+            com.baiiu.filter.b.a_2 categoryItem = new com.baiiu.filter.b.a_2();
+            categoryItem.a = depsorts.dec;
+            List<String> subItems = new ArrayList<>();
+            List<Depsorts> childCategory = App.getInstance().getProvinceStore().getChildSorts(depsorts.sortid);
+            depsorts.childCatetory = childCategory;
+
+            if (!CollectionUtils.isEmpty(childCategory)) {
+                for (Depsorts child : childCategory) {
+                    subItems.add(child.dec);
+                }
+            } else {
+                subItems.add("全部");
+            }
+
+            categoryItem.b = subItems;
+            categoryItems.add(categoryItem);
+        }
+
+        // The first left row starts checked and its children are shown with no right row checked.
+        // This call needs at least one root sort, because categoryItems.get(0) throws on an empty
+        // list.
+        doubleListView.a(categoryItems, 0);
+        doubleListView.b(categoryItems.get(0).b, -1);
+        doubleListView.getLeftListView().setBackgroundColor(context.getResources().getColor(R.color.b_c_fafafa));
+        return doubleListView;
+    }
+
+    public List<Depsorts> getDepsorts() {
+        return depsortList;
+    }
+
+    /**
+     * All selections report through this single call with fixed arguments (0, "", ""). The
+     * receiver has to read the actual choice from the shared filter state.
+     */
+    private void notifyFilterChanged() {
+        if (filterCallback != null) {
+            filterCallback.a(0, "", "");
+        }
+    }
+}

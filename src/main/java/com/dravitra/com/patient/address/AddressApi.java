@@ -1,0 +1,63 @@
+package com.dravitra.com.patient.address;
+
+import com.dravitra.com.bean.AddressList;
+import com.dravitra.com.patient.api.ApiRequest;
+import com.dravitra.com.patient.api.ApiUrls;
+import com.quanenix.lib.http.model.RequestBody;
+
+public class AddressApi extends ApiRequest {
+
+    /**
+     * A new address is always sent with isdefault=1 and an empty areacode.
+     */
+    public void addAddress(String address, String contact, String telephone, String provinceCode, String cityCode, double lat, double lng) {
+        RequestBody body = new RequestBody();
+        body.encodeUrl("address", address);
+        body.encodeUrl("contact", contact);
+        body.encodeUrl("telephone", telephone);
+        body.encodeUrl("provincecode", provinceCode);
+        body.encodeUrl("citycode", cityCode);
+        body.encodeUrl("isdefault", String.valueOf(1));
+        body.encodeUrl("lat", String.valueOf(lat));
+        body.encodeUrl("lng", String.valueOf(lng));
+        body.encodeUrl("areacode", "");
+        postParams(ApiUrls.addAddressUrl, body, null);
+    }
+
+    public void updateAddress(String addressId, String address, String contact, String telephone,
+                              String provinceCode, String cityCode, double lat, double lng) {
+        RequestBody body = new RequestBody();
+        body.encodeUrl("useraddressid", addressId);
+        body.encodeUrl("address", address);
+        body.encodeUrl("contact", contact);
+        body.encodeUrl("telephone", telephone);
+        body.encodeUrl("provincecode", provinceCode);
+        body.encodeUrl("citycode", cityCode);
+        // Unlike addAddress, coordinates here go through putDouble, not as strings.
+        body.putDouble("lat", lat);
+        body.putDouble("lng", lng);
+        body.encodeUrl("areacode", "");
+        postParams(ApiUrls.editAddressUrl, body, null);
+    }
+
+    public void getAddressList() {
+        RequestBody body = new RequestBody();
+        postParams(ApiUrls.userAddressUrl, body, AddressList.class);
+    }
+
+    /**
+     * This posts to defaultAddressUrl, while setDefaultAddress below posts to deleteAddressUrl;
+     * check the URLs before changing either method.
+     */
+    public void deleteAddress(String addressId) {
+        RequestBody body = new RequestBody();
+        body.encodeUrl("useraddressid", addressId);
+        postParams(ApiUrls.defaultAddressUrl, body, null);
+    }
+
+    public void setDefaultAddress(String addressId) {
+        RequestBody body = new RequestBody();
+        body.encodeUrl("useraddressid", addressId);
+        postParams(ApiUrls.deleteAddressUrl, body, null);
+    }
+}

@@ -1,0 +1,61 @@
+package com.dravitra.com.patient.address;
+
+import android.text.TextUtils;
+
+import com.dravitra.com.bean.AcceptOrderInfo;
+import com.dravitra.com.patient.api.ApiRequest;
+import com.dravitra.com.patient.api.ApiUrls;
+import com.quanenix.lib.http.model.RequestBody;
+
+public class BespeakApi extends ApiRequest {
+
+    public void submitOrder(String address, String phone,
+                            String name, int sex, String depId, String depName, double lat, double lng,
+                            String preBespeak) {
+        RequestBody body = new RequestBody();
+        // type 0 is an open request by department code; type 1 below names a doctor and sends no
+        // depcode.
+        body.putInt("type", 0);
+        body.encodeUrl("address", address);
+        body.encodeUrl("phone", phone);
+        body.encodeUrl("name", name);
+        // The sex argument is sent under the positional key.
+        body.putInt("positional", sex);
+        body.encodeUrl("depcode", depId);
+        body.encodeUrl("depname", depName);
+        body.encodeUrl("lat", String.valueOf(lat));
+        body.encodeUrl("lng", String.valueOf(lng));
+        body.encodeUrl("bespeaktsstr", preBespeak);
+        postParams(ApiUrls.pushBespeakUrl, body, AcceptOrderInfo.class);
+    }
+
+    public void submitCouponOrder(String doctorId, String address, String phone,
+                                  String name, int sex, String depName, double lat, double lng,
+                                  String preBespeak, String couponId) {
+        RequestBody body = new RequestBody();
+        body.putInt("type", 1);
+        body.encodeUrl("doctorid", doctorId);
+        body.encodeUrl("address", address);
+        body.encodeUrl("phone", phone);
+        body.encodeUrl("name", name);
+        body.putInt("positional", sex);
+        body.encodeUrl("depname", depName);
+        body.encodeUrl("lat", String.valueOf(lat));
+        body.encodeUrl("lng", String.valueOf(lng));
+        body.encodeUrl("bespeaktsstr", preBespeak);
+        // An empty coupon id omits couponid.
+        if (!TextUtils.isEmpty(couponId)) {
+            body.encodeUrl("couponid", couponId);
+        }
+        postParams(ApiUrls.pushBespeakUrl, body, AcceptOrderInfo.class);
+    }
+
+    /**
+     * Posts the bespeak id to cancelBespeakUrl; no response body is parsed.
+     */
+    public void cancelAcceptOrder(String bespeakId) {
+        RequestBody body = new RequestBody();
+        body.encodeUrl("bespeakid", bespeakId);
+        postParams(ApiUrls.cancelBespeakUrl, body, null);
+    }
+}

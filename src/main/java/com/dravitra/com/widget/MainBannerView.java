@@ -1,0 +1,101 @@
+package com.dravitra.com.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dravitra.com.R;
+import com.dravitra.com.bean.Banner;
+import com.dravitra.com.patient.activitys.DoctorDetailActivity;
+import com.dravitra.com.patient.activitys.MainActivity;
+import com.dravitra.com.patient.activitys.WebActivity;
+import com.quanenix.a.a.a.b.c_2;
+import com.quanenix.a.a.a.b.d_2;
+import com.quanenix.lib.widget.banner.BaseIndicatorBanner;
+
+/**
+ * Home banner: each page shows a Banner image, and a tap opens a doctor page or a web page.
+ */
+public class MainBannerView extends BaseIndicatorBanner<Banner, MainBannerView> {
+
+    /**
+     * It is set up but never read in this class.
+     */
+    private ColorDrawable placeholderDrawable = new ColorDrawable(Color.parseColor("#555555"));
+    /**
+     * The same default banner image is set in all three slots of the loader's display options.
+     */
+    private c_2 displayOptions = new c_2.a_2()
+            .b(R.mipmap.default_banner_bg)
+            .c(R.mipmap.default_banner_bg)
+            .a(R.mipmap.default_banner_bg)
+            .a();
+
+    public MainBannerView(Context context) {
+        this(context, null, 0);
+    }
+
+    public MainBannerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MainBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public View a(int position) {
+        // The field a is used as the Context for inflation and is checked below as the host
+        // activity.
+        View view = View.inflate(a, R.layout.home_banner_item, null);
+        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        imageView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Taps do nothing until the page has a Banner tag, which is set only when
+                // b(position) returned data.
+                if (v.getTag() instanceof Banner) {
+                    // Navigation runs only when the banner is hosted in MainActivity; in other
+                    // hosts taps are ignored.
+                    if (a instanceof MainActivity) {
+                        Banner banner = (Banner) v.getTag();
+                        // Type 0 passes the doctor number as "extra:id"; type 1 opens the banner
+                        // url with the title "广告" ("ad"); other types do nothing.
+                        switch (banner.type) {
+                            case 0:
+                                Bundle bundle = new Bundle();
+                                bundle.putString("extra:id", banner.docno);
+                                ((MainActivity) a).openActivity(DoctorDetailActivity.class, bundle);
+                                break;
+                            case 1:
+                                Bundle bundle1 = new Bundle();
+                                bundle1.putString("extra:title", "广告");
+                                bundle1.putString("extra:url", banner.url);
+                                ((MainActivity) a).openActivity(WebActivity.class, bundle1);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+            }
+        });
+        final Banner data = b(position);
+        // A null item leaves the page with no tag and no image loaded, so it keeps its layout
+        // default.
+        if (data != null) {
+            imageView.setTag(data);
+            d_2.a().a(data.image, imageView, displayOptions);
+        }
+        return view;
+    }
+
+    @Override
+    public void a(TextView textView, int position) {
+    }
+}

@@ -1,0 +1,14 @@
+package com.quanenix.a.a.a.b.listener;
+
+import android.view.View;
+
+/**
+ * Listener for loading progress.
+ * <p>
+ * @see LoadingListener
+ */
+public interface ProgressListener {
+
+    void onProgressUpdate(String imageUri, View view, int current, int total);
+
+}

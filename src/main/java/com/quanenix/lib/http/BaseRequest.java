@@ -1,0 +1,361 @@
+package com.quanenix.lib.http;
+
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+
+import com.quanenix.lib.http.executor.ExecutorProvider;
+import com.quanenix.lib.http.format.MessageFormatter;
+import com.quanenix.lib.http.callback.ResponseCallback;
+import com.quanenix.lib.http.model.Request;
+import com.quanenix.lib.http.model.RequestBody;
+import com.quanenix.lib.http.model.RequestConfig;
+import com.quanenix.lib.http.model.Response;
+import com.quanenix.lib.json.ResponseParser;
+import com.quanenix.lib.utils.AsyncTaskBase;
+import com.quanenix.lib.utils.LogUtil;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import org.json.JSONException;
+
+/**
+ * 
+ * abstract class BaseRequest
+ */
+public abstract class BaseRequest {
+	/** The state. */
+	private Request state;
+
+	/** The callback. */
+	private ResponseCallback responseParser;
+
+	/** The Request. */
+	private RequestConfig request;
+	private ExecutorProvider taskExecutor = ExecutorProvider.getTaskExecutor();
+	private ExecutorProvider serialExecutor = ExecutorProvider.getSerialExecutor();
+	private boolean debugLog = false;
+
+	/**
+	 * Instantiates a new base request.
+	 * 
+	 * @param callback
+	 *            the callback
+	 */
+	public BaseRequest(ResponseCallback callback) {
+		responseParser = callback;
+		request = new RequestConfig();
+	}
+
+	/**
+	 * Instantiates a new base request.
+	 */
+	public BaseRequest() {
+		this(null);
+	}
+
+	/**
+	 * Execute.
+	 * 
+	 * @param format
+	 *            the format
+	 * @param args
+	 *            the args
+	 */
+	public final void execute(String format, Object... args) {
+		execute("", format(format, args), new RequestBody());
+	}
+
+	/**
+	 * Execute.
+	 * 
+	 * @param method
+	 *            the method
+	 * @param url
+	 *            the url
+	 * @param b
+	 *            the b
+	 */
+	public final void execute(String method, String url, RequestBody b) {
+		if (b != null) {
+			logRequest(url, b.toString());
+		}
+		request.method = method;
+		request.url = url;
+		request.body = b;
+		request.callback = responseParser;
+		prepareRequest(request);
+		new RequestTask().execute(request);
+	}
+
+	private void logRequest(final String url, final String message) {
+		if (debugLog) {
+			LogUtil.debug(getClass(), url);
+			LogUtil.debug(getClass(), message);
+		}
+	}
+
+	/**
+	 * Gets the state.
+	 * 
+	 * @return the state
+	 */
+	public Request getState() {
+		if (state == null) {
+			state = new Request();
+		}
+		return state;
+	}
+
+	/**
+	 * Gets the executor.
+	 * 
+	 * @return the executor
+	 */
+	public ExecutorProvider getExecutor() {
+		return taskExecutor;
+	}
+
+	/**
+	 * On Request .
+	 * 
+	 * @param state
+	 *            the state
+	 */
+	public void onRequest(Request state) {
+
+	}
+
+	/**
+	 * On result.
+	 * 
+	 * @param state
+	 *            the state
+	 * @param response
+	 *            the response
+	 */
+	public void onResult(Request state, Response response) {
+
+	}
+
+	/**
+	 * Parses the response.
+	 * 
+	 * @param response
+	 *            the response
+	 * @return the parsed response
+	 */
+	public Response parseResponse(Response response) throws JSONException {
+		return null;
+	}
+
+	/**
+	 * Prepare request.
+	 * 
+	 * @param request
+	 *            the request
+	 */
+	public void prepareRequest(RequestConfig request) {
+		request.request = getState();
+		request.request.url = request.url;
+		request.request.body = request.body;
+	}
+
+	/**
+	 * Format.
+	 * 
+	 * @param format
+	 *            the format
+	 * @param args
+	 *            the args
+	 * @return the sting
+	 */
+	public static String format(String format, Object... args) {
+		return args != null ? new MessageFormatter(format).format(args).toString() : format;
+	}
+
+	/**
+	 * Sets the response code.
+	 * 
+	 * @param responseCode
+	 *            the new response code
+	 */
+	public void setResponseCode(int responseCode) {
+		getState().color = responseCode;
+	}
+
+	/**
+	 * Sets the response type.
+	 * 
+	 * @param format
+	 *            the new response type
+	 */
+	public void setResponseType(int format, Class<?> clazz) {
+		ResponseParser responseParser = new ResponseParser();
+		responseParser.mode = format;
+		responseParser.targetClass = clazz;
+		request.parser = responseParser;
+	}
+
+	/**
+	 * Sets the response callback.
+	 * 
+	 * @param responseCallback
+	 *            the new response callback
+	 */
+	public void setResponseCallback(ResponseCallback responseCallback) {
+		responseParser = responseCallback;
+	}
+
+	/*
+	 * do request and response async
+	 */
+	/**
+	 * The Class RequestTask.
+	 */
+	private class RequestTask extends AsyncTaskBase<RequestConfig, Object, RequestConfig> {
+
+		/**
+		 * On pre execute.
+		 */
+		@Override
+		protected void onPreExecute() {
+			onRequest(state);
+			request = new RequestConfig();
+			state = null;
+		}
+
+		/**
+		 * On progress update.
+		 * 
+		 * @param values
+		 *            the values
+		 */
+		@Override
+		protected void onProgressUpdate(Object... values) {
+			super.onProgressUpdate(values);
+			RequestConfig request = (RequestConfig) values[0];
+			long count = (Long) values[1];
+			long length = (Long) values[2];
+			if (request.progressCallback != null) {
+				request.useCache = request.progressCallback.onProgress(request.request, count, length);
+			}
+		}
+
+		/**
+		 * Do in background.
+		 * 
+		 * @param params
+		 *            the params
+		 * @return the response code
+		 */
+		@Override
+		protected RequestConfig doInBackground(RequestConfig... params) {
+			RequestConfig request = params[0];
+			Response response = null;
+			Integer code = null;
+			String contentType = "";
+			try {
+				if (!TextUtils.isEmpty(request.tag)) {
+					response = HttpHelper.download(request, serialExecutor, new HttpHelper.ProgressListener() {
+						@Override
+						public boolean onProgress(long progress, long total) {
+							publishProgress(request, progress, total);
+							return request.useCache;
+						}
+					});
+					request.response = response;
+				} else {
+					response = HttpHelper.sendRequest(request, taskExecutor);
+					if (response.code == 200) {
+						response = parseResponse(response);
+						if (request.parser != null) {
+							response.data = request.parser.parse(response.message);
+						}
+					}
+				}
+			} catch (JSONException e) {
+				code = 90101;
+			} catch (UnknownHostException e) {
+				code = 90004;
+				if (retry(request)) {
+					return request;
+				}
+			} catch (SocketTimeoutException e) {
+				code = 90005;
+				if (retry(request)) {
+					return request;
+				}
+			} catch (ConnectException e) {
+				code = 90006;
+				if (retry(request)) {
+					return request;
+				}
+			} catch (IOException e) {
+				code = 90007;
+			} catch (RuntimeException e) {
+				code = 90008;
+			} catch (Exception e) {
+				code = 90001;
+			} finally {
+				if (response == null) {
+					response = new Response();
+				}
+				if (code != null) {
+					response.code = code;
+					response.contentType = contentType;
+				}
+				request.response = response;
+			}
+			return request;
+		}
+
+		/**
+		 * Retry.
+		 * 
+		 * @param request
+		 *            the request
+		 * @return true, if successful
+		 */
+		private boolean retry(RequestConfig request) {
+			boolean willRetry = false;
+			if (request.timeout > 0) {
+				request.timeout -= 1;
+				if (request.expectedCode == 0) {
+					new RequestTask().execute(BaseRequest.this.request);
+				} else {
+					new CountDownTimer(request.expectedCode, 200) {
+						@Override
+						public void onTick(long millisUntilFinished) {
+						}
+
+						@Override
+						public void onFinish() {
+							new RequestTask().execute(BaseRequest.this.request);
+						}
+					}.start();
+				}
+				willRetry = true;
+			}
+			return willRetry;
+		}
+
+		/**
+		 * On post execute.
+		 * 
+		 * @param request
+		 *            the request
+		 */
+		@Override
+		protected void onPostExecute(RequestConfig request) {
+			onResult(request.request, request.response);
+			if (request.timeout < 0) {
+				if (request.callback != null) {
+					request.callback.onResponse(request.request, request.response);
+				}
+			}
+		}
+	}
+}

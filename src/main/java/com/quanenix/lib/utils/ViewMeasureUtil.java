@@ -1,0 +1,61 @@
+package com.quanenix.lib.utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * 计算view子控件的大小
+ *
+ */
+public class ViewMeasureUtil {
+	
+	public static void measureView(View view) {
+		// ListView is measured from its adapter items because its own measurement does not reflect
+		// all rows.
+		if (view instanceof ListView) {
+			measureListView((ListView) view);
+		} else {
+			ViewGroup.LayoutParams parmas = view.getLayoutParams();
+			if (parmas == null) {
+				parmas = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			}
+			// A 0 size with mode 0 yields an unspecified spec for wrap or match widths and an
+			// exact one for positive widths.
+			int maxWidth = ViewGroup.getChildMeasureSpec(0, 0, parmas.width);
+			int maxHeight;
+			if (parmas.height > 0) {
+				maxHeight = View.MeasureSpec.makeMeasureSpec(parmas.height,View.MeasureSpec.EXACTLY);
+			} else {
+				maxHeight = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+			}
+			view.measure(maxWidth, maxHeight);
+		}
+	}
+
+	/**
+	 * 精确测量 ListView 的高度
+	 */
+	public static void measureListView(ListView lvListForm) {
+		ListAdapter listAdapter = lvListForm.getAdapter();
+		if (listAdapter != null) {
+			int height = 0;
+			for (int i = 0, len = listAdapter.getCount(); i < len; i++) {
+				View listViewItem = listAdapter.getView(i, null, lvListForm);
+				// Items are measured with unspecified specs, so wrapped text is measured as a
+				// single line and heights can be too small.
+				listViewItem.measure(0, 0);
+				height += listViewItem.getMeasuredHeight();
+			}
+			ViewGroup.LayoutParams params = lvListForm.getLayoutParams();
+			// Dividers sit only between items, e.g. 3 items of 40px with 2px dividers give 124px;
+			// an empty adapter subtracts one divider and gets -2.
+			params.height = height + (lvListForm.getDividerHeight() * (listAdapter.getCount() - 1));
+			// getLayoutParams returns null before the view is attached to a parent, which throws
+			// above.
+			lvListForm.setLayoutParams(params);
+		}
+	}
+
+}
