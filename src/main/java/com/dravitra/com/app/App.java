@@ -177,6 +177,10 @@ public class App extends BaseApplication {
         return instance;
     }
 
+    public static App getInstance() {
+        return initImageLoader();
+    }
+
     public void startLocateService() {
         getApplicationContext().startService(locateIntent);
     }
@@ -208,29 +212,34 @@ public class App extends BaseApplication {
     }
 
     public boolean isLoggedIn() {
-        return !TextUtils.isEmpty(getUserId());
+        return !TextUtils.isEmpty(getCurrentUserId());
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
     }
 
     /**
-     * isLoggedIn runs first, so getUser() is non-null when role is read.
+     * isLoggedIn runs first, so getCurrentUser() is non-null when role is read.
      */
     public boolean hasRole() {
-        return isLoggedIn() && !TextUtils.isEmpty(getUser().role);
+        return isLoggedIn() && !TextUtils.isEmpty(getCurrentUser().role);
     }
     
     public boolean hasCityCode() {
-        return isLoggedIn() && !TextUtils.isEmpty(getUser().citycode);
+        return isLoggedIn() && !TextUtils.isEmpty(getCurrentUser().citycode);
     }
     
-    public String getUserId() {
-        return (null != getUser()) ? getUser().userid : null;
+    public String getCurrentUserId() {
+        return (null != getCurrentUser()) ? getCurrentUser().userid : null;
     }
 
     /**
+     * Not named getUser/getUserId: the platform's ContextWrapper has those (UserHandle, int).
      * Lazily loads the user from preferences; stays null and is reloaded on each call while none
      * is stored.
      */
-    public User getUser() {
+    public User getCurrentUser() {
         if (null == user) {
             user = PrefsManager.getInstance().getUser();
         }
@@ -348,6 +357,7 @@ public class App extends BaseApplication {
 
     private void markInstalled() {
         SharedPreferences sp = getSharedPreferences("install", 0);
+        sp.edit().putBoolean("firstInstall", false).commit();
     }
     
     private boolean hasPhotoNoteFile() {

@@ -6,6 +6,7 @@ package com.dravitra.com.bean;
 
 public class Video {
     public String infoid;
+    public String objid;
     public String image;
     public String title;
     public String summary;

@@ -13,9 +13,13 @@ public interface AppConfig {
 
     String baseUrl = resolveBaseUrl();
 
+    /**
+     * The server address is the system property "dravitra.baseUrl" when set (e.g.
+     * http://127.0.0.1:8080/mobile/), else the address below; read once, when AppConfig loads.
+     */
     static String resolveBaseUrl() {
         if (debug) {
         }
-        return "http://203.0.113.10/mobile/";
+        return System.getProperty("dravitra.baseUrl", "http://203.0.113.10/mobile/");
     }
 }

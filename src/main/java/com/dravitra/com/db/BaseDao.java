@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dravitra.com.bean.Depsorts;
 import com.dravitra.com.bean.PrivinceCode;
 import com.dravitra.com.bean.SearchTag;
-import com.quanenix.lib.utils.LogUtils;
+import com.quanenix.lib.utils.LogUtil;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class BaseDao implements LocalDataSource {
     }
 
     public static void logException(Exception e) {
-        LogUtils.error(BaseDao.class, e.toString());
+        LogUtil.error(BaseDao.class, e.toString());
     }
 
     protected static final void closeCursor(Cursor cursor) {
@@ -66,7 +66,7 @@ public class BaseDao implements LocalDataSource {
         try {
             SearchTagDao.insertSearchTag(db, tagName);
         } catch (Exception e) {
-            LogUtils.error(BaseDao.class, e.toString());
+            LogUtil.error(BaseDao.class, e.toString());
         }
     }
 
@@ -76,7 +76,7 @@ public class BaseDao implements LocalDataSource {
         try {
             results = SearchTagDao.querySearchTags(db);
         } catch (Exception e) {
-            LogUtils.error(BaseDao.class, e.toString());
+            LogUtil.error(BaseDao.class, e.toString());
         }
 
         return results;

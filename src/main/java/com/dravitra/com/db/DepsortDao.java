@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dravitra.com.bean.Depsorts;
 import com.quanenix.lib.utils.CollectionUtils;
-import com.quanenix.lib.utils.LogUtils;
+import com.quanenix.lib.utils.LogUtil;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -123,7 +123,7 @@ public class DepsortDao extends BaseDao {
                 }
                 sortCache = new SoftReference<>(depsorts);
             } catch (Exception e) {
-                LogUtils.error(DepsortDao.class, e.getMessage());
+                LogUtil.error(DepsortDao.class, e.getMessage());
             } finally {
                 closeCursor(cursor);
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dravitra.com.bean.PrivinceCode;
 import com.quanenix.lib.utils.CollectionUtils;
-import com.quanenix.lib.utils.LogUtils;
+import com.quanenix.lib.utils.LogUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -47,6 +47,7 @@ public class PrivinceCodeDao extends BaseDao {
 
     public static void clearPrivinceCodes(SQLiteDatabase db) {
         db.delete("PrivinceCode_table", null, null);
+        cache = null;
     }
 
     public static List<PrivinceCode> queryProvinces(SQLiteDatabase db) {
@@ -105,7 +106,7 @@ public class PrivinceCodeDao extends BaseDao {
                 }
                 cache = new SoftReference<>(codes);
             } catch (Exception e) {
-                LogUtils.error(PrivinceCodeDao.class, e.getMessage());
+                LogUtil.error(PrivinceCodeDao.class, e.getMessage());
             } finally {
                 closeCursor(cursor);
             }

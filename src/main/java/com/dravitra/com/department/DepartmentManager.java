@@ -57,6 +57,11 @@ public class DepartmentManager implements ResponseCallback
         }
     }
 
+    public void loadDepartments()
+    {
+        reloadIfNeeded();
+    }
+
     @Override
     public void onResponse(Request request, Response response)
     {

@@ -96,6 +96,11 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         getActivityDelegate().setProgressView(view);
     }
 
+    public void hideKeyboard() {
+        // Sends a broadcast; the delegate on the other end finishes the activity.
+        ActivityHelper.sendFinishBroadcast(this);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -40,9 +40,10 @@ public abstract class BaseFragment extends Fragment implements ViewCallback {
     public void onResult2(int intent, Bundle extras) {
     }
 
-    protected final View findView(int resId) {
+    @SuppressWarnings("unchecked")
+    protected final <T extends View> T findView(int resId) {
         // getView is null before onCreateView returns or after the view is destroyed.
-        return getView().findViewById(resId);
+        return (T) getView().findViewById(resId);
     }
 
     public void openActivity(Class<?> cls) {

@@ -161,6 +161,7 @@ public abstract class BaseRequest {
 		request.request = getState();
 		request.request.url = request.url;
 		request.request.body = request.body;
+		request.request.requestType = request.request.tag = request.request.color;
 	}
 
 	/**

@@ -36,7 +36,8 @@ class HttpHelper {
         Response response = new Response();
         try {
             connection = openConnection(request.url);
-            connection.setDoOutput(true);
+            // Only a body-carrying method asks for output: Android turns a GET with output into a POST.
+            connection.setDoOutput(!"GET".equals(request.method));
             connection.setDoInput(true);
             connection.setRequestMethod(request.method);
             connection.setUseCaches(false);

@@ -74,7 +74,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
         // The push alias is the user id when logged in, otherwise the device id, so pushes reach
         // this install either way.
         if (App.getInstance().isLoggedIn()) {
-            PushAliasHelper.setAlias(this, App.getInstance().getUserId());
+            PushAliasHelper.setAlias(this, App.getInstance().getCurrentUserId());
         } else {
             PushAliasHelper.setAlias(this, PrefsManager.getInstance().getDeviceId());
         }
@@ -145,7 +145,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
 
     private void updateUserInfo() {
         if (App.getInstance().isLoggedIn()) {
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getCurrentUser();
             ImageLoader.getInstance().display(user.portrait, avatarImage, ImageOptions.getPortraitOptions());
             nickNameView.setText(user.nickname);
             // Only levels 1 to 5 pick an icon; any other level leaves levelIcon as it was,
@@ -181,7 +181,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
     private void updateDoctorHome() {
         if (null != doctorHome) {
             scrollView.setVisibility(View.VISIBLE);
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getCurrentUser();
             user.vails = doctorHome.vails;
             App.getInstance().setUser(user);
             ImageLoader.getInstance().display(doctorHome.portrait, avatarImage, ImageOptions.getPortraitOptions());

@@ -210,7 +210,7 @@ public class ServiceActivity extends BaseActivity implements
                     ((TextView) view.findViewById(R.id.title_tv)).setText("导航");
                     CircleImageView avatarImage = (CircleImageView) view.findViewById(R.id.avatar_image);
                     if (App.getInstance().isLoggedIn()) {
-                        User user = App.getInstance().getUser();
+                        User user = App.getInstance().getCurrentUser();
                         /** 加载医生头像 **/
                         ImageLoader.getInstance().displayImage(user.portrait, avatarImage, ImageOptions.getPortraitOptions());
                     }

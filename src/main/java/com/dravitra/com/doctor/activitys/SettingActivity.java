@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.settings_evaluation_tv:
                 // The evaluation screen opens only for a logged-in user with non-empty data;
                 // otherwise the tap does nothing.
-                if (App.getInstance().isLoggedIn() && App.getInstance().getUser() != null) {
+                if (App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser() != null) {
                     if (!TextUtils.isEmpty(extraData)) {
                         DoctorEvaluateActivity.start(this, extraData);
                     }

@@ -516,7 +516,7 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
                 case 2:
 
                     /** 更新认证状态，提交审核 **/
-                    User user = App.getInstance().getUser();
+                    User user = App.getInstance().getCurrentUser();
                     // Marks the local user as awaiting review and stores the uploaded avatar URL.
                     // This must happen before setUser persists the user.
                     user.checksts = 0;

@@ -67,7 +67,7 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
         doctorRequest = new DoctorAuthApi();
         doctorRequest.setListener(this);
 
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user != null) {
             // Only vails values -1, 0 and 2 change the label. Any other value leaves the layout's
             // default text.
@@ -224,7 +224,7 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
                     break;
                 case 2:
 
-                    User user = App.getInstance().getUser();
+                    User user = App.getInstance().getCurrentUser();
                     // A vails value of 0 is what onHidden shows as "认证中", so the next visit shows
                     // the pending state.
                     user.vails = 0;

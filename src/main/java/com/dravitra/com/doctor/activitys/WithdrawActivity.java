@@ -51,7 +51,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onHidden() {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         nameView.setText(user.nickname);
 
         presenter = new PayApi();

@@ -33,6 +33,11 @@ public class DoctorAuthApi extends ApiRequest
         postParams(DoctorUrls.doctorInfoUrl, params,DoctorUserInfo.class);
     }
 
+    public void requestUserInfo()
+    {
+        getUserInfo();
+    }
+
 
     /**
      * 医生完善信息

@@ -52,7 +52,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
         getWindow().setBackgroundDrawableResource(R.color.transparent);
         // The window is panned rather than resized, so the bottom panel stays above the soft
         // keyboard.
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MODE_ADJUST_PAN); // 软键盘弹出时平移窗口
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN); // 软键盘弹出时平移窗口
         this.setContentView(R.layout.add_comment);
     }
 
@@ -60,7 +60,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     public void onVisible() {
         contentGrid = (GridViewEx) findViewById(R.id.content_grid);
         commentAdapter = new StringSelectAdapter(this);
-        commentAdapter.setOnTagClickListener(this); // 标签点击监听
+        commentAdapter.setClickListener2(this); // 标签点击监听
         contentGrid.setAdapter(commentAdapter);
         bottomLayout = findViewById(R.id.bottom_ll);
         contentEdit = (EditText) findViewById(R.id.content_et);

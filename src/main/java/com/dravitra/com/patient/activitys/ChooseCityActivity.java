@@ -85,7 +85,7 @@ public class ChooseCityActivity extends BaseActivity implements ResponseCallback
             }
             else if (response.data instanceof User)
             {
-                User user = App.getInstance().getUser();
+                User user = App.getInstance().getCurrentUser();
 
                 // Uses the city that was tapped, not data from the response; selectedCity must
                 // still be set when this reply arrives.
@@ -99,7 +99,7 @@ public class ChooseCityActivity extends BaseActivity implements ResponseCallback
                 {
                     // A doctor with checksts -2 is sent to verification; any other doctor goes to
                     // the doctor home.
-                    if (App.getInstance().getUser().checksts == -2)
+                    if (App.getInstance().getCurrentUser().checksts == -2)
                     {
                         VerifyInfActivity.start(this, true);
                     }

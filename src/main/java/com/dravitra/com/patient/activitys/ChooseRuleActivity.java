@@ -107,7 +107,7 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
             switch (request.color) {
                 case 1:
                     if (response.data instanceof User) {
-                        User user = App.getInstance().getUser();
+                        User user = App.getInstance().getCurrentUser();
                         // The local user is updated with the chosen role only after the server
                         // accepts it.
                         user.role = String.valueOf(selectedRule);

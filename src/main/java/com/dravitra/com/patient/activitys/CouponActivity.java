@@ -126,7 +126,7 @@ public class CouponActivity extends BaseActivity implements ResponseCallback, Pu
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLastItemVisible() {
         // The page number is also the request tag, so only page 1 triggers the clear in
         // onResponse.
         couponPresenter.setTimeout(page);

@@ -12,7 +12,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.baiiu.filter.DropDownMenu;
 import com.baiiu.filter.b.b;
-import com.baiiu.filter.callback.a_2;
+import com.baiiu.filter.c.a_2;
 import com.dravitra.com.R;
 import com.dravitra.com.app.App;
 import com.dravitra.com.bean.Depsorts;

@@ -97,7 +97,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 
     private void showUserInfo() {
         if (App.getInstance().isLoggedIn()) {
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getCurrentUser();
             ImageLoader.getInstance().displayImage(user.portrait, avatarImage, ImageOptions.getPortraitOptions());
             nickNameEdit.setText(user.nickname);
             // Only the female branch also sets sex directly; the male case depends on the
@@ -125,7 +125,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
             switch (request.color) {
                 case 1: if (response.data instanceof User) {
                     User user = (User) response.data;
-                    User u = App.getInstance().getUser();
+                    User u = App.getInstance().getCurrentUser();
                     // The fetched profile has no session tokens, so they are carried over from the
                     // cached user before it is replaced.
                     user.tokenCode = u.tokenCode;
@@ -157,7 +157,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
                     break;
                 case 3:
                     ToastUtils.showToast(App.getInstance(), "修改成功");
-                    User user = App.getInstance().getUser();
+                    User user = App.getInstance().getCurrentUser();
                     user.nickname = nickNameEdit.getText().toString().trim();
                     // If no sex was chosen, the cached value is kept.
                     if (sex != -1) {

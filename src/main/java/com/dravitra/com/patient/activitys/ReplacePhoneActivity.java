@@ -112,7 +112,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
                     countDownTimer.start();
                     break;
                 case 2:
-                    User user = App.initImageLoader().getUser();
+                    User user = App.initImageLoader().getCurrentUser();
                     user.mobile = newPhone;
                     App.initImageLoader().setUser(user);
                     ToastUtils.show(App.initImageLoader(), "绑定成功");

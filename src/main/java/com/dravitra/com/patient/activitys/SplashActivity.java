@@ -47,10 +47,10 @@ public class SplashActivity extends BaseActivity {
                         } else if (!App.initImageLoader().hasCityCode()) {
                             openActivity(ChooseCityActivity.class, buildVersionBundle());
                         } else {
-                            if (App.initImageLoader().getUser().isDoctor()) {
+                            if (App.initImageLoader().getCurrentUser().isDoctor()) {
                                 // A doctor whose checksts is -2 is sent to the verification
                                 // screen.
-                                if (App.initImageLoader().getUser().checksts == -2) {
+                                if (App.initImageLoader().getCurrentUser().checksts == -2) {
                                     VerifyInfActivity.start(SplashActivity.this, true);
                                 } else {
                                     openActivity(DoctorActivity.class);

@@ -83,7 +83,7 @@ public class WebActivity extends BaseActivity {
 	private WebViewClient webViewClient = new WebViewClient() {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			showLoading();
+			showProgress();
 		}
 
 		@Override
@@ -100,7 +100,7 @@ public class WebActivity extends BaseActivity {
 			// Runs script that calls window.handler.show with the page body; this page adds no
 			// object by that name.
 			view.loadUrl("javascript:window.handler.show(document.body.innerHTML);");
-			hideLoading();
+			hideProgress();
 		}
 
 		@Override
@@ -114,7 +114,7 @@ public class WebActivity extends BaseActivity {
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request,
 				WebResourceError error) {
-			hideLoading();// 关闭等待视图
+			hideProgress();// 关闭等待视图
 		}
 	};
 

@@ -29,7 +29,7 @@ public class OrderAdapter extends BaseItemAdapter<OrderDetail> {
     private User user;
 
     {
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
     }
 
     public OrderAdapter(Context context) {

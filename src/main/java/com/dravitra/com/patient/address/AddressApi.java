@@ -45,19 +45,15 @@ public class AddressApi extends ApiRequest {
         postParams(ApiUrls.userAddressUrl, body, AddressList.class);
     }
 
-    /**
-     * This posts to defaultAddressUrl, while setDefaultAddress below posts to deleteAddressUrl;
-     * check the URLs before changing either method.
-     */
     public void deleteAddress(String addressId) {
         RequestBody body = new RequestBody();
         body.encodeUrl("useraddressid", addressId);
-        postParams(ApiUrls.defaultAddressUrl, body, null);
+        postParams(ApiUrls.deleteAddressUrl, body, null);
     }
 
     public void setDefaultAddress(String addressId) {
         RequestBody body = new RequestBody();
         body.encodeUrl("useraddressid", addressId);
-        postParams(ApiUrls.deleteAddressUrl, body, null);
+        postParams(ApiUrls.defaultAddressUrl, body, null);
     }
 }

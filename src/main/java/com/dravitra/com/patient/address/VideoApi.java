@@ -53,6 +53,13 @@ public class VideoApi extends ApiRequest {
     }
 
     /**
+     * Toggles the favourite on a doctor (objtype 0).
+     */
+    public void favorDoctor(String doctorId) {
+        getArticleDetailByObject(doctorId);
+    }
+
+    /**
      * objecttype is fixed at 0 whatever the content is; type is passed through.
      */
     public void collectVideo(String objectId, int type) {

@@ -48,7 +48,7 @@ public class ApiRequest extends ApiBase {
         // Token headers are added only when a user is logged in. They come from the current User
         // at send time.
         if (App.getInstance().isLoggedIn()) { // 已登录时附加令牌
-            User us = App.getInstance().getUser();
+            User us = App.getInstance().getCurrentUser();
             header.put("TokenCode", us.tokenCode);
             header.put("TokenInfo", us.tokenInfo);
         }
@@ -156,5 +156,30 @@ public class ApiRequest extends ApiBase {
 
     public void setCallback(ResponseCallback callback) {
         this.callback = callback;
+    }
+
+    public void setListener(ResponseCallback callback) {
+        setCallback(callback);
+    }
+
+    // The request code of the next request under the screens' other names; see setTimeout.
+    public void setMode(int mode) {
+        setTimeout(mode);
+    }
+
+    public void setRequestType(int requestType) {
+        setTimeout(requestType);
+    }
+
+    public void setRequestCode(int requestCode) {
+        setTimeout(requestCode);
+    }
+
+    public void setTag(int tag) {
+        setTimeout(tag);
+    }
+
+    public void setPage(int page) {
+        setTimeout(page);
     }
 }

@@ -142,7 +142,7 @@ public class RequestBody {
 			// URL-encoded in the given charset.
 			dos.write(("----BOUNDARY--\r\n" + "Content-Disposition: form-data;"
 					+ "name=\"" + key + "\";" + "filename=\""
-					+ encodeUrl(file.getName(), charset) + "\"" + "\r\n"
+					+ urlEncode(file.getName(), charset) + "\"" + "\r\n"
 					+ "Content-Type:" + "application/octet-stream" + "\r\n\r\n")
 					.getBytes());
 
@@ -165,7 +165,14 @@ public class RequestBody {
 		return dos;
 	}
 
-	private String encodeUrl(String str, String charset)
+	/**
+	 * Puts a string field into the json body, like putObject; a null value leaves the key out.
+	 */
+	public RequestBody encodeUrl(String key, String value) {
+		return putObject(key, value);
+	}
+
+	private String urlEncode(String str, String charset)
 			throws UnsupportedEncodingException {
 		String result = URLEncoder.encode(str, charset);
 		return result;

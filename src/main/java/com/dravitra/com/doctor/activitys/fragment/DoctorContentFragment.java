@@ -282,7 +282,7 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
                     break;
                 case 2:
                     ToastUtils.show(App.getInstance(), "接单成功");
-                    refreshOrderState(7);
+                    navigateTo(7);
                     break;
                 case 3:
                     if (response.data instanceof com.dravitra.com.bean.User) {
@@ -297,7 +297,7 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
 
                         // The new WeChat id is also written to the app's stored user so other
                         // screens see the binding.
-                        com.dravitra.com.bean.User currentUser = App.getInstance().getUser();
+                        com.dravitra.com.bean.User currentUser = App.getInstance().getCurrentUser();
                         currentUser.wxid = user.wxid;
                         App.getInstance().setUser(currentUser);
 

@@ -73,7 +73,7 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
 
 
     /**
-     * Creates the loader here, so loadMore and onRefresh before this point would hit a null
+     * Creates the loader here, so onLastItemVisible and onRefresh before this point would hit a null
      * loader; setRefreshing starts the first load.
      */
     @Override
@@ -108,7 +108,7 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
 
 
     @Override
-    public void loadMore() {
+    public void onLastItemVisible() {
         if (isAdded()) {
             // The page index is passed as the timeout value, the same way onRefresh does it.
             loader.setTimeout(pageIndex);

@@ -63,7 +63,7 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
 
     @Override
     public void onHidden() {
-        // Creates the loader here, so loadMore and onRefresh before this point would hit a null
+        // Creates the loader here, so onLastItemVisible and onRefresh before this point would hit a null
         // loader; setRefreshing starts the first load.
         loader = new VideoApi();
         loader.setCallback(this);
@@ -81,7 +81,7 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
     }
 
     @Override
-    public void loadMore() {
+    public void onLastItemVisible() {
         if (isAdded()) {
             loader.setTimeout(pageIndex);
             loader.getCollectedVideos(pageIndex, 10);

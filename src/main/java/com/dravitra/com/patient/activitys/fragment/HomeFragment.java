@@ -122,7 +122,7 @@ public class HomeFragment extends BaseAnalyticFragment implements View.OnClickLi
     private void refreshCity() {
         // Home data is requested only for a logged-in user, since it uses that user's city code.
         if (App.getInstance().isLoggedIn()) {
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getCurrentUser();
             cityText.setText(user.citydec);
             loader.setTimeout(1);
             loader.getPatientHome(user.citycode);

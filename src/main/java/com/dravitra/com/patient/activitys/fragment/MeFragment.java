@@ -125,7 +125,7 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
         // When not logged in nothing is set, so the views keep whatever the layout or an earlier
         // call put in them.
         if (App.getInstance().isLogin()) {
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getCurrentUser();
             ImageLoader.getInstance().displayImage(user.portrait, avatarImage, ImageOptions.getPortraitOptions());
             // Falls back to the mobile number when the nickname is null or empty.
             nameText.setText(TextUtils.isEmpty(user.nickname) ? user.mobile : user.nickname);
@@ -264,7 +264,7 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
             } else if (response.data instanceof User) {
                 User user = (User) response.data;
                 //保持本地数据和服务端一致
-                User user2 = App.getInstance().getUser();
+                User user2 = App.getInstance().getCurrentUser();
                 // The token fields are carried over from the cached user, since the profile reply
                 // is used as the new cached user. user2 must be non-null here.
                 user.tokenCode = user2.tokenCode;

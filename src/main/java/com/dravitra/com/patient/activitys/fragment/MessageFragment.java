@@ -101,7 +101,7 @@ public class MessageFragment extends BaseAnalyticFragment implements AdapterView
         if (isAdded()) {
             refreshListView.onRefreshComplete();
             if (response.hasError()) {
-                ToastUtils.show(App.getInstance(), response.message);
+                ToastUtils.show(App.getInstance(), response.contentType);
             }
             if (response.isSuccess() && response.data instanceof VideoList) {
                 VideoList videoList = response.getData(VideoList.class);
@@ -121,7 +121,7 @@ public class MessageFragment extends BaseAnalyticFragment implements AdapterView
                 } else {
                     refreshListView.setOnLastItemVisibleListener(this);
                 }
-                videoAdapter.setData(videos);
+                videoAdapter.setItems(videos);
             }
         }
     }

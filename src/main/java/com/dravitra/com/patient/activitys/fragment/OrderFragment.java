@@ -106,7 +106,7 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
         if (isAdded()) {
             refreshListView.onRefreshComplete();
             if (response.hasError()) {
-                ToastUtils.show(App.getInstance(), response.message);
+                ToastUtils.show(App.getInstance(), response.contentType);
             } else if (response.data instanceof OrderDetailList) {
                 OrderDetailList orderDetails = response.getData(OrderDetailList.class);
                 // first page replaces the current list
@@ -129,7 +129,7 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
                 } else {
                     ((ListView)refreshListView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
                 }
-                orderAdapter.setData(orders);
+                orderAdapter.setItems(orders);
             }
         }
     }

@@ -214,7 +214,7 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
                         .inflate(R.layout.reservation_content, null);
                 CircleImageView avatarImage = (CircleImageView) infoContent.findViewById(R.id.avatar_image);
                 if (App.getInstance().isLoggedIn()) {
-                    User user = App.getInstance().getUser();
+                    User user = App.getInstance().getCurrentUser();
                     ImageLoader.getInstance().displayImage(user.portrait, avatarImage, ImageOptions.getPortraitOptions());
                 }
                 return infoContent;
@@ -581,7 +581,7 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
             expandHeight = expandView.getHeight();
         }
         if (App.getInstance().isLoggedIn()) {
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getCurrentUser();
             nickNameText.setText(TextUtils.isEmpty(user.nickname) ? "本人" : user.nickname);
             phoneText.setText(user.mobile);
         }

@@ -45,13 +45,13 @@ public class VideoFragment extends BaseAnalyticFragment implements
 	private int pageIndex;
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container,
+	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedState, String userInfo) {
 		return inflater.inflate(R.layout.video, container, false);
 	}
 
 	@Override
-	public void initViews() {
+	public void onVisible() {
 		videoAdapter = new VideoAdapter2(getActivity());
 		listView = (PullToRefreshListView) findView(R.id.listView);
 		listView.setOnLastItemVisibleListener(this);
@@ -61,7 +61,7 @@ public class VideoFragment extends BaseAnalyticFragment implements
 	}
 
 	@Override
-	public void loadData() {
+	public void onHidden() {
 		presenter = new VideoApi();
 		presenter.setCallback(this);
 		// Starting the refresh indicator triggers onRefresh, which issues the first page request,
@@ -106,7 +106,7 @@ public class VideoFragment extends BaseAnalyticFragment implements
 			// Called for both success and error so the refresh indicator never stays spinning.
 			listView.onRefreshComplete();
 			if (response.isError()) {
-				ToastUtils.show(App.getInstance(), response.message);
+				ToastUtils.show(App.getInstance(), response.contentType);
 			}
 			if (response.isSuccess() && response.data instanceof VideoList) {
 				VideoList list = response.castData(VideoList.class);

@@ -1,0 +1,121 @@
+package com.dravitra.com.patient.activitys;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravitra.com.R;
+import com.dravitra.com.app.App;
+import com.dravitra.com.patient.address.BespeakApi;
+import com.quanenix.lib.activity.BaseActivity;
+import com.quanenix.lib.http.callback.ResponseCallback;
+import com.quanenix.lib.http.model.Request;
+import com.quanenix.lib.http.model.Response;
+import com.quanenix.lib.utils.ToastUtils;
+
+/**
+ * Waits while a new booking is offered to doctors. Cancel withdraws it; a changed order (broadcast
+ * 7) closes the screen; when nobody has taken it in time it is withdrawn and the failure screen
+ * opens.
+ */
+public class LoadingActivity extends BaseActivity implements View.OnClickListener, ResponseCallback {
+    private static final int WAIT_SECONDS = 60;
+    private String bespeakId;
+    private TextView tipText;
+    private BespeakApi bespeakRequest;
+    private CountDownTimer timer;
+
+    public static void start(Context context, String bespeakId) {
+        Intent intent = new Intent(context, LoadingActivity.class);
+        intent.putExtra("extra:id", bespeakId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onRestore(Bundle savedInstanceState, String title) {
+        setContentView(R.layout.loading);
+    }
+
+    @Override
+    public void onVisible() {
+        tipText = (TextView) findViewById(R.id.loading_tip_tv);
+        findViewById(R.id.cancel_btn).setOnClickListener(this);
+    }
+
+    @Override
+    public void onHidden() {
+        bespeakId = getIntent().getStringExtra("extra:id");
+        bespeakRequest = new BespeakApi();
+        bespeakRequest.setCallback(this);
+        timer = new CountDownTimer(WAIT_SECONDS * 1000L, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                tipText.setText(getString(R.string.loading_wait, (int) (millisUntilFinished / 1000)));
+            }
+
+            @Override
+            public void onFinish() {
+                // Nobody took it: the booking is withdrawn and the failure screen offers to change
+                // it or pick a doctor.
+                bespeakRequest.setTimeout(2);
+                bespeakRequest.cancelAcceptOrder(bespeakId);
+                openActivity(ReservationLoadingActivity.class);
+                finish();
+            }
+        }.start();
+    }
+
+    @Override
+    public void onClick(View v) {
+        bespeakRequest.setTimeout(1);
+        bespeakRequest.cancelAcceptOrder(bespeakId);
+    }
+
+    @Override
+    public void onResponse(Request request, Response response) {
+        if (request.color == 1) {
+            if (response.isError()) {
+                ToastUtils.show(App.getInstance(), response.contentType);
+            } else {
+                ToastUtils.show(App.getInstance(), R.string.loading_cancelled);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void onResult2(int intent, Bundle extras) {
+        super.onResult2(intent, extras);
+        if (intent == 7) {
+            finish();
+        }
+    }
+
+    /**
+     * Once covered (e.g. by the order detail a doctor's acceptance push opens) the wait is over:
+     * the timer stops, so an accepted booking is never withdrawn, and the screen closes.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (!isChangingConfigurations()) {
+            timer.cancel();
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+}

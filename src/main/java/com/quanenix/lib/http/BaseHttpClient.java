@@ -1,0 +1,31 @@
+package com.quanenix.lib.http;
+
+import com.quanenix.lib.http.callback.ResponseCallback;
+import com.quanenix.lib.http.model.Response;
+
+/**
+ * BaseRequest for plain GET calls to outside services: request() fills the {name} placeholders
+ * of the url with the arguments, and an HTTP 200 reply goes through processResponse.
+ */
+public abstract class BaseHttpClient extends BaseRequest {
+
+    public abstract Response processResponse(Response response);
+
+    @Override
+    public Response parseResponse(Response response) {
+        return processResponse(response);
+    }
+
+    public void request(String urlTemplate, Object... args) {
+        execute("GET", format(urlTemplate, args), null);
+    }
+
+    /** Sets the request code of the next request (request.color). */
+    public void setRequestMode(int mode) {
+        setResponseCode(mode);
+    }
+
+    public void setCallback(ResponseCallback callback) {
+        setResponseCallback(callback);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the jzxiang TimePickerDialog fork: the picker modes (ALL = date and time, ACTION_1 = one list,
+// ACTION_2 = a list and its sub-list).
+package com.jzxiang.pickerview.c;
+
+public enum a_2 {
+    ALL, ACTION_1, ACTION_2
+}

@@ -1,0 +1,7 @@
+// Stand-in for the WeChat SDK: the answer to a payment request (ERR_OK = paid).
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+}
