@@ -74,14 +74,18 @@ abstract class DoctorTestBase {
     static <T, A extends ApiRequest> T asPatient(A api, Call<A> call) {
         App app = App.getInstance();
         User me = app.getCurrentUser();
-        User patient = call(new UserApi(), a -> a.login(PATIENT, "patient123"));
-        app.setUser(patient);
-        AppTestSupport.await(() -> PrefsManager.getInstance().getUser() != null && patient.userid.equals(PrefsManager.getInstance().getUser().userid));
+        setUser(call(new UserApi(), a -> a.login(PATIENT, "patient123")));
         try {
             return call(api, call);
         } finally {
             if (me == null) app.logout(); else app.setUser(me);
         }
+    }
+
+    /** App.setUser, waiting until the user is also stored (setUser stores on an io thread). */
+    static void setUser(User u) {
+        App.getInstance().setUser(u);
+        AppTestSupport.await(() -> PrefsManager.getInstance().getUser() != null && u.userid.equals(PrefsManager.getInstance().getUser().userid));
     }
 
     /** The seed patient books an open home visit at this address, given also as the contact's name; returns the booking id. */
