@@ -28,7 +28,6 @@ import com.dravitra.com.doctor.activitys.ServiceActivity;
 import com.dravitra.com.doctor.api.DoctorOrderApi;
 import com.dravitra.com.jpush.MessageBean;
 import com.dravitra.com.patient.activitys.AddCommentActivity;
-import com.dravitra.com.patient.address.OrderApi;
 import com.quanenix.lib.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -196,5 +195,39 @@ public class DoctorOrderTest extends DoctorTestBase {
         click(comment, R.id.submit_btn);
         AppTestSupport.await(() -> "已完成".equals(text(detail, R.id.submit_btn)));
         assertEquals("按时在家", text(detail, R.id.doctor_comment_tv));
+    }
+
+    // ---- rules
+
+    /** The booking dialog is built once and reused: accepting takes the booking shown last, which home then lists as in progress. */
+    @Test
+    public void reusedBookingDialogTakesTheBookingShownLast() {
+        startApp();
+        String first = book("文三路9号"), second = book("文三路10号");
+        DoctorActivity home = home();
+        ListView pending = home.findViewById(R.id.list_lv);
+        clickRow(pending, "文三路9号");
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        clickRow(pending, "文三路10号");
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        awaitState(second, 1);
+        assertEquals(0, state(first));
+        clickRow((ListView) home.findViewById(R.id.in_progress_list_lv), "文三路10号");
+        assertEquals(ServiceActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    /** Rows of ended orders open the read-only detail, not the service screen. */
+    @Test
+    public void orderListOpensACancelledOrderInTheDetail() {
+        startApp();
+        String id = book("文三路11号");
+        DoctorActivity home = home();
+        String orderId = take(id).orderid;
+        call(new DoctorOrderApi(), a -> a.cancelOrder(orderId));
+        click(home, R.id.all_order_ll);
+        OrderListActivity orders = start(next(home));
+        clickRow(((PullToRefreshListView) orders.findViewById(R.id.listView)).getRefreshableView(), "文三路11号");
+        OrderDetailActivity detail = start(next(orders));
+        AppTestSupport.await(() -> "已取消".equals(text(detail, R.id.submit_btn)));
     }
 }

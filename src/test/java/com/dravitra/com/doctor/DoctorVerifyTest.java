@@ -1,6 +1,7 @@
 package com.dravitra.com.doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import com.dravitra.com.R;
 import com.dravitra.com.app.App;
 import com.dravitra.com.bean.DoctorHome;
 import com.dravitra.com.bean.DoctorUserInfo;
-import com.dravitra.com.bean.User;
 import com.dravitra.com.doctor.activitys.DoctorActivity;
 import com.dravitra.com.doctor.activitys.VerifyInfActivity;
 import com.dravitra.com.doctor.activitys.VerifyInfoSecondActivity;
@@ -124,5 +124,25 @@ public class DoctorVerifyTest extends DoctorTestBase {
         assertEquals(1, ((DoctorHome) call(new DoctorHomeApi(), DoctorHomeApi::getDoctorHome)).vails);
         AppTestSupport.await(() -> home.findViewById(R.id.receive_tv) != null);
         assertEquals("孙医生", text(home, R.id.nick_name_tv));
+    }
+
+    // ---- rules
+
+    /** Opened from settings (not as the first step) the form is filled from the server: resubmitting keeps title, years, department and sex, and only closes. */
+    @Test
+    public void resubmittingTheLoadedProfileKeepsItsChoices() {
+        startApp();
+        loginDoctor("13900000003");
+        VerifyInfActivity form = start(new Intent(App.getInstance(), VerifyInfActivity.class));
+        AppTestSupport.await(() -> "刘强".equals(text(form, R.id.nick_name_et)));
+        click(form, R.id.submit_btn);
+        AppTestSupport.await(form::isFinishing);
+        assertEquals("提交成功", toast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+        DoctorUserInfo info = call(new DoctorAuthApi(), DoctorAuthApi::getUserInfo);
+        assertEquals(2, info.positional);
+        assertEquals(2, info.jobts);
+        assertEquals("小儿内科", info.depname);
+        assertEquals(0, info.sex);
     }
 }

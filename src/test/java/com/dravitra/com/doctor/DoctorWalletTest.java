@@ -1,10 +1,10 @@
 package com.dravitra.com.doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -25,6 +25,7 @@ import com.quanenix.lib.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -88,5 +89,26 @@ public class DoctorWalletTest extends DoctorTestBase {
         clickInDialog("确定");
         assertEquals(LoginActivity.class.getName(), next(settings).getComponent().getClassName());
         assertNull(App.getInstance().getCurrentUser());
+    }
+
+    // ---- rules
+
+    @Test
+    public void withdrawRefusesABadAccountAndMoreThanTheBalance() {
+        startApp();
+        loginDoctor("13900000003");
+        float before = balance();
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        type(withdraw, R.id.alipay_et, "zhifubao");
+        type(withdraw, R.id.money_et, "10");
+        click(withdraw, R.id.submit_btn);
+        assertEquals("请输入合法的支付宝账号", toast());
+        type(withdraw, R.id.alipay_et, "liuqiang@example.com");
+        type(withdraw, R.id.money_et, String.valueOf(before + 1000));
+        click(withdraw, R.id.submit_btn);
+        AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现失败") != null);
+        assertFalse(withdraw.isFinishing());
+        assertEquals(before, balance(), 0.001);
     }
 }
