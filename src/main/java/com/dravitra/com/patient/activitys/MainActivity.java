@@ -122,7 +122,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
                 transaction.hide(fragment);
             }
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
     }
 
     @Override
