@@ -28,6 +28,7 @@ import com.dravitra.com.patient.activitys.SplashActivity;
 import com.dravitra.com.patient.activitys.fragment.HomeFragment;
 import com.dravitra.com.patient.activitys.fragment.MeFragment;
 import com.dravitra.com.patient.address.UserApi;
+import com.dravitra.com.patient.api.ApiRequest;
 import com.quanenix.lib.http.model.Response;
 
 import org.junit.Test;
@@ -182,10 +183,13 @@ public class SplashRouteTest {
         return main.getSupportFragmentManager().findFragmentByTag("tab" + index);
     }
 
-    /** One UserApi request, its answer awaited. */
+    /** One API request, its answer awaited. */
     static Response call(Consumer<UserApi> request) {
+        return call(new UserApi(), request);
+    }
+
+    static <A extends ApiRequest> Response call(A api, Consumer<A> request) {
         final Response[] answer = new Response[1];
-        UserApi api = new UserApi();
         api.setCallback((q, r) -> answer[0] = r);
         request.accept(api);
         await(() -> answer[0] != null);

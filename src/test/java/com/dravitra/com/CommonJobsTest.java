@@ -1,0 +1,201 @@
+package com.dravitra.com;
+
+import static com.dravitra.com.AppTestSupport.await;
+import static com.dravitra.com.SplashRouteTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dravitra.com.app.App;
+import com.dravitra.com.bean.Depsorts;
+import com.dravitra.com.bean.DoctorList;
+import com.dravitra.com.bean.User;
+import com.dravitra.com.doctor.activitys.DoctorActivity;
+import com.dravitra.com.patient.activitys.ChoosePhotoActivity;
+import com.dravitra.com.patient.activitys.DoctorDetailActivity;
+import com.dravitra.com.patient.activitys.PushListActivity;
+import com.dravitra.com.patient.activitys.RegisterActivity;
+import com.dravitra.com.patient.activitys.ShareActivity;
+import com.dravitra.com.patient.activitys.SplashActivity;
+import com.dravitra.com.patient.activitys.WebActivity;
+import com.dravitra.com.patient.address.DoctorApi;
+import com.dravitra.com.service.LocateService;
+import com.dravitra.com.widget.croper.CropImageActivity;
+import com.quanenix.lib.utils.UpdateManager;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/** Jobs shared by both roles, S11-S16 and S18, driven from their screens or started as the host starts them. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CommonJobsTest {
+
+    @Test
+    public void avatarPickedFromGalleryIsCroppedSquare() throws Exception {
+        App app = boot();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 5000, 5000);
+        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.avatar_image).performClick();
+        IntentForResult toChooser = shadowOf(register).getNextStartedActivityForResult();
+        Activity chooser = start(toChooser.intent);
+        assertEquals(ChoosePhotoActivity.class, chooser.getClass());
+        chooser.findViewById(R.id.photo_rl).performClick();
+        IntentForResult pick = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = new File(app.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chooser).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        IntentForResult toCrop = shadowOf(chooser).getNextStartedActivityForResult();
+        Activity cropper = start(toCrop.intent);
+        assertEquals(CropImageActivity.class, cropper.getClass());
+        cropper.findViewById(R.id.complete_btn).performClick();
+        shadowOf(chooser).receiveResult(toCrop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        Bitmap avatar;
+        try (FileInputStream in = new FileInputStream(shadowOf(chooser).getResultIntent().getStringExtra("data"))) {
+            avatar = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(400, avatar.getWidth());
+        assertEquals(400, avatar.getHeight());
+    }
+
+    @Test
+    public void shareDoctorReachesWeChatWhichRefusesHere() throws Exception {
+        boot();
+        DoctorList found = (DoctorList) call(new DoctorApi(), api -> api.searchDoctors("张明", null, 0, 0, 0, 0, 0, 1, 10)).data;
+        Intent open = new Intent().putExtra("extra:id", found.items.get(0).doctorid).putExtra("extra:title", "张明");
+        Activity detail = Robolectric.buildActivity(DoctorDetailActivity.class, open).setup().get();
+        await(() -> shown(detail).contains("杭州市第一人民医院"));
+        detail.findViewById(R.id.share_iv).performClick();
+        Activity share = next(detail);
+        assertEquals(ShareActivity.class, share.getClass());
+        share.findViewById(R.id.weixin_tv).performClick();
+        Intent toWeChat = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.dravitra.com.wxapi.WXEntryActivity", toWeChat.getComponent().getClassName());
+        start(toWeChat);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void messagesFromHomeBellListAndOpenNotice() throws Exception {
+        boot();
+        saveLogin("13800000000", "patient123");
+        Activity main = routeFromSplash();
+        await(() -> shown(main).contains("内科"));
+        main.findViewById(R.id.user_push_iv).performClick();
+        Activity list = next(main);
+        assertEquals(PushListActivity.class, list.getClass());
+        await(() -> shown(list).contains("欢迎使用上门医生服务"));
+        clickRow(list, "春季健康提示");
+        Intent web = shadowOf(list).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("春季健康提示", web.getStringExtra("extra:title"));
+        assertTrue(web.getStringExtra("extra:web_data").contains("换季注意保暖"));
+    }
+
+    @Test
+    public void openedNotificationGoesToSplashOrToMessages() throws Exception {
+        App app = boot();
+        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+                .setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, "{\"category\":1,\"type\":2}");
+        app.sendBroadcast(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        saveLogin("13800000000", "patient123");
+        routeFromSplash();
+        app.sendBroadcast(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PushListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void locationIsUploadedOnceThenServiceStops() throws Exception {
+        App app = boot();
+        newUser("loc-pass1");
+        call(api -> api.getUserByRole(0));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(App.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.2500);
+        here.setLongitude(120.1500);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(LocateService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(LocateService.class, service).create().startCommand(0, 1);
+        await(() -> shadowOf(app).getNextStoppedService() != null);
+        DoctorList near = (DoctorList) call(new DoctorApi(), api -> api.searchDoctors("张明", null, 0, 0, 0, 0, 0, 1, 10)).data;
+        assertTrue(near.items.get(0).distance > 2000 && near.items.get(0).distance < 5000);
+    }
+
+    @Test
+    public void departmentsAreSyncedAtStart() {
+        App app = boot();
+        await(() -> !app.getProvinceStore().getTopDepsorts().isEmpty());
+        List<Depsorts> top = app.getProvinceStore().getTopDepsorts();
+        assertEquals("内科", top.get(0).dec);
+        assertEquals("心血管内科", app.getProvinceStore().getDepsortsByParent(top.get(0).sortid).get(0).dec);
+    }
+
+    @Test
+    public void doctorHomeChecksForUpdateAndOffersANewerVersion() throws Exception {
+        App app = boot();
+        App.getInstance().setUser((User) call(api -> api.login("13900000001", "doctor123")).data);
+        Activity home = Robolectric.buildActivity(DoctorActivity.class).setup().get();
+        await(() -> shown(home).contains("张明"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        UpdateManager.Version newer = new UpdateManager.Version();
+        newer.versionCode = 2;
+        newer.versionName = "1.1";
+        newer.url = "http://127.0.0.1/dravitra-1.1.apk";
+        Intent withVersion = new Intent(app, DoctorActivity.class).putExtra("extra:version", newer);
+        Robolectric.buildActivity(DoctorActivity.class, withVersion).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse(newer.url), shadowOf(app).getNextStartedActivity().getData());
+    }
+}
