@@ -30,7 +30,7 @@ import java.time.Duration;
 
 /**
  * Starts the app as a launcher does, against the server stand-in, and shows the screen it routes to:
- * mvn -B -o test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-DextraArgs=-Dlauncher.login=13800000000:patient123]
+ * mvn -B -o test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dlauncher.login=13800000000:patient123]
  * Prints the screen's visible texts and saves it to target/launcher.png.
  */
 @RunWith(RobolectricTestRunner.class)
