@@ -122,7 +122,9 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
                 transaction.hide(fragment);
             }
         }
-        transaction.commitAllowingStateLoss();
+        // Now, not later: RadioGroup.check reports one change twice, and a pending add would be
+        // made again.
+        transaction.commitNowAllowingStateLoss();
     }
 
     @Override
