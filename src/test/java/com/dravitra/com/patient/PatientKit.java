@@ -11,6 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,8 +28,10 @@ import com.dravitra.com.app.App;
 import com.dravitra.com.bean.AcceptOrderInfo;
 import com.dravitra.com.bean.User;
 import com.dravitra.com.doctor.api.DoctorOrderApi;
+import com.dravitra.com.patient.activitys.AddressListActivity;
 import com.dravitra.com.patient.activitys.LoginActivity;
 import com.dravitra.com.patient.activitys.MainActivity;
+import com.dravitra.com.patient.address.AddressApi;
 import com.dravitra.com.patient.address.BespeakApi;
 import com.dravitra.com.patient.address.OrderApi;
 import com.dravitra.com.patient.address.UserApi;
@@ -48,7 +54,6 @@ final class PatientKit {
 
     /** Logs in through LoginActivity and returns the intent of the screen it routes to. */
     static Intent login(String mobile, String password) {
-        AppTestSupport.startApp();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.mobile_et)).setText(mobile);
         ((EditText) login.findViewById(R.id.password_et)).setText(password);
@@ -58,8 +63,40 @@ final class PatientKit {
     }
 
     /** The seed patient logged in; the main screen it is routed to. */
+    /**
+     * Starts the app; also drops the process-wide LocalBroadcastManager, which would otherwise hand
+     * this test's broadcasts to screens left over from earlier tests.
+     */
+    static void start() {
+        AppTestSupport.startApp();
+        try {
+            java.lang.reflect.Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static MainActivity main() {
-        Intent i = login(PATIENT, "patient123");
+        start();
+        return enter(PATIENT, "patient123");
+    }
+
+    /** A patient registered just now (role patient, city Hangzhou, one address), logged in; the main screen. */
+    static MainActivity newPatient() {
+        start();
+        String m = String.format("137%08d", System.nanoTime() / 1000 % 100_000_000);
+        call(new UserApi(), a -> a.sendSmsCode(m));
+        App.getInstance().setUser((User) call(new UserApi(), a -> a.register(m, "pw1234", AppTestSupport.server().lastSmsCode(m), null)).data);
+        call(new UserApi(), a -> a.getUserByRole(0));
+        call(new UserApi(), a -> a.updateCity("330100"));
+        call(new AddressApi(), a -> a.addAddress("文三路1号", "张三", m, "330000", "330100", 30.28, 120.13));
+        return enter(m, "pw1234");
+    }
+
+    private static MainActivity enter(String mobile, String password) {
+        Intent i = login(mobile, password);
         assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
         return open(MainActivity.class, i);
     }
@@ -91,6 +128,15 @@ final class PatientKit {
         return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
     }
 
+    /** The list of the page at this position of a pager of list fragments, once shown. */
+    static ListView page(Activity a, int pager, int position) {
+        ViewPager vp = a.findViewById(pager);
+        vp.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((PullToRefreshListView) ((FragmentPagerAdapter) vp.getAdapter()).getItem(position).getView()
+                .findViewById(R.id.listView)).getRefreshableView();
+    }
+
     /** Waits for at least n rows. */
     static ListView rows(ListView list, int n) {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
@@ -110,12 +156,8 @@ final class PatientKit {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(text));
     }
 
     /** Clicks the view showing this text in the latest dialog. */
@@ -141,6 +183,15 @@ final class PatientKit {
             }
         }
         return null;
+    }
+
+    /** Picks the first saved address in the list that clicking the view opens, and hands it back. */
+    static void pickAddress(Activity host, View click) {
+        click.performClick();
+        Intent pick = next(host, AddressListActivity.class);
+        AddressListActivity list = open(AddressListActivity.class, pick);
+        clickRow(rows(list(list, R.id.listView), 1), 0);
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
     }
 
     /** Location allowed, and the device's position fixed in Hangzhou. */
