@@ -714,8 +714,10 @@ final class Backend {
         msgs.add(m);
     }
 
+    /** By a six-digit code, or by the app's short one of its address picker (province "33", city "3301"). */
     private String regionName(String code) {
-        return regions.stream().filter(c -> c[0].equals(code)).map(c -> c[1]).findFirst().orElse("");
+        String full = code.matches("\\d{2}|\\d{4}") ? (code + "0000").substring(0, 6) : code;
+        return regions.stream().filter(c -> c[0].equals(full)).map(c -> c[1]).findFirst().orElse("");
     }
 
     private static int sexInt(User u) { return u.sex.equals("1") ? 1 : u.sex.equals("0") ? 0 : -1; }

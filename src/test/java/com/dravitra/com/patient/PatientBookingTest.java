@@ -26,6 +26,7 @@ import com.dravitra.com.patient.activitys.SubmitOrderActivity;
 import com.dravitra.com.patient.address.OrderApi;
 import com.alipay.sdk.app.PayTask;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PatientBookingTest {
+
+    @After
+    public void settleRequests() {
+        settle();
+    }
 
     private static OrderDetail latest(int state) {
         return ((OrderDetailList) call(new OrderApi(), a -> a.getOrderList(state, 1, 10)).data).items.get(0);

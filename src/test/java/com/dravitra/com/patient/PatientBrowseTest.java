@@ -29,6 +29,7 @@ import com.dravitra.com.patient.activitys.fragment.HomeFragment;
 import com.dravitra.com.patient.activitys.fragment.MeFragment;
 import com.dravitra.com.patient.activitys.fragment.VideoFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PatientBrowseTest {
+
+    @After
+    public void settleRequests() {
+        settle();
+    }
 
     @Test
     public void mainShellSwitchesTabs() {

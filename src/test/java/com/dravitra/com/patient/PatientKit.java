@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 /** Steps the patient tests share: logging in through LoginActivity, screens, lists, dialogs, server calls. */
@@ -101,6 +103,18 @@ final class PatientKit {
         return open(MainActivity.class, i);
     }
 
+    /** Opens the main screen's tab at this index; its fragment's view. */
+    static View tab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.main_tab_rg)).getChildAt(index).performClick();
+        return main.getSupportFragmentManager().findFragmentByTag("tab" + index).getView();
+    }
+
+    /** Lets requests still in flight answer inside this test, not in the next one. */
+    static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    }
+
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -119,7 +133,11 @@ final class PatientKit {
 
     /** Opens the screen that clicking the view starts. */
     static <T extends Activity> T click(Activity from, int id, Class<T> cls) {
-        from.findViewById(id).performClick();
+        return click(from, from.findViewById(id), cls);
+    }
+
+    static <T extends Activity> T click(Activity from, View view, Class<T> cls) {
+        view.performClick();
         return open(cls, next(from, cls));
     }
 

@@ -22,6 +22,7 @@ import com.dravitra.com.patient.activitys.OrderDetailActivity;
 import com.dravitra.com.patient.activitys.OrderListActivity;
 import com.dravitra.com.patient.address.OrderApi;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PatientOrderTest {
+
+    @After
+    public void settleRequests() {
+        settle();
+    }
 
     static OrderDetail server(String id) {
         return (OrderDetail) call(new OrderApi(), a -> a.getOrderDetail(id)).data;
