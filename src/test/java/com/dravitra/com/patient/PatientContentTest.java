@@ -133,8 +133,7 @@ public class PatientContentTest {
             WXAPIFactory.setPayResultForTest(BaseResp.ErrCode.ERR_OK);
             pay.findViewById(R.id.weixin_payment_rl).performClick();
             pay.findViewById(R.id.yes_btn).performClick();
-            await(() -> shadowOf(pay).peekNextStartedActivity() != null);
-            Robolectric.buildActivity(WXPayEntryActivity.class, next(pay, WXPayEntryActivity.class)).create();
+            Robolectric.buildActivity(WXPayEntryActivity.class, awaitStarted(pay, WXPayEntryActivity.class)).create();
         } finally {
             WXAPIFactory.setPayResultForTest(BaseResp.ErrCode.ERR_COMM);
         }

@@ -85,8 +85,11 @@ final class PatientKit {
         return enter(PATIENT, "patient123");
     }
 
-    /** A patient registered just now (role patient, city Hangzhou, one address), logged in; the main screen. */
-    static MainActivity newPatient() {
+    /**
+     * A patient registered just now (role patient, city Hangzhou, one address), who does the given
+     * steps through the API, then logs in; the main screen.
+     */
+    static MainActivity newPatient(Runnable... first) {
         start();
         String m = String.format("137%08d", System.nanoTime() / 1000 % 100_000_000);
         call(new UserApi(), a -> a.sendSmsCode(m));
@@ -94,6 +97,9 @@ final class PatientKit {
         call(new UserApi(), a -> a.getUserByRole(0));
         call(new UserApi(), a -> a.updateCity("330100"));
         call(new AddressApi(), a -> a.addAddress("文三路1号", "张三", m, "330000", "330100", 30.28, 120.13));
+        for (Runnable step : first) {
+            step.run();
+        }
         return enter(m, "pw1234");
     }
 
@@ -129,6 +135,20 @@ final class PatientKit {
             }
         }
         throw new AssertionError("not started: " + cls);
+    }
+
+    /** Waits until the screen of this class is started (by background work). */
+    static Intent awaitStarted(Activity from, Class<?> cls) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            try {
+                found[0] = next(from, cls);
+                return true;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        return found[0];
     }
 
     /** Opens the screen that clicking the view starts. */
