@@ -230,9 +230,10 @@ final class Backend {
             double lat = r.has("lat") ? r.d("lat") : u == null ? 0 : u.lat, lng = r.has("lng") ? r.d("lng") : u == null ? 0 : u.lng;
             String key = r.s("key"), code = r.s("code");
             int pos = r.i("positional", 0), dist = r.i("distance", 0), sort = r.i("orders", 0);
-            Comparator<User> by = sort == 1 ? Comparator.comparingInt((User d) -> -d.score)
+            // the app's 人气 choices: 1 most favourited, 2 most booked, 3 best rated
+            Comparator<User> by = sort == 1 ? Comparator.comparingLong((User d) -> -favCount(0, d.id))
                     : sort == 2 ? Comparator.comparingLong((User d) -> -bookings(d))
-                    : sort == 3 ? Comparator.comparingLong((User d) -> distance(lat, lng, d.lat, d.lng)) : Comparator.comparingLong((User d) -> Long.parseLong(d.id));
+                    : sort == 3 ? Comparator.comparingInt((User d) -> -d.score) : Comparator.comparingLong((User d) -> Long.parseLong(d.id));
             Stream<User> list = doctors()
                     .filter(d -> key.isEmpty() || (d.realname + d.host + d.adept + d.depname).contains(key))
                     .filter(d -> code.isEmpty() || d.depcode.startsWith(code))

@@ -4,13 +4,8 @@ import static com.dravitra.com.AppTestSupport.await;
 import static com.dravitra.com.patient.PatientKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -89,20 +84,28 @@ public class PatientBrowseTest {
     }
 
     @Test
-    public void doctorListFiltersByTitle() {
+    public void doctorListFiltersByTitleAndSorts() throws Exception {
         main();
         locatedInHangzhou();
         DoctorListActivity doctors = open(DoctorListActivity.class, new Intent(App.getInstance(), DoctorListActivity.class));
         ListView rows = rows(list(doctors, R.id.mFilterContentView), 10);
-        // 职称 tab, 主治医师 (positional 1)
-        ViewGroup menu = doctors.findViewById(R.id.dropDownMenu), frame = (ViewGroup) menu.getChildAt(2);
-        ((ViewGroup) menu.getChildAt(0)).getChildAt(2).performClick();
-        ListView titles = (ListView) ((ViewGroup) frame.getChildAt(frame.getChildCount() - 1)).getChildAt(2);
-        assertTrue(titles.isShown());
-        clickRow(titles, 1);
+        filter(doctors, 2, 1);  // 职称 tab, 主治医师 (positional 1)
         await(() -> rows.getAdapter().getCount() == 2);
         assertEquals("周杰", rowText(rows, 0, R.id.name_tv));
         assertEquals("何平", rowText(rows, 1, R.id.name_tv));
+        filter(doctors, 3, 3);  // 人气 tab, 评分最高
+        await(() -> "何平".equals(rowText(rows, 0, R.id.name_tv)));
+        assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    /** Opens the filter tab and picks the row of its list. */
+    private static void filter(DoctorListActivity doctors, int tab, int row) throws InterruptedException {
+        ViewGroup menu = doctors.findViewById(R.id.dropDownMenu), frame = (ViewGroup) menu.getChildAt(2);
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(tab).performClick();
+        ListView choices = (ListView) ((ViewGroup) frame.getChildAt(frame.getChildCount() - 1)).getChildAt(tab);
+        assertTrue(choices.isShown());
+        Thread.sleep(600);  // a user's pause: the filter ignores a second pick within 500 ms
+        clickRow(choices, row);
     }
 
     @Test

@@ -64,7 +64,6 @@ final class PatientKit {
         return next(login, null);
     }
 
-    /** The seed patient logged in; the main screen it is routed to. */
     /**
      * Starts the app; also drops the process-wide LocalBroadcastManager, which would otherwise hand
      * this test's broadcasts to screens left over from earlier tests.
@@ -80,6 +79,7 @@ final class PatientKit {
         }
     }
 
+    /** The seed patient logged in; the main screen it is routed to. */
     static MainActivity main() {
         start();
         return enter(PATIENT, "patient123");
