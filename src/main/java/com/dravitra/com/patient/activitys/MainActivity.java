@@ -122,6 +122,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
                 transaction.hide(fragment);
             }
         }
+        // Now, not later: RadioGroup.check reports one change twice, and a pending add would be
+        // made again.
         transaction.commitNowAllowingStateLoss();
     }
 
