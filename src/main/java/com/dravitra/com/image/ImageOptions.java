@@ -24,32 +24,21 @@ public class ImageOptions
         return getPortraitOptions();
     }
 
-    // The screens' names for the two options below.
-    public static c_2 getBannerBuilder()
-    {
-        return getBannerOptions();
-    }
-
-    public static c_2 getPortraitBuilder()
-    {
-        return getPortraitOptions();
-    }
-
     public static c_2 getPortraitOptions()
     {
         // The same default image is set by all three int setters. RGB_565 drops alpha, which uses
         // half the memory of ARGB_8888.
-        return portraitBuilder().b(R.mipmap.me_portrait_default_ic).c(R.mipmap.me_portrait_default_ic)
+        return getPortraitBuilder().b(R.mipmap.me_portrait_default_ic).c(R.mipmap.me_portrait_default_ic)
                 .a(R.mipmap.me_portrait_default_ic).a(d.EXACTLY).a(Bitmap.Config.RGB_565).a();
     }
 
     public static c_2 getBannerOptions()
     {
-        return bannerBuilder().b(R.mipmap.default_banner_bg).c(R.mipmap.default_banner_bg)
+        return getBannerBuilder().b(R.mipmap.default_banner_bg).c(R.mipmap.default_banner_bg)
                 .a(R.mipmap.default_banner_bg).a(Bitmap.Config.RGB_565).a(d.EXACTLY).a();
     }
 
-    private static c_2.a_2 bannerBuilder()
+    private static c_2.a_2 getBannerBuilder()
     {
         if (bannerBuilder == null)
         {
@@ -58,7 +47,7 @@ public class ImageOptions
         return bannerBuilder;
     }
 
-    private static c_2.a_2 portraitBuilder()
+    private static c_2.a_2 getPortraitBuilder()
     {
         if (portraitBuilder == null)
         {

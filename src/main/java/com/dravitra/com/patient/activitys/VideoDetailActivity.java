@@ -170,10 +170,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 			lase.setBounds(0, 0, lase.getMinimumWidth(), lase.getMinimumHeight());
 			Drawable nolase = getResources().getDrawable(R.mipmap.video_detail_like_ic);
 			nolase.setBounds(0, 0, nolase.getMinimumWidth(), nolase.getMinimumHeight());
-			ImageLoader.getInstance().displayImage(detail.image, topImage,ImageOptions.getBannerBuilder()); 
+			ImageLoader.getInstance().displayImage(detail.image, topImage,ImageOptions.getBannerOptions()); 
 			likeView.setCompoundDrawables(!detail.flag ? nolase : lase, null, null, null);
 			favView.setCompoundDrawables(detail.favor ? laseFav : nolaseFav, null, null, null);
-			ImageLoader.getInstance().displayImage(detail.docportrait, avatarImage, ImageOptions.getPortraitBuilder());
+			ImageLoader.getInstance().displayImage(detail.docportrait, avatarImage, ImageOptions.getPortraitOptions());
 			nameView.setText(detail.docname);
 			List<Year> years = SampleDataFactory.createYearOptions();
 			// The inner max lifts any positional below 4 up to 4, so values 0 to 4 all pick index
