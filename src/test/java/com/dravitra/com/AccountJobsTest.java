@@ -1,16 +1,10 @@
 package com.dravitra.com;
 
-import static com.dravitra.com.AppTestSupport.await;
-import static com.dravitra.com.AppTestSupport.server;
-import static com.dravitra.com.SplashRouteTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravitra.com.app.App;
@@ -24,6 +18,7 @@ import com.dravitra.com.patient.activitys.ModifyPasswordActivity;
 import com.dravitra.com.patient.activitys.RegisterActivity;
 import com.dravitra.com.patient.activitys.ReplacePhoneActivity;
 import com.dravitra.com.patient.activitys.ResetPasswordActivity;
+import com.dravitra.com.patient.address.UserApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs S2-S10, each driven from its screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class AccountJobsTest {
+public class AccountJobsTest extends AppTestSupport {
 
     @Test
     public void guideStartClearsFirstOpenAndOpensLogin() throws Exception {
@@ -46,7 +39,7 @@ public class AccountJobsTest {
         assertTrue(shown(guide).contains("名医上门，足不出户看病"));
         guide.findViewById(R.id.guide_start_btn).performClick();
         assertFalse(PrefsManager.getInstance().isFirstOpen());
-        assertEquals(LoginActivity.class, next(guide).getClass());
+        assertEquals(LoginActivity.class, start(next(guide)).getClass());
     }
 
     @Test
@@ -57,11 +50,11 @@ public class AccountJobsTest {
         type(login, R.id.mobile_et, "13800000000");
         type(login, R.id.password_et, "wrong");
         login.findViewById(R.id.login_btn).performClick();
-        await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("手机号或密码错误");
         type(login, R.id.password_et, "patient123");
         login.findViewById(R.id.login_btn).performClick();
         await(login::isFinishing);
-        assertEquals(MainActivity.class, next(login).getClass());
+        assertEquals(MainActivity.class, start(next(login)).getClass());
         assertEquals("13800000000", PrefsManager.getInstance().getLoginName());
         assertEquals("patient123", PrefsManager.getInstance().getPassword());
     }
@@ -72,20 +65,20 @@ public class AccountJobsTest {
         PrefsManager.getInstance().setFirstOpen(false);
         Activity login = routeFromSplash();
         login.findViewById(R.id.register_tv).performClick();
-        Activity register = next(login);
+        Activity register = start(next(login));
         assertEquals(RegisterActivity.class, register.getClass());
-        String mobile = String.format("135%08d", (System.nanoTime() / 1000) % 100_000_000);
+        String mobile = newMobile();
         type(register, R.id.mobile_et, mobile);
         register.findViewById(R.id.verification_btn).performClick();
-        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("验证码已发送");
         type(register, R.id.code_et, server().lastSmsCode(mobile));
         type(register, R.id.password_et, "new-pass1");
         register.findViewById(R.id.register_btn).performClick();
         await(register::isFinishing);
         assertTrue(login.isFinishing());
-        assertEquals(ChooseRuleActivity.class, next(register).getClass());
+        assertEquals(ChooseRuleActivity.class, start(next(register)).getClass());
         assertEquals(mobile, PrefsManager.getInstance().getLoginName());
-        assertTrue(call(api -> api.login(mobile, "new-pass1")).isSuccess());
+        assertTrue(call(new UserApi(), api -> api.login(mobile, "new-pass1")).isSuccess());
     }
 
     @Test
@@ -96,18 +89,18 @@ public class AccountJobsTest {
         PrefsManager.getInstance().setFirstOpen(false);
         Activity login = routeFromSplash();
         login.findViewById(R.id.reset_password_tv).performClick();
-        Activity reset = next(login);
+        Activity reset = start(next(login));
         assertEquals(ResetPasswordActivity.class, reset.getClass());
         type(reset, R.id.mobile_et, mobile);
         reset.findViewById(R.id.verification_btn).performClick();
-        await(() -> server().lastSmsCode(mobile) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> server().lastSmsCode(mobile) != null && "验证码已发送".equals(toast()));
         type(reset, R.id.code_et, server().lastSmsCode(mobile));
         type(reset, R.id.password_et, "reset-pass1");
         reset.findViewById(R.id.submit_btn).performClick();
         await(reset::isFinishing);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(call(api -> api.login(mobile, "old-pass1")).isSuccess());
-        assertTrue(call(api -> api.login(mobile, "reset-pass1")).isSuccess());
+        assertEquals("修改成功", toast());
+        assertFalse(call(new UserApi(), api -> api.login(mobile, "old-pass1")).isSuccess());
+        assertTrue(call(new UserApi(), api -> api.login(mobile, "reset-pass1")).isSuccess());
     }
 
     @Test
@@ -120,23 +113,23 @@ public class AccountJobsTest {
         rule.findViewById(R.id.rule_ll_2).performClick();
         rule.findViewById(R.id.complete_btn).performClick();
         await(rule::isFinishing);
-        assertEquals(ChooseCityActivity.class, next(rule).getClass());
-        assertEquals("1", ((User) call(api -> api.getUserInfo()).data).role);
+        assertEquals(ChooseCityActivity.class, start(next(rule)).getClass());
+        assertEquals("1", ((User) call(new UserApi(), api -> api.getUserInfo()).data).role);
     }
 
     @Test
     public void patientChoosesCityAndGetsMain() throws Exception {
         boot();
         String mobile = newUser("city-pass1");
-        call(api -> api.getUserByRole(0));
+        call(new UserApi(), api -> api.getUserByRole(0));
         saveLogin(mobile, "city-pass1");
         Activity city = routeFromSplash();
         assertEquals(ChooseCityActivity.class, city.getClass());
         await(() -> shown(city).contains("杭州市"));
-        clickRow(city, "杭州市");
+        clickRow(list(city, R.id.indexListView), "杭州市");
         await(city::isFinishing);
-        assertEquals(MainActivity.class, next(city).getClass());
-        assertEquals("330100", ((User) call(api -> api.getUserInfo()).data).citycode);
+        assertEquals(MainActivity.class, start(next(city)).getClass());
+        assertEquals("330100", ((User) call(new UserApi(), api -> api.getUserInfo()).data).citycode);
     }
 
     @Test
@@ -145,11 +138,12 @@ public class AccountJobsTest {
         saveLogin("13800000000", "patient123");
         Activity main = routeFromSplash();
         main.findViewById(R.id.tab_me_rb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();  // the Me tab's requests answer while the user is still logged in
         main.findViewById(R.id.exit_login).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickInDialog("确定");
+        idle();
         assertTrue(main.isFinishing());
-        Activity login = next(main);
+        Activity login = start(next(main));
         assertEquals(LoginActivity.class, login.getClass());
         assertFalse(App.getInstance().isLoggedIn());
         assertEquals("", PrefsManager.getInstance().getPassword());
@@ -165,12 +159,12 @@ public class AccountJobsTest {
         type(modify, R.id.new_pwd_1, "pwd-new1");
         type(modify, R.id.new_pwd_2, "pwd-new1");
         modify.findViewById(R.id.submit_btn).performClick();
-        await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("原密码错误");
         assertFalse(modify.isFinishing());
         type(modify, R.id.old_pwd_et, "pwd-old1");
         modify.findViewById(R.id.submit_btn).performClick();
         await(modify::isFinishing);
-        assertTrue(call(api -> api.login(mobile, "pwd-new1")).isSuccess());
+        assertTrue(call(new UserApi(), api -> api.login(mobile, "pwd-new1")).isSuccess());
     }
 
     /** S10: no screen opens ReplacePhoneActivity and its submit calls no API; only the code request works. */
@@ -179,15 +173,11 @@ public class AccountJobsTest {
         boot();
         newUser("phone-pass1");
         Activity replace = Robolectric.buildActivity(ReplacePhoneActivity.class).setup().get();
-        String phone = String.format("134%08d", (System.nanoTime() / 1000) % 100_000_000);
+        String phone = newMobile();
         type(replace, R.id.phone_et, phone);
         replace.findViewById(R.id.verification_btn).performClick();
-        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("验证码已发送");
         assertTrue(server().lastSmsCode(phone) != null);
         assertTrue(shown(replace).contains("60秒后重试") || shown(replace).contains("59秒后重试"));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -22,7 +22,6 @@ import com.dravitra.com.patient.address.DoctorApi;
 import com.dravitra.com.patient.address.UploadApi;
 import com.dravitra.com.patient.address.UserApi;
 import com.dravitra.com.patient.api.ApiRequest;
-import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.http.model.Response;
 
 import org.junit.Test;
@@ -46,8 +45,6 @@ import java.util.stream.Collectors;
 @LazyApplication(LazyLoad.ON)
 public class ApiFlowTest {
 
-    private static Request lastRequest;
-
     @Test
     public void registeredUserLogsInAndItsTokenCarriesTheNextCall() {
         AppTestSupport.startApp();
@@ -61,7 +58,7 @@ public class ApiFlowTest {
 
         User user = logIn(mobile, "pw123456");
         Response role = call(new UserApi(), 4, a -> a.getUserByRole(0));
-        assertEquals(4, lastRequest.color);
+        assertEquals(4, AppTestSupport.lastRequest.color);
         assertEquals(user.userid, ((User) role.data).userid);
         assertEquals("0", ((User) role.data).role);
     }
@@ -151,21 +148,14 @@ public class ApiFlowTest {
 
     /** Sends one call as the screens do (callback, request code, call) and waits for its answer. */
     private static <T extends ApiRequest> Response call(T api, int code, Consumer<T> send) {
-        final Response[] out = new Response[1];
-        api.setCallback((request, response) -> {
-            lastRequest = request;
-            out[0] = response;
-        });
         api.setRequestCode(code);
-        send.accept(api);
-        AppTestSupport.await(() -> out[0] != null);
-        return out[0];
+        return AppTestSupport.call(api, send);
     }
 
     /** Logs in and keeps the user as LoginActivity does. */
     private static User logIn(String mobile, String password) {
         Response r = call(new UserApi(), 1, a -> a.login(mobile, password));
-        assertTrue(r.contentType, r.isSuccess() && lastRequest.color == 1);
+        assertTrue(r.contentType, r.isSuccess() && AppTestSupport.lastRequest.color == 1);
         User user = (User) r.data;
         user.mobile = mobile;
         App.getInstance().setUser(user);
@@ -174,7 +164,7 @@ public class ApiFlowTest {
 
     private static List<String> doctorIds(int page, int size) {
         Response r = call(new DoctorApi(), page, a -> a.searchDoctors("", "", -1, 0, -1, 0, 0, page, size));
-        assertEquals(page, lastRequest.color);
+        assertEquals(page, AppTestSupport.lastRequest.color);
         return ((DoctorList) r.data).items.stream().map((DoctorInfo d) -> d.doctorid).collect(Collectors.toList());
     }
 

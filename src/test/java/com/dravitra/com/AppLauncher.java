@@ -6,18 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dravitra.com.app.App;
-import com.dravitra.com.db.PrefsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,23 +32,19 @@ import java.time.Duration;
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppLauncher {
+public class AppLauncher extends AppTestSupport {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void launch() throws Exception {
-        App app = AppTestSupport.startApp();
-        shadowOf(app).clearNextStartedActivities();
+        App app = boot();
         String login = System.getProperty("launcher.login");
         if (login != null) {
-            PrefsManager.getInstance().setFirstOpen(false);
-            PrefsManager.getInstance().saveLoginName(login.split(":")[0]);
-            PrefsManager.getInstance().savePassword(login.split(":")[1]);
+            saveLogin(login.split(":")[0], login.split(":")[1]);
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = start(intent);
         if (login != null) {
-            AppTestSupport.await(() -> app.isLoggedIn());
+            await(() -> app.isLoggedIn());
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -62,7 +53,7 @@ public class AppLauncher {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View decor = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
-        print(decor);
+        System.out.print(shown(activity).replaceAll("(?m)^(?=.)", "  "));
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File png = new File("target/launcher.png");
@@ -70,25 +61,5 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void print(View view) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }

@@ -1,21 +1,16 @@
 package com.dravitra.com;
 
-import static com.dravitra.com.AppTestSupport.await;
-import static com.dravitra.com.SplashRouteTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,6 +28,7 @@ import com.dravitra.com.patient.activitys.ShareActivity;
 import com.dravitra.com.patient.activitys.SplashActivity;
 import com.dravitra.com.patient.activitys.WebActivity;
 import com.dravitra.com.patient.address.DoctorApi;
+import com.dravitra.com.patient.address.UserApi;
 import com.dravitra.com.service.LocateService;
 import com.dravitra.com.widget.croper.CropImageActivity;
 import com.quanenix.lib.utils.UpdateManager;
@@ -50,7 +46,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,7 +57,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CommonJobsTest {
+public class CommonJobsTest extends AppTestSupport {
 
     @Test
     public void avatarPickedFromGalleryIsCroppedSquare() throws Exception {
@@ -105,13 +100,13 @@ public class CommonJobsTest {
         Activity detail = Robolectric.buildActivity(DoctorDetailActivity.class, open).setup().get();
         await(() -> shown(detail).contains("杭州市第一人民医院"));
         detail.findViewById(R.id.share_iv).performClick();
-        Activity share = next(detail);
+        Activity share = start(next(detail));
         assertEquals(ShareActivity.class, share.getClass());
         share.findViewById(R.id.weixin_tv).performClick();
         Intent toWeChat = shadowOf(share).getNextStartedActivity();
         assertEquals("com.dravitra.com.wxapi.WXEntryActivity", toWeChat.getComponent().getClassName());
         start(toWeChat);
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享失败", toast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(share.isFinishing());
     }
@@ -123,10 +118,10 @@ public class CommonJobsTest {
         Activity main = routeFromSplash();
         await(() -> shown(main).contains("内科"));
         main.findViewById(R.id.user_push_iv).performClick();
-        Activity list = next(main);
+        Activity list = start(next(main));
         assertEquals(PushListActivity.class, list.getClass());
         await(() -> shown(list).contains("欢迎使用上门医生服务"));
-        clickRow(list, "春季健康提示");
+        clickRow(list(list, R.id.listView), "春季健康提示");
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("春季健康提示", web.getStringExtra("extra:title"));
@@ -139,12 +134,12 @@ public class CommonJobsTest {
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
                 .setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, "{\"category\":1,\"type\":2}");
         app.sendBroadcast(opened);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         saveLogin("13800000000", "patient123");
         routeFromSplash();
         app.sendBroadcast(opened);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(PushListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -152,15 +147,8 @@ public class CommonJobsTest {
     public void locationIsUploadedOnceThenServiceStops() throws Exception {
         App app = boot();
         newUser("loc-pass1");
-        call(api -> api.getUserByRole(0));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(App.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.2500);
-        here.setLongitude(120.1500);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        call(new UserApi(), api -> api.getUserByRole(0));
+        locate(30.25, 120.15);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LocateService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(LocateService.class, service).create().startCommand(0, 1);
@@ -181,7 +169,7 @@ public class CommonJobsTest {
     @Test
     public void doctorHomeChecksForUpdateAndOffersANewerVersion() throws Exception {
         App app = boot();
-        App.getInstance().setUser((User) call(api -> api.login("13900000001", "doctor123")).data);
+        App.getInstance().setUser((User) call(new UserApi(), api -> api.login("13900000001", "doctor123")).data);
         Activity home = Robolectric.buildActivity(DoctorActivity.class).setup().get();
         await(() -> shown(home).contains("张明"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -195,7 +183,7 @@ public class CommonJobsTest {
         assertTrue(dialog.isShowing());
         assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Uri.parse(newer.url), shadowOf(app).getNextStartedActivity().getData());
     }
 }

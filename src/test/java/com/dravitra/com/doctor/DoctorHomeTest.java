@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.dravitra.com.AppTestSupport;
 import com.dravitra.com.R;
 import com.dravitra.com.bean.DoctorHome;
 import com.dravitra.com.bean.User;
@@ -30,17 +29,17 @@ public class DoctorHomeTest extends DoctorTestBase {
 
     private static DoctorActivity home() {
         DoctorActivity home = loginDoctor("13900000001");
-        AppTestSupport.await(() -> home.findViewById(R.id.receive_tv) != null);
+        await(() -> home.findViewById(R.id.receive_tv) != null);
         return home;
     }
 
     private static int bestatus() {
-        return ((DoctorHome) call(new DoctorHomeApi(), DoctorHomeApi::getDoctorHome)).bestatus;
+        return ((DoctorHome) data(new DoctorHomeApi(), DoctorHomeApi::getDoctorHome)).bestatus;
     }
 
     @Test
     public void verifiedDoctorHomeShowsProfileAndLiveContent() {
-        startApp();
+        boot();
         DoctorActivity home = home();
         assertEquals("张明", text(home, R.id.nick_name_tv));
         assertEquals(View.VISIBLE, home.findViewById(R.id.scrollView).getVisibility());
@@ -53,20 +52,20 @@ public class DoctorHomeTest extends DoctorTestBase {
 
     @Test
     public void switchTakesTheDoctorOfflineAndBackOnline() {
-        startApp();
+        boot();
         DoctorActivity home = home();
         click(home, R.id.switch_view);
-        AppTestSupport.await(() -> bestatus() == 0);
+        await(() -> bestatus() == 0);
         assertEquals("开始接单", text(home, R.id.receive_tv));
         click(home, R.id.switch_view);
-        AppTestSupport.await(() -> bestatus() == 1);
+        await(() -> bestatus() == 1);
         assertEquals("停止接单", text(home, R.id.receive_tv));
     }
 
     /** The WeChat stand-in refuses sign-in, so binding can only fail here; a real WeChat is needed for the rest. */
     @Test
     public void bindingWeChatReportsTheRefusal() {
-        startApp();
+        boot();
         DoctorActivity home = home();
         assertEquals(View.VISIBLE, home.findViewById(R.id.bind_rl).getVisibility());
         click(home, R.id.bind_rl);
@@ -74,7 +73,7 @@ public class DoctorHomeTest extends DoctorTestBase {
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         start(answer);
         assertEquals("绑定失败", toast());
-        assertEquals("", ((User) call(new UserApi(), UserApi::getUserInfo)).wxid);
+        assertEquals("", ((User) data(new UserApi(), UserApi::getUserInfo)).wxid);
         assertEquals(View.VISIBLE, home.findViewById(R.id.bind_rl).getVisibility());
     }
 }

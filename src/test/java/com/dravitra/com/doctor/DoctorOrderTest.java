@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dravitra.com.AppTestSupport;
 import com.dravitra.com.R;
 import com.dravitra.com.app.App;
 import com.dravitra.com.doctor.activitys.AcceptOrderActivity;
@@ -28,7 +23,6 @@ import com.dravitra.com.doctor.activitys.ServiceActivity;
 import com.dravitra.com.doctor.api.DoctorOrderApi;
 import com.dravitra.com.jpush.MessageBean;
 import com.dravitra.com.patient.activitys.AddCommentActivity;
-import com.quanenix.lib.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,13 +39,13 @@ public class DoctorOrderTest extends DoctorTestBase {
 
     private static DoctorActivity home() {
         DoctorActivity home = loginDoctor(DOCTOR);
-        AppTestSupport.await(() -> home.getDoctorHome() != null);
+        await(() -> home.getDoctorHome() != null);
         return home;
     }
 
     @Test
     public void takesABookingFromTheHomeList() {
-        startApp();
+        boot();
         String id = book("文三路1号");
         DoctorActivity home = home();
         clickRow((ListView) home.findViewById(R.id.list_lv), "文三路1号");
@@ -64,7 +58,7 @@ public class DoctorOrderTest extends DoctorTestBase {
 
     @Test
     public void takesABookingFromThePushDialog() {
-        App app = startApp();
+        App app = boot();
         String id = book("文三路2号");
         home();
         MessageBean push = new MessageBean();
@@ -81,15 +75,15 @@ public class DoctorOrderTest extends DoctorTestBase {
 
     @Test
     public void grabsAnOpenBookingAndServesIt() {
-        startApp();
+        boot();
         String id = book("抢单患者");
         DoctorActivity home = home();
         click(home, R.id.rush_ll);
         AcceptOrderActivity rush = start(next(home));
         withText(rush.findViewById(R.id.pager_tab_strip), "最近时间").performClick();
-        AppTestSupport.await(() -> rush.getSupportFragmentManager().getFragments().size() == 3);
+        await(() -> rush.getSupportFragmentManager().getFragments().size() == 3);
         Fragment soonest = rush.getSupportFragmentManager().getFragments().get(2);
-        ListView list = ((PullToRefreshListView) soonest.getView().findViewById(R.id.listView)).getRefreshableView();
+        ListView list = list(soonest.getView().findViewById(R.id.listView));
         rowView(list, rowOf(list, "抢单患者")).findViewById(R.id.accept_btn).performClick();
         clickInDialog("确定");
         Intent service = next(rush);
@@ -100,13 +94,13 @@ public class DoctorOrderTest extends DoctorTestBase {
 
     @Test
     public void orderListOpensTheOrderInService() {
-        startApp();
+        boot();
         String id = book("文三路3号");
         DoctorActivity home = home();
         take(id);
         click(home, R.id.all_order_ll);
         OrderListActivity orders = start(next(home));
-        clickRow(((PullToRefreshListView) orders.findViewById(R.id.listView)).getRefreshableView(), "文三路3号");
+        clickRow(list(orders, R.id.listView), "文三路3号");
         Intent service = next(orders);
         assertEquals(ServiceActivity.class.getName(), service.getComponent().getClassName());
         assertEquals("O" + id.substring(1), service.getStringExtra("data"));
@@ -115,13 +109,13 @@ public class DoctorOrderTest extends DoctorTestBase {
     private static ServiceActivity service(Activity from, String orderId) {
         ServiceActivity.launch(from, orderId);
         ServiceActivity s = start(next(from));
-        AppTestSupport.await(() -> s.findViewById(R.id.content_ll).getVisibility() == View.VISIBLE);
+        await(() -> s.findViewById(R.id.content_ll).getVisibility() == View.VISIBLE);
         return s;
     }
 
     @Test
     public void servesAPaidOrderAndCancelsAnother() {
-        startApp();
+        boot();
         String paid = book("文三路4号"), other = book("文三路5号");
         DoctorActivity home = home();
         String orderId = take(paid).orderid;
@@ -130,7 +124,7 @@ public class DoctorOrderTest extends DoctorTestBase {
         click(s, R.id.submit_btn);
         assertEquals(1, state(orderId));
 
-        assertTrue(AppTestSupport.server().markPaid(orderId));
+        assertTrue(server().markPaid(orderId));
         s = service(home, orderId);
         assertEquals("开始服务", text(s, R.id.submit_btn));
         click(s, R.id.submit_btn);
@@ -146,23 +140,16 @@ public class DoctorOrderTest extends DoctorTestBase {
 
     @Test
     public void navigatesToThePatientWithAMapApp() {
-        App app = startApp();
+        boot();
         String id = book("文三路6号");
         DoctorActivity home = home();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.28);
-        here.setLongitude(120.16);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(here);
+        locate(30.28, 120.16);
         ServiceActivity s = service(home, take(id).orderid);
         View w = withText(s.findViewById(R.id.map), "导航");
         while (!w.hasOnClickListeners()) w = (View) w.getParent();
         View window = w;
         Intent[] nav = new Intent[1];
-        AppTestSupport.await(() -> {
+        await(() -> {
             window.performClick();
             return (nav[0] = shadowOf(s).getNextStartedActivity()) != null;
         });
@@ -174,13 +161,13 @@ public class DoctorOrderTest extends DoctorTestBase {
 
     @Test
     public void orderDetailCallsAndRatesThePatient() {
-        startApp();
+        boot();
         DoctorActivity home = home();
         String orderId = served("文三路7号");
 
         OrderDetailActivity.start(home, orderId);
         OrderDetailActivity detail = start(next(home));
-        AppTestSupport.await(() -> "去评价".equals(text(detail, R.id.submit_btn)));
+        await(() -> "去评价".equals(text(detail, R.id.submit_btn)));
         click(detail, R.id.phone_btn);
         Intent dial = next(detail);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -193,7 +180,7 @@ public class DoctorOrderTest extends DoctorTestBase {
         Activity comment = start(rate);
         type(comment, R.id.content_et, "按时在家");
         click(comment, R.id.submit_btn);
-        AppTestSupport.await(() -> "已完成".equals(text(detail, R.id.submit_btn)));
+        await(() -> "已完成".equals(text(detail, R.id.submit_btn)));
         assertEquals("按时在家", text(detail, R.id.doctor_comment_tv));
     }
 
@@ -202,7 +189,7 @@ public class DoctorOrderTest extends DoctorTestBase {
     /** The booking dialog is built once and reused: accepting takes the booking shown last, which home then lists as in progress. */
     @Test
     public void reusedBookingDialogTakesTheBookingShownLast() {
-        startApp();
+        boot();
         String first = book("文三路9号"), second = book("文三路10号");
         DoctorActivity home = home();
         ListView pending = home.findViewById(R.id.list_lv);
@@ -219,15 +206,15 @@ public class DoctorOrderTest extends DoctorTestBase {
     /** Rows of ended orders open the read-only detail, not the service screen. */
     @Test
     public void orderListOpensACancelledOrderInTheDetail() {
-        startApp();
+        boot();
         String id = book("文三路11号");
         DoctorActivity home = home();
         String orderId = take(id).orderid;
-        call(new DoctorOrderApi(), a -> a.cancelOrder(orderId));
+        data(new DoctorOrderApi(), a -> a.cancelOrder(orderId));
         click(home, R.id.all_order_ll);
         OrderListActivity orders = start(next(home));
-        clickRow(((PullToRefreshListView) orders.findViewById(R.id.listView)).getRefreshableView(), "文三路11号");
+        clickRow(list(orders, R.id.listView), "文三路11号");
         OrderDetailActivity detail = start(next(orders));
-        AppTestSupport.await(() -> "已取消".equals(text(detail, R.id.submit_btn)));
+        await(() -> "已取消".equals(text(detail, R.id.submit_btn)));
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 
-import com.dravitra.com.AppTestSupport;
 import com.dravitra.com.R;
 import com.dravitra.com.app.App;
 import com.dravitra.com.bean.DoctorHome;
@@ -36,14 +35,11 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class DoctorVerifyTest extends DoctorTestBase {
-    private static int seq;
 
-    /** Registers a new user through the app's API (SMS code from the server stand-in) with a city but no role; returns the mobile. */
+    /** A new user registered through the app's API with a city but no role; returns the mobile. */
     private static String register() {
-        String mobile = String.format("137%04d%04d", System.currentTimeMillis() % 10000, ++seq);
-        call(new UserApi(), a -> a.sendSmsCode(mobile));
-        setUser(call(new UserApi(), a -> a.register(mobile, "pass123", AppTestSupport.server().lastSmsCode(mobile), null)));
-        call(new UserApi(), a -> a.updateCity("330100"));
+        String mobile = newUser("pass123");
+        data(new UserApi(), a -> a.updateCity("330100"));
         return mobile;
     }
 
@@ -61,13 +57,13 @@ public class DoctorVerifyTest extends DoctorTestBase {
     /** Taps the field, then OK on its picker (first item of each wheel). */
     private static void pick(FragmentActivity a, int field, String tag) {
         click(a, field);
-        AppTestSupport.await(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        await(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
         clickInDialog("确定");
     }
 
     @Test
     public void newDoctorFillsInProfileAndQualifications() {
-        startApp();
+        boot();
         String mobile = register();
         App.getInstance().logout();
         Activity rule = login(mobile, "pass123");
@@ -79,7 +75,7 @@ public class DoctorVerifyTest extends DoctorTestBase {
         click(form, R.id.male_rb);
         type(form, R.id.service_hospital_et, "杭州市第三人民医院");
         type(form, R.id.be_good_at_et, "高血压");
-        AppTestSupport.await(() -> !App.getInstance().getProvinceStore().getDepartments().isEmpty());
+        await(() -> !App.getInstance().getProvinceStore().getDepartments().isEmpty());
         pick(form, R.id.department_tv, "doctor_home");
         assertEquals("内科 心血管内科 ", text(form, R.id.department_tv));
         pick(form, R.id.office_level_tv, "level");
@@ -90,24 +86,24 @@ public class DoctorVerifyTest extends DoctorTestBase {
 
         assertEquals(DoctorActivity.class.getName(), next(form).getComponent().getClassName());
         assertEquals("提交成功", toast());
-        DoctorUserInfo info = call(new DoctorAuthApi(), DoctorAuthApi::getUserInfo);
+        DoctorUserInfo info = data(new DoctorAuthApi(), DoctorAuthApi::getUserInfo);
         assertEquals("钱医生", info.realname);
         assertEquals(0, info.sex);
         assertEquals("心血管内科", info.depname);
         assertEquals(1, info.positional);
         assertEquals(1, info.jobts);
-        assertTrue(info.portrait, info.portrait.startsWith(AppTestSupport.server().baseUrl() + "files/"));
+        assertTrue(info.portrait, info.portrait.startsWith(server().baseUrl() + "files/"));
     }
 
     @Test
     public void uploadsTheFourDocumentsFromTheHomeCard() {
-        startApp();
+        boot();
         String mobile = register();
-        call(new UserApi(), a -> a.getUserByRole(1));
-        call(new DoctorAuthApi(), a -> a.updateUserInfo(2, 2, "杭州市第三人民医院", "哮喘", "孙医生", "0102", 1, null));
+        data(new UserApi(), a -> a.getUserByRole(1));
+        data(new DoctorAuthApi(), a -> a.updateUserInfo(2, 2, "杭州市第三人民医院", "哮喘", "孙医生", "0102", 1, null));
         App.getInstance().logout();
         DoctorActivity home = login(mobile, "pass123");
-        AppTestSupport.await(() -> home.getDoctorHome() != null);
+        await(() -> home.getDoctorHome() != null);
         assertEquals("完成注册医师认证", text(home, R.id.name_tv));
         click(home, R.id.authenticate_rl);
         VerifyInfoSecondActivity docs = start(next(home));
@@ -119,10 +115,10 @@ public class DoctorVerifyTest extends DoctorTestBase {
         }
         click(docs, R.id.submit_btn);
 
-        AppTestSupport.await(docs::isFinishing);
+        await(docs::isFinishing);
         assertEquals("认证提交成功，请耐心等待审核", toast());
-        assertEquals(1, ((DoctorHome) call(new DoctorHomeApi(), DoctorHomeApi::getDoctorHome)).vails);
-        AppTestSupport.await(() -> home.findViewById(R.id.receive_tv) != null);
+        assertEquals(1, ((DoctorHome) data(new DoctorHomeApi(), DoctorHomeApi::getDoctorHome)).vails);
+        await(() -> home.findViewById(R.id.receive_tv) != null);
         assertEquals("孙医生", text(home, R.id.nick_name_tv));
     }
 
@@ -131,15 +127,15 @@ public class DoctorVerifyTest extends DoctorTestBase {
     /** Opened from settings (not as the first step) the form is filled from the server: resubmitting keeps title, years, department and sex, and only closes. */
     @Test
     public void resubmittingTheLoadedProfileKeepsItsChoices() {
-        startApp();
+        boot();
         loginDoctor("13900000003");
         VerifyInfActivity form = start(new Intent(App.getInstance(), VerifyInfActivity.class));
-        AppTestSupport.await(() -> "刘强".equals(text(form, R.id.nick_name_et)));
+        await(() -> "刘强".equals(text(form, R.id.nick_name_et)));
         click(form, R.id.submit_btn);
-        AppTestSupport.await(form::isFinishing);
+        await(form::isFinishing);
         assertEquals("提交成功", toast());
         assertNull(shadowOf(form).getNextStartedActivity());
-        DoctorUserInfo info = call(new DoctorAuthApi(), DoctorAuthApi::getUserInfo);
+        DoctorUserInfo info = data(new DoctorAuthApi(), DoctorAuthApi::getUserInfo);
         assertEquals(2, info.positional);
         assertEquals(2, info.jobts);
         assertEquals("小儿内科", info.depname);

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.dravitra.com.AppTestSupport;
 import com.dravitra.com.R;
 import com.dravitra.com.app.App;
 import com.dravitra.com.bean.WalletList;
@@ -21,7 +20,6 @@ import com.dravitra.com.doctor.activitys.WithdrawActivity;
 import com.dravitra.com.doctor.api.DoctorWalletApi;
 import com.dravitra.com.image.MoneyFormatter;
 import com.dravitra.com.patient.activitys.LoginActivity;
-import com.quanenix.lib.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +36,7 @@ public class DoctorWalletTest extends DoctorTestBase {
 
     private static SettingActivity settings(String doctor) {
         DoctorActivity home = loginDoctor(doctor);
-        AppTestSupport.await(() -> home.getDoctorHome() != null);
+        await(() -> home.getDoctorHome() != null);
         click(home, R.id.account_image);
         Intent open = next(home);
         assertEquals(home.getDoctorHome().doctorid, open.getStringExtra("data"));
@@ -46,19 +44,19 @@ public class DoctorWalletTest extends DoctorTestBase {
     }
 
     private static float balance() {
-        return ((WalletList) call(new DoctorWalletApi(), a -> a.getWalletList(1, 10))).balance;
+        return ((WalletList) data(new DoctorWalletApi(), a -> a.getWalletList(1, 10))).balance;
     }
 
     @Test
     public void walletShowsTheBalanceAndWithdrawsToAlipay() {
-        startApp();
+        boot();
         SettingActivity settings = settings("13900000003");
         served("文三路8号");
         float before = balance();
         click(settings, R.id.me_wallet_tv);
         MeWalletActivity wallet = start(next(settings));
-        AppTestSupport.await(() -> MoneyFormatter.format(wallet, before).equals(text(wallet, R.id.money_tv)));
-        ListView list = ((PullToRefreshListView) wallet.findViewById(R.id.listView)).getRefreshableView();
+        await(() -> MoneyFormatter.format(wallet, before).equals(text(wallet, R.id.money_tv)));
+        ListView list = list(wallet, R.id.listView);
         assertTrue(withText(rowView(list, rowOf(list, "服务费")), "已完成") != null);
 
         click(wallet, R.id.submit_tv);
@@ -67,7 +65,7 @@ public class DoctorWalletTest extends DoctorTestBase {
         type(withdraw, R.id.alipay_et, "13900000003");
         type(withdraw, R.id.money_et, "50");
         click(withdraw, R.id.submit_btn);
-        AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(withText(done.getWindow().getDecorView(), "提现已提交") != null);
         done.findViewById(R.id.yes_btn).performClick();
@@ -77,11 +75,11 @@ public class DoctorWalletTest extends DoctorTestBase {
 
     @Test
     public void settingsOpenTheProfileAndLogOut() {
-        startApp();
+        boot();
         SettingActivity settings = settings("13900000001");
         click(settings, R.id.user_info_tv);
         VerifyInfActivity profile = start(next(settings));
-        AppTestSupport.await(() -> "张明".equals(text(profile, R.id.nick_name_et)));
+        await(() -> "张明".equals(text(profile, R.id.nick_name_et)));
         assertEquals("杭州市第一人民医院", text(profile, R.id.service_hospital_et));
         assertEquals("心血管内科", text(profile, R.id.department_tv));
 
@@ -95,7 +93,7 @@ public class DoctorWalletTest extends DoctorTestBase {
 
     @Test
     public void withdrawRefusesABadAccountAndMoreThanTheBalance() {
-        startApp();
+        boot();
         loginDoctor("13900000003");
         float before = balance();
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
@@ -106,7 +104,7 @@ public class DoctorWalletTest extends DoctorTestBase {
         type(withdraw, R.id.alipay_et, "liuqiang@example.com");
         type(withdraw, R.id.money_et, String.valueOf(before + 1000));
         click(withdraw, R.id.submit_btn);
-        AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null
+        await(() -> ShadowDialog.getLatestDialog() != null
                 && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现失败") != null);
         assertFalse(withdraw.isFinishing());
         assertEquals(before, balance(), 0.001);

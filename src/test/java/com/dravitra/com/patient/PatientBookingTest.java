@@ -1,7 +1,5 @@
 package com.dravitra.com.patient;
 
-import static com.dravitra.com.AppTestSupport.await;
-import static com.dravitra.com.patient.PatientKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +23,6 @@ import com.dravitra.com.patient.activitys.SubmitOrderActivity;
 import com.dravitra.com.patient.address.OrderApi;
 import com.alipay.sdk.app.PayTask;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,12 +34,7 @@ import java.time.Duration;
 /** P7-P10: book a chosen doctor, the quick request on the map, waiting for a doctor, paying. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class PatientBookingTest {
-
-    @After
-    public void settleRequests() {
-        settle();
-    }
+public class PatientBookingTest extends PatientKit {
 
     private static OrderDetail latest(int state) {
         return ((OrderDetailList) call(new OrderApi(), a -> a.getOrderList(state, 1, 10)).data).items.get(0);
@@ -52,7 +44,7 @@ public class PatientBookingTest {
     public void bookChosenDoctorWithAddressTimeAndCoupon() {
         newPatient();
         Intent i = new Intent(App.getInstance(), DoctorDetailActivity.class).putExtra("extra:id", doctorId());
-        DoctorDetailActivity detail = open(DoctorDetailActivity.class, i);
+        DoctorDetailActivity detail = start(i);
         await(() -> !text(detail, R.id.name_tv).isEmpty());
         SubmitOrderActivity submit = click(detail, R.id.submit_btn, SubmitOrderActivity.class);
         await(() -> submit.findViewById(R.id.content_scrollView).isShown());
@@ -61,7 +53,7 @@ public class PatientBookingTest {
         pickAddress(submit, submit.findViewById(R.id.address_rl));
         assertEquals("浙江省杭州市文三路1号", text(submit, R.id.address_tv));
         submit.findViewById(R.id.reservation_time_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         clickInDialog("确定");
         assertTrue(text(submit, R.id.order_time_tv).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         submit.findViewById(R.id.submit_btn).performClick();
@@ -76,7 +68,7 @@ public class PatientBookingTest {
     @Test
     public void quickRequestOnTheMapOpensTheWait() {
         MainActivity main = newPatient();
-        locatedInHangzhou();
+        locate(30.27, 120.16);
         main.findViewById(R.id.tab_reservation_rb).performClick();
         ViewGroup map = main.findViewById(R.id.map);
         await(() -> main.findViewById(R.id.addr_ll).isShown() && map.getChildCount() > 0);
@@ -89,7 +81,7 @@ public class PatientBookingTest {
         clickInDialog("确定");
         assertEquals("内科 心血管内科", text(main, R.id.department_tv).trim());
         main.findViewById(R.id.choose_time_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         clickInDialog("确定");
         main.findViewById(R.id.level_2_ll).performClick();
         main.findViewById(R.id.go_reservation_btn).performClick();
@@ -105,10 +97,9 @@ public class PatientBookingTest {
     public void nobodyTakesTheBookingInTimeSoItIsWithdrawn() {
         newPatient();
         String id = order(0);
-        LoadingActivity wait = open(LoadingActivity.class,
-                new Intent(App.getInstance(), LoadingActivity.class).putExtra("extra:id", "B" + id.substring(1)));
+        LoadingActivity wait = start(new Intent(App.getInstance(), LoadingActivity.class).putExtra("extra:id", "B" + id.substring(1)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        ReservationLoadingActivity failed = open(ReservationLoadingActivity.class, next(wait, ReservationLoadingActivity.class));
+        ReservationLoadingActivity failed = start(next(wait, ReservationLoadingActivity.class));
         await(() -> latest(-1).state == 5);
         assertTrue(wait.isFinishing());
         failed.findViewById(R.id.choose_doctor_btn).performClick();
@@ -119,7 +110,7 @@ public class PatientBookingTest {
     public void payAnOrderUnpaidThenPaid() {
         newPatient();
         String id = order(1);
-        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent(App.getInstance(), OrderDetailActivity.class).putExtra("data", id));
+        OrderDetailActivity detail = start(new Intent(App.getInstance(), OrderDetailActivity.class).putExtra("data", id));
         await(() -> "去支付".equals(text(detail, R.id.submit_btn)));
         ChoosePayActivity pay = click(detail, R.id.submit_btn, ChoosePayActivity.class);
         pay.findViewById(R.id.yes_btn).performClick();

@@ -1,7 +1,5 @@
 package com.dravitra.com.patient;
 
-import static com.dravitra.com.AppTestSupport.await;
-import static com.dravitra.com.patient.PatientKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +22,6 @@ import com.dravitra.com.patient.activitys.fragment.HomeFragment;
 import com.dravitra.com.patient.activitys.fragment.MeFragment;
 import com.dravitra.com.patient.activitys.fragment.VideoFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 /** P1-P6: the main shell, home, search, doctor list, doctor detail, all comments. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class PatientBrowseTest {
-
-    @After
-    public void settleRequests() {
-        settle();
-    }
+public class PatientBrowseTest extends PatientKit {
 
     @Test
     public void mainShellSwitchesTabs() {
@@ -74,10 +66,10 @@ public class PatientBrowseTest {
         key.setText("儿童");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent list = next(search, DoctorListActivity.class);
-        locatedInHangzhou();
+        locate(30.27, 120.16);
         assertEquals("儿童", list.getStringExtra("extra:searchkey"));
         assertEquals("儿童", rowText(list(search, R.id.listView), 1, R.id.name_tv));
-        DoctorListActivity doctors = open(DoctorListActivity.class, list);
+        DoctorListActivity doctors = start(list);
         ListView rows = rows(list(doctors, R.id.mFilterContentView), 1);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("刘强", rowText(rows, 0, R.id.name_tv));
@@ -86,8 +78,8 @@ public class PatientBrowseTest {
     @Test
     public void doctorListFiltersByTitleAndSorts() throws Exception {
         main();
-        locatedInHangzhou();
-        DoctorListActivity doctors = open(DoctorListActivity.class, new Intent(App.getInstance(), DoctorListActivity.class));
+        locate(30.27, 120.16);
+        DoctorListActivity doctors = start(new Intent(App.getInstance(), DoctorListActivity.class));
         ListView rows = rows(list(doctors, R.id.mFilterContentView), 10);
         filter(doctors, 2, 1);  // 职称 tab, 主治医师 (positional 1)
         await(() -> rows.getAdapter().getCount() == 2);
@@ -112,14 +104,14 @@ public class PatientBrowseTest {
     public void doctorDetailShowsDoctorAndTogglesFavourite() {
         main();
         Intent i = new Intent(App.getInstance(), DoctorDetailActivity.class).putExtra("extra:id", doctorId()).putExtra("extra:title", "王芳");
-        DoctorDetailActivity detail = open(DoctorDetailActivity.class, i);
+        DoctorDetailActivity detail = start(i);
         await(() -> !text(detail, R.id.name_tv).isEmpty());
         assertEquals("主任医师 呼吸内科", text(detail, R.id.level_tv));
         assertEquals("浙江省人民医院", text(detail, R.id.hospital_tv));
         int favs = Integer.parseInt(text(detail, R.id.fav_num_tv));
         detail.findViewById(R.id.fav_ll).performClick();
         await(() -> text(detail, R.id.fav_num_tv).equals(String.valueOf(favs + 1)));
-        DoctorDetailActivity again = open(DoctorDetailActivity.class, i);
+        DoctorDetailActivity again = start(i);
         await(() -> text(again, R.id.fav_num_tv).equals(String.valueOf(favs + 1)));
         again.findViewById(R.id.fav_ll).performClick();
         await(() -> text(again, R.id.fav_num_tv).equals(String.valueOf(favs)));
@@ -131,7 +123,7 @@ public class PatientBrowseTest {
         String id = order(4);
         call(new com.dravitra.com.doctor.api.DoctorEvaluateApi(), a -> a.submitEvaluate(id, "很专业", "准时上门", 0));
         Intent i = new Intent(App.getInstance(), DoctorDetailActivity.class).putExtra("extra:id", doctorId());
-        DoctorDetailActivity detail = open(DoctorDetailActivity.class, i);
+        DoctorDetailActivity detail = start(i);
         await(() -> !text(detail, R.id.name_tv).isEmpty());
         EvaluateActivity all = click(detail, R.id.load_more_tv, EvaluateActivity.class);
         ListView rows = rows(list(all, R.id.listView), 1);

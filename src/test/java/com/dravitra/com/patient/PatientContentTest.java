@@ -1,18 +1,14 @@
 package com.dravitra.com.patient;
 
-import static com.dravitra.com.AppTestSupport.await;
-import static com.dravitra.com.patient.PatientKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -32,7 +28,6 @@ import com.dravitra.com.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,16 +40,11 @@ import org.robolectric.shadows.util.DataSource;
 /** P17-P21: health videos and content, video detail, playing, web pages. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class PatientContentTest {
-
-    @After
-    public void settleRequests() {
-        settle();
-    }
+public class PatientContentTest extends PatientKit {
 
     private static VideoDetailActivity detail(int row) {
         String id = ((VideoList) call(new VideoApi(), a -> a.getArticleList(1, 10)).data).items.get(row).infoid;
-        VideoDetailActivity d = open(VideoDetailActivity.class, new Intent(App.getInstance(), VideoDetailActivity.class).putExtra("extra:id", id));
+        VideoDetailActivity d = start(new Intent(App.getInstance(), VideoDetailActivity.class).putExtra("extra:id", id));
         await(() -> d.findViewById(R.id.submit_btn).isShown());
         return d;
     }
@@ -80,7 +70,7 @@ public class PatientContentTest {
         int first = rows.getHeaderViewsCount();
         assertEquals("上门医疗服务说明", rowText(rows, first, R.id.title_tv));
         clickRow(rows, first);
-        WebActivity web = open(WebActivity.class, next(main, WebActivity.class));
+        WebActivity web = start(next(main, WebActivity.class));
         assertEquals("上门医疗服务说明", text(web, R.id.title_tv));
         WebView page = web.findViewById(R.id.web_wv);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("医生上门服务的流程与注意事项"));
@@ -89,10 +79,10 @@ public class PatientContentTest {
     @Test
     public void bannerOpensAWebPage() {
         MainActivity main = main();
-        ViewPager pager = find(main.findViewById(R.id.banner_pager));
+        ViewPager pager = (ViewPager) find(main.findViewById(R.id.banner_pager), v -> v instanceof ViewPager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View image = pager.getChildAt(i).findViewById(R.id.imageView);
@@ -103,19 +93,6 @@ public class PatientContentTest {
         WebActivity web = click(main, page, WebActivity.class);
         assertEquals("广告", text(web, R.id.title_tv));
         assertTrue(shadowOf((WebView) web.findViewById(R.id.web_wv)).getLastLoadedUrl().endsWith(".html"));
-    }
-
-    private static ViewPager find(View v) {
-        if (v instanceof ViewPager) {
-            return (ViewPager) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ViewPager p = find(((ViewGroup) v).getChildAt(i));
-            if (p != null) {
-                return p;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -133,7 +110,7 @@ public class PatientContentTest {
             WXAPIFactory.setPayResultForTest(BaseResp.ErrCode.ERR_OK);
             pay.findViewById(R.id.weixin_payment_rl).performClick();
             pay.findViewById(R.id.yes_btn).performClick();
-            Robolectric.buildActivity(WXPayEntryActivity.class, awaitStarted(pay, WXPayEntryActivity.class)).create();
+            Robolectric.buildActivity(WXPayEntryActivity.class, next(pay, WXPayEntryActivity.class)).create();
         } finally {
             WXAPIFactory.setPayResultForTest(BaseResp.ErrCode.ERR_COMM);
         }
@@ -157,7 +134,7 @@ public class PatientContentTest {
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(surface.getHolder());  // the host shows the surface
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, mp[0].getState());
         player.findViewById(R.id.player_iv).performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, mp[0].getState());

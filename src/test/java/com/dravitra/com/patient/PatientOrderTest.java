@@ -1,12 +1,9 @@
 package com.dravitra.com.patient;
 
-import static com.dravitra.com.AppTestSupport.await;
-import static com.dravitra.com.patient.PatientKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -21,7 +18,6 @@ import com.dravitra.com.patient.activitys.OrderDetailActivity;
 import com.dravitra.com.patient.activitys.OrderListActivity;
 import com.dravitra.com.patient.address.OrderApi;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +27,14 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 /** P11-P14: my orders, order detail (cancel, end service), comment, my evaluations. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class PatientOrderTest {
-
-    @After
-    public void settleRequests() {
-        settle();
-    }
+public class PatientOrderTest extends PatientKit {
 
     static OrderDetail server(String id) {
         return (OrderDetail) call(new OrderApi(), a -> a.getOrderDetail(id)).data;
     }
 
     static OrderDetailActivity detail(String id) {
-        OrderDetailActivity d = open(OrderDetailActivity.class, new Intent(App.getInstance(), OrderDetailActivity.class).putExtra("data", id));
+        OrderDetailActivity d = start(new Intent(App.getInstance(), OrderDetailActivity.class).putExtra("data", id));
         await(() -> d.findViewById(R.id.content_scrollView).isShown());
         return d;
     }
@@ -85,10 +76,10 @@ public class PatientOrderTest {
         d.findViewById(R.id.submit_btn).performClick();
         await(() -> "去评价".equals(text(d, R.id.submit_btn)));
         assertEquals(4, server(id).state);
-        AddCommentActivity comment = open(AddCommentActivity.class, next(d, AddCommentActivity.class));
+        AddCommentActivity comment = start(next(d, AddCommentActivity.class));
         GridView tags = comment.findViewById(R.id.content_grid);
         tags.getChildAt(0).findViewById(R.id.btn).performClick();
-        ((EditText) comment.findViewById(R.id.content_et)).setText("医生很耐心");
+        type(comment, R.id.content_et, "医生很耐心");
         comment.findViewById(R.id.submit_btn).performClick();
         awaitToast("评论成功");
         await(() -> "已完成".equals(text(d, R.id.submit_btn)));  // broadcast 7 reloads the detail

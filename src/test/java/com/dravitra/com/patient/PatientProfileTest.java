@@ -1,7 +1,5 @@
 package com.dravitra.com.patient;
 
-import static com.dravitra.com.AppTestSupport.await;
-import static com.dravitra.com.patient.PatientKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Geocoder;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,7 +33,6 @@ import com.dravitra.com.patient.activitys.MainActivity;
 import com.dravitra.com.patient.activitys.ProfileActivity;
 import com.dravitra.com.patient.address.AddressApi;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,12 +51,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = PatientProfileTest.HostGeocoder.class)
-public class PatientProfileTest {
-
-    @After
-    public void settleRequests() {
-        settle();
-    }
+public class PatientProfileTest extends PatientKit {
 
     /** The device's geocoder (absent in the host): every place name is found at one point in Hangzhou. */
     @Implements(Geocoder.class)
@@ -96,9 +87,9 @@ public class PatientProfileTest {
         choose(add, R.id.province_tv, 0);
         await(() -> "杭州市".equals(text(add, R.id.city_tv)));
         assertEquals("浙江省", text(add, R.id.province_tv));
-        ((EditText) add.findViewById(R.id.address_et)).setText("西湖区文二路2号");
-        ((EditText) add.findViewById(R.id.phone_et)).setText("13911112222");
-        ((EditText) add.findViewById(R.id.nick_name_et)).setText("李四");
+        type(add, R.id.address_et, "西湖区文二路2号");
+        type(add, R.id.phone_et, "13911112222");
+        type(add, R.id.nick_name_et, "李四");
         add.findViewById(R.id.submit_btn).performClick();
         awaitToast("添加成功");
         await(() -> rows.getAdapter().getCount() == 2);
@@ -116,12 +107,11 @@ public class PatientProfileTest {
         ListView rows = rows(list(coupons, R.id.listView), 2);
         assertEquals("￥20.0", rowText(rows, 0, R.id.money_tv));
         assertEquals("￥10.0", rowText(rows, 1, R.id.money_tv));
-        SubmitOrderActivity submit = open(SubmitOrderActivity.class,
-                new Intent(App.getInstance(), SubmitOrderActivity.class).putExtra("extra:info", doctorId()));
+        SubmitOrderActivity submit = start(new Intent(App.getInstance(), SubmitOrderActivity.class).putExtra("extra:info", doctorId()));
         await(() -> "新用户立减券".equals(text(submit, R.id.coupons_tv)));
         submit.findViewById(R.id.coupons_rl).performClick();
         Intent pickIntent = next(submit, CouponActivity.class);
-        CouponActivity pick = open(CouponActivity.class, pickIntent);
+        CouponActivity pick = start(pickIntent);
         clickRow(rows(list(pick, R.id.listView), 2), 1);
         shadowOf(submit).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         assertEquals("上门服务优惠券", text(submit, R.id.coupons_tv));
@@ -163,13 +153,14 @@ public class PatientProfileTest {
         View me = tab(main, 4);
         ProfileActivity profile = click(main, me.findViewById(R.id.avatar_image), ProfileActivity.class);
         ModifyInfoActivity edit = click(profile, R.id.user_info_tv, ModifyInfoActivity.class);
+        settle();  // the form is filled from the server first; typing before that would be overwritten
         edit.findViewById(R.id.avatar_image).performClick();
         Intent photo = next(edit, ChoosePhotoActivity.class);
         File png = new File(App.getInstance().getCacheDir(), "me.png");
         Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         shadowOf(edit).receiveResult(photo, Activity.RESULT_OK, new Intent().putExtra("data", png.getPath()));
-        ((EditText) edit.findViewById(R.id.nick_name_tv)).setText("小李");
-        ((EditText) edit.findViewById(R.id.age_et)).setText("28");
+        type(edit, R.id.nick_name_tv, "小李");
+        type(edit, R.id.age_et, "28");
         edit.findViewById(R.id.women_rb).performClick();
         edit.findViewById(R.id.submit_btn).performClick();
         awaitToast("修改成功");

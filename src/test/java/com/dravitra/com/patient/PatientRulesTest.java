@@ -1,7 +1,5 @@
 package com.dravitra.com.patient;
 
-import static com.dravitra.com.AppTestSupport.await;
-import static com.dravitra.com.patient.PatientKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +23,6 @@ import com.dravitra.com.patient.activitys.SubmitOrderActivity;
 import com.dravitra.com.patient.address.AddressApi;
 import com.dravitra.com.patient.address.OrderApi;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +36,7 @@ import java.time.Duration;
 /** The rules the patient jobs rest on: order states and their endpoints, form checks, the wait. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class PatientRulesTest {
-
-    @After
-    public void settleRequests() {
-        settle();
-    }
+public class PatientRulesTest extends PatientKit {
 
     private static int state(String id) {
         return ((OrderDetail) call(new OrderApi(), a -> a.getOrderDetail(id)).data).state;
@@ -64,7 +56,7 @@ public class PatientRulesTest {
     public void takenOrderIsCancelledNotEnded() {
         newPatient();
         String id = order(2);
-        OrderDetailActivity d = open(OrderDetailActivity.class, new Intent(App.getInstance(), OrderDetailActivity.class).putExtra("data", id));
+        OrderDetailActivity d = start(new Intent(App.getInstance(), OrderDetailActivity.class).putExtra("data", id));
         await(() -> "等待服务".equals(text(d, R.id.submit_btn)));
         d.findViewById(R.id.submit_btn).performClick();  // nothing to do while waiting for the doctor
         d.findViewById(R.id.cancel_btn).performClick();
@@ -78,8 +70,7 @@ public class PatientRulesTest {
         newPatient();
         String saved = ((AddressList) call(new AddressApi(), AddressApi::getAddressList).data).items.get(0).useraddressid;
         call(new AddressApi(), a -> a.deleteAddress(saved));
-        SubmitOrderActivity submit = open(SubmitOrderActivity.class,
-                new Intent(App.getInstance(), SubmitOrderActivity.class).putExtra("extra:info", doctorId()));
+        SubmitOrderActivity submit = start(new Intent(App.getInstance(), SubmitOrderActivity.class).putExtra("extra:info", doctorId()));
         await(() -> submit.findViewById(R.id.content_scrollView).isShown());
         submit.findViewById(R.id.submit_btn).performClick();
         awaitToast("请选择您的服务地址");
@@ -117,10 +108,10 @@ public class PatientRulesTest {
     @Test
     public void deletingAnAddressRemovesThatOne() {
         newPatient();
-        AddressListActivity list = open(AddressListActivity.class, new Intent(App.getInstance(), AddressListActivity.class));
+        AddressListActivity list = start(new Intent(App.getInstance(), AddressListActivity.class));
         ListView rows = rows(list(list, R.id.listView), 1);
         clickRow(rows, 0);
-        AddrEditActivity edit = open(AddrEditActivity.class, next(list, AddrEditActivity.class));
+        AddrEditActivity edit = start(next(list, AddrEditActivity.class));
         edit.findViewById(R.id.delete_btn).performClick();
         clickInDialog("确定");
         awaitToast("删除成功");
