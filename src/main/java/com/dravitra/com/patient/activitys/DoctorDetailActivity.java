@@ -228,9 +228,8 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             hospitalTv.setText(doctor.host);
             specialityTv.setText(doctor.adept);
 
-            // Index is jobts - 1 but never below 3, so jobts of 0 to 4 all show entry 3; jobts 6
-            // shows entry 5.
-            workYearTv.setText(((Year) SampleDataFactory.createYearOptions().get(Math.max(3, doctor.jobts - 1))).getShowName());
+            // jobts is 1-based, clamped to the four entries as the booking screen does.
+            workYearTv.setText(((Year) SampleDataFactory.createYearOptions().get(Math.max(Math.min(doctor.jobts, 4) - 1, 0))).getShowName());
 
             Drawable favDrawable = getResources().getDrawable(R.mipmap.doctor_detail_fav_ic);
             // setCompoundDrawables draws nothing unless bounds are set, hence the explicit
