@@ -387,7 +387,7 @@ final class Backend {
             User u = meOrNull(r), d = users.get(i.doctorid);
             String k = (u == null ? "" : u.id) + "|" + i.id;
             return o("infoid", i.id, "title", i.title, "content", content(i), "image", i.image, "video", i.video, "price", money(i.price),
-                    "plays", i.plays, "docname", d.realname, "docportrait", d.portrait, "host", d.host, "positional", Math.max(1, Math.min(d.positional, 4)),
+                    "plays", i.plays, "docname", d.realname, "docportrait", d.portrait, "host", d.host, "depname", d.depname, "positional", Math.max(1, Math.min(d.positional, 4)),
                     "buy", i.feetype == 0 || bought.contains(k), "favor", u != null && faved(u, 1, i.id), "flag", likes.contains(k));
         });
         on("/user/dofavor.html", r -> {

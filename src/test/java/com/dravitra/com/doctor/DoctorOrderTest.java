@@ -121,6 +121,7 @@ public class DoctorOrderTest extends DoctorTestBase {
         String orderId = take(paid).orderid;
         ServiceActivity s = service(home, orderId);
         assertEquals("等待客人付款", text(s, R.id.submit_btn));
+        assertEquals(PATIENT, text(s, R.id.phone_tv));
         click(s, R.id.submit_btn);
         assertEquals(1, state(orderId));
 

@@ -89,6 +89,16 @@ public class PatientOrderTest extends PatientKit {
     }
 
     @Test
+    public void finishedOrderOpensItsReviewFromTheDetail() {
+        newPatient();
+        OrderDetailActivity d = detail(order(4));
+        assertEquals("15-20年", text(d, R.id.jobs_tv));
+        assertEquals("去评价", text(d, R.id.submit_btn));
+        assertTrue(d.findViewById(R.id.submit_btn).isClickable());
+        click(d, R.id.submit_btn, AddCommentActivity.class);
+    }
+
+    @Test
     public void myEvaluationsShowWhatDoctorsWrote() {
         MainActivity main = newPatient();
         String id = order(4);

@@ -28,6 +28,7 @@ import com.dravitra.com.patient.activitys.SubmitOrderActivity;
 import com.dravitra.com.patient.activitys.VideoDetailActivity;
 import com.dravitra.com.patient.address.UserApi;
 import com.dravitra.com.patient.address.VideoApi;
+import com.dravitra.com.patient.activitys.AddrEditActivity;
 import com.dravitra.com.patient.activitys.AddressListActivity;
 import com.dravitra.com.patient.activitys.MainActivity;
 import com.dravitra.com.patient.activitys.ProfileActivity;
@@ -56,6 +57,8 @@ public class PatientProfileTest extends PatientKit {
     /** The device's geocoder (absent in the host): every place name is found at one point in Hangzhou. */
     @Implements(Geocoder.class)
     public static class HostGeocoder {
+        static String lastName;
+
         @Implementation
         protected static boolean isPresent() {
             return true;
@@ -63,6 +66,7 @@ public class PatientProfileTest extends PatientKit {
 
         @Implementation
         protected void getFromLocationName(String name, int max, double a, double b, double c, double d, Geocoder.GeocodeListener l) {
+            lastName = name;
             android.location.Address found = new android.location.Address(Locale.CHINA);
             found.setLatitude(30.28);
             found.setLongitude(120.14);
@@ -97,6 +101,19 @@ public class PatientProfileTest extends PatientKit {
         assertEquals("浙江省 杭州市 西湖区文二路2号", rowText(rows, 0, R.id.address_tv));
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.isDefault_image).performClick();
         await(() -> "张三".equals(((AddressList) call(new AddressApi(), AddressApi::getAddressList).data).items.get(0).contact));
+    }
+
+    @Test
+    public void editedAddressIsLocatedInItsSavedCity() {
+        newPatient();
+        call(new AddressApi(), a -> a.addAddress("中山路2号", "张三", PATIENT, "33", "3302", 0, 0));
+        AddressListActivity list = start(new Intent(App.getInstance(), AddressListActivity.class));
+        clickRow(list(list, R.id.listView), "浙江省 宁波市");
+        AddrEditActivity edit = start(next(list, AddrEditActivity.class));
+        HostGeocoder.lastName = null;
+        edit.findViewById(R.id.submit_btn).performClick();
+        await(() -> HostGeocoder.lastName != null);
+        assertEquals("宁波市中山路2号", HostGeocoder.lastName);
     }
 
     @Test

@@ -247,7 +247,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
                 }
                 authenticateView.setVisibility(View.VISIBLE);
                 if (contentView != null) {
-                    contentView.setVisibility(View.VISIBLE);
+                    contentView.setVisibility(View.GONE);
                 }
             } else {
                 findViewById(R.id.all_order_ll).setClickable(true);

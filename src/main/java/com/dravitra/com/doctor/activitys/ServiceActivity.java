@@ -386,7 +386,7 @@ public class ServiceActivity extends BaseActivity implements
     private void showOrderDetail() {
         if (orderDetail != null) {
             findViewById(R.id.content_ll).setVisibility(View.VISIBLE);
-            phoneTv.setText(orderDetail.contact);
+            phoneTv.setText(orderDetail.phone);
             String[] array = getResources().getStringArray(R.array.doctor_level);
             // Positional 1 maps to the first level entry; 0 or negative values are clamped to
             // index 0.

@@ -248,10 +248,9 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
                         // the geocode callback.
                         if (latitude == 0 && longitude == 0)
                         {
-                            // The city name selected in citySource narrows the geocode to that
-                            // city; it is cast to PrivinceCode, so getCurrent must return one
-                            // here.
-                            geocodeAddress(address, ((PrivinceCode) citySource.getCurrent()).codename);
+                            // The city the form shows (the saved one, or the one picked since)
+                            // narrows the geocode to that city.
+                            geocodeAddress(address, cityText.getText().toString());
                         }
                         else
                         {

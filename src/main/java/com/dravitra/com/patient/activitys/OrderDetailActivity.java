@@ -14,6 +14,8 @@ import cn.refactor.lib.colordialog.ColorDialog;
 import com.dravitra.com.R;
 import com.dravitra.com.app.App;
 import com.dravitra.com.bean.OrderDetail;
+import com.dravitra.com.bean.Year;
+import com.dravitra.com.config.SampleDataFactory;
 import com.dravitra.com.image.ImageOptions;
 import com.dravitra.com.image.MoneyFormatter;
 import com.dravitra.com.patient.address.OrderApi;
@@ -175,7 +177,8 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
             // positional 3 shows levels[2]. A value larger than the array length throws.
             levelText.setText(levels[Math.max(0, orderDetail.positional - 1)]);
             doctorNameText.setText(orderDetail.docname);
-            jobsText.setText(orderDetail.jobts + "年");
+            // jobts is a 1-based work-years bracket, shown as the booking screen shows it.
+            jobsText.setText(((Year) SampleDataFactory.createYearOptions().get(Math.max(Math.min(orderDetail.jobts, 4) - 1, 0))).getShowName());
             findViewById(R.id.doctor_lr).setVisibility((TextUtils.isEmpty(orderDetail.docname) && TextUtils.isEmpty(orderDetail.host)) ? View.GONE : View.VISIBLE);
             infoText.setText(orderDetail.infos);
             hospitalText.setText(orderDetail.host);
@@ -222,6 +225,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                     } else {
                         submitButton.setBackgroundResource(R.drawable.common_yellow_bg);
                         submitButton.setText("去评价");
+                        submitButton.setClickable(true);
                     }
                     break;
                 case 5: //已取消

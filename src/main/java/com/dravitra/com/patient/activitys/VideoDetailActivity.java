@@ -180,7 +180,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 			// 3; for example positional 6 picks index 5. The list must therefore have more than
 			// the largest positional minus 1 entries.
 			levelView.setText(years.get(Math.max(0, Math.max(detail.positional, 4)) - 1).getShowName());
-			departmentView.setText(detail.host);
+			departmentView.setText(detail.depname);
 			playNumberBtn.setText(String.format("%d次播放", detail.plays));
 
 			if (detail.buy)
