@@ -14,7 +14,6 @@ import com.quanenix.lib.activity.BaseActivity;
 import com.quanenix.lib.utils.ImageUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -101,18 +100,12 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                 Bundle options = getIntent().getExtras();
                 Bitmap cropped = cropImageView.getCroppedImage(options.getInt(CropImage.EXTRA_REQUESTED_WIDTH),
                         options.getInt(CropImage.EXTRA_REQUESTED_HEIGHT));
-                File file = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
-                    try {
-                        cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    } finally {
-                        out.close();
-                    }
+                String path = ImageUtil.saveBitmap(this, cropped, 1, getCacheDir().getPath(), null, true);
+                if (path != null) {
                     Intent data = new Intent();
-                    data.putExtra(CropImage.EXTRA_RESULT, Uri.fromFile(file));
+                    data.putExtra(CropImage.EXTRA_RESULT, Uri.fromFile(new File(path)));
                     setResult(Activity.RESULT_OK, data);
-                } catch (IOException e) {
+                } else {
                     setResult(Activity.RESULT_CANCELED);
                 }
                 finish();
