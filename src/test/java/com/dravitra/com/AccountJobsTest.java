@@ -71,7 +71,7 @@ public class AccountJobsTest extends AppTestSupport {
         type(register, R.id.mobile_et, mobile);
         register.findViewById(R.id.verification_btn).performClick();
         awaitToast("验证码已发送");
-        type(register, R.id.code_et, server().lastSmsCode(mobile));
+        assertEquals(server().lastSmsCode(mobile), text(register, R.id.code_et));
         type(register, R.id.password_et, "new-pass1");
         register.findViewById(R.id.register_btn).performClick();
         await(register::isFinishing);
@@ -94,7 +94,7 @@ public class AccountJobsTest extends AppTestSupport {
         type(reset, R.id.mobile_et, mobile);
         reset.findViewById(R.id.verification_btn).performClick();
         await(() -> server().lastSmsCode(mobile) != null && "验证码已发送".equals(toast()));
-        type(reset, R.id.code_et, server().lastSmsCode(mobile));
+        assertEquals(server().lastSmsCode(mobile), text(reset, R.id.code_et));
         type(reset, R.id.password_et, "reset-pass1");
         reset.findViewById(R.id.submit_btn).performClick();
         await(reset::isFinishing);

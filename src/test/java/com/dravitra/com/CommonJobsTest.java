@@ -1,10 +1,12 @@
 package com.dravitra.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -14,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.dravitra.com.app.App;
 import com.dravitra.com.bean.Depsorts;
@@ -60,7 +63,7 @@ import java.util.List;
 public class CommonJobsTest extends AppTestSupport {
 
     @Test
-    public void avatarPickedFromGalleryIsCroppedSquare() throws Exception {
+    public void avatarPickedFromGalleryOrCameraIsCropped() throws Exception {
         App app = boot();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 5000, 5000);
@@ -90,6 +93,20 @@ public class CommonJobsTest extends AppTestSupport {
         }
         assertEquals(400, avatar.getWidth());
         assertEquals(400, avatar.getHeight());
+        // from the camera: it writes into the helper's cache folder, which is created for it
+        register.findViewById(R.id.avatar_image).performClick();
+        Activity again = start(shadowOf(register).getNextStartedActivityForResult().intent);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        again.findViewById(R.id.camera_rl).performClick();
+        idle();  // the permission check runs on the next loop
+        IntentForResult capture = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri shot = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(shot.getPath())) {
+            Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(again).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(CropImageActivity.class.getName(), next(again).getComponent().getClassName());
     }
 
     @Test
@@ -121,6 +138,8 @@ public class CommonJobsTest extends AppTestSupport {
         Activity list = start(next(main));
         assertEquals(PushListActivity.class, list.getClass());
         await(() -> shown(list).contains("欢迎使用上门医生服务"));
+        assertTrue(shown(list).contains("换季注意保暖，按时服药。"));
+        assertFalse(shown(list).contains("<p>"));
         clickRow(list(list, R.id.listView), "春季健康提示");
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

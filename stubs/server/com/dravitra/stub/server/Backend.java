@@ -139,7 +139,7 @@ final class Backend {
             smsCodes.put(m, new String[]{code, String.valueOf(now())});
             lastSms.put(m, code);
             if (printSmsCodes) System.out.println((r.i("type", 0) == 1 ? "Voice" : "SMS") + " code for " + m + ": " + code);
-            return new JsonObject();
+            return o("smscode", code);
         });
         on("/user/register.html", r -> {
             String m = r.s("mobile");

@@ -99,10 +99,10 @@ final class SeedData {
             上门服务优惠券|10|1|60
             """;
 
-    /** broadcast notices: type (0 notice, 1 info) | topic | content (HTML) */
+    /** broadcast notices: type (0 notice, 1 info) | topic | content (plain text) */
     static final String NOTICES = """
-            0|欢迎使用上门医生服务|<p>预约医生上门，在线支付，服务完成后请评价。</p>
-            1|春季健康提示|<p>换季注意保暖，按时服药。</p>
+            0|欢迎使用上门医生服务|预约医生上门，在线支付，服务完成后请评价。
+            1|春季健康提示|换季注意保暖，按时服药。
             """;
 
     static List<String[]> rows(String table) {

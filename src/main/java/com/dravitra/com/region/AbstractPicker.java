@@ -27,13 +27,16 @@ public abstract class AbstractPicker<T>
     public abstract List<T> getItems();
 
     /**
-     * An index past the end is clamped to the last item and kept. An empty list gives -1, so get
-     * throws.
+     * An index past the end is clamped to the last item and kept. An empty list gives null.
      */
     public T getCurrent()
     {
         // getItems is called several times; subclasses are expected to return the same list each
         // time.
+        if (getItems().isEmpty())
+        {
+            return null;
+        }
         if (getItems().size() <= getIndex())
         {
             setIndex(getItems().size() - 1);

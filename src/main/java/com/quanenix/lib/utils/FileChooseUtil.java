@@ -54,9 +54,7 @@ public class FileChooseUtil{
 			// getCacheDirectory always takes its external branch from here.
 			String directory = getCacheDirectory();
 			File dirPath=new File(directory);
-    		// mkdir creates only the last path segment; if the parent is missing it fails silently
-    		// and the capture apps cannot write to filePath.
-    		if(!dirPath.exists())dirPath.mkdir();
+    		if(!dirPath.exists())dirPath.mkdirs();
 			switch (requestCode) {
 				case 2450:
 					Intent getImage = new Intent(Intent.ACTION_PICK);

@@ -122,6 +122,7 @@ public class DoctorOrderTest extends DoctorTestBase {
         ServiceActivity s = service(home, orderId);
         assertEquals("等待客人付款", text(s, R.id.submit_btn));
         assertEquals(PATIENT, text(s, R.id.phone_tv));
+        assertEquals("下单时间", label(s, R.id.time_tv));
         click(s, R.id.submit_btn);
         assertEquals(1, state(orderId));
 
@@ -169,6 +170,8 @@ public class DoctorOrderTest extends DoctorTestBase {
         OrderDetailActivity.start(home, orderId);
         OrderDetailActivity detail = start(next(home));
         await(() -> "去评价".equals(text(detail, R.id.submit_btn)));
+        assertEquals("医生", label(detail, R.id.name_tv));
+        assertEquals("下单时间", label(detail, R.id.time_tv));
         click(detail, R.id.phone_btn);
         Intent dial = next(detail);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -101,6 +101,7 @@ public class PatientContentTest extends PatientKit {
         VideoDetailActivity d = detail(1);
         assertEquals("购买（¥9.9）", text(d, R.id.submit_btn));
         assertEquals("小儿内科", text(d, R.id.depname_tv));
+        assertEquals("5-10年", text(d, R.id.doctor_level_tv));
         d.findViewById(R.id.like_tv).performClick();
         d.findViewById(R.id.fav_tv).performClick();
         await(() -> server(d).flag && server(d).favor);

@@ -32,7 +32,9 @@ import com.dravitra.com.patient.activitys.AddrEditActivity;
 import com.dravitra.com.patient.activitys.AddressListActivity;
 import com.dravitra.com.patient.activitys.MainActivity;
 import com.dravitra.com.patient.activitys.ProfileActivity;
+import com.dravitra.com.patient.activitys.ShareActivity;
 import com.dravitra.com.patient.address.AddressApi;
+import com.dravitra.com.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,8 @@ public class PatientProfileTest extends PatientKit {
         AddressListActivity list = click(profile, R.id.me_address_tv, AddressListActivity.class);
         ListView rows = rows(list(list, R.id.listView), 1);
         AddrAddActivity add = click(list, R.id.add_tv, AddrAddActivity.class);
+        add.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请选择您的城市", toast());
         choose(add, R.id.province_tv, 0);
         await(() -> "杭州市".equals(text(add, R.id.city_tv)));
         assertEquals("浙江省", text(add, R.id.province_tv));
@@ -152,7 +156,7 @@ public class PatientProfileTest extends PatientKit {
     }
 
     @Test
-    public void meTabShowsMeOngoingOrdersAndDialsService() {
+    public void meTabShowsMeOngoingOrdersDialsServiceAndInvites() {
         MainActivity main = newPatient();
         order(3);
         View me = tab(main, 4);
@@ -162,6 +166,13 @@ public class PatientProfileTest extends PatientKit {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
+        me.findViewById(R.id.invitation_friend_rl).performClick();
+        ShareActivity share = start(next(main, ShareActivity.class));
+        share.findViewById(R.id.weixin_tv).performClick();
+        Intent toWeChat = next(share);
+        assertEquals(WXEntryActivity.class.getName(), toWeChat.getComponent().getClassName());
+        start(toWeChat);
+        assertEquals("分享失败", toast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dravitra.com.patient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class PatientRulesTest extends PatientKit {
     }
 
     @Test
-    public void waitingScreenWithdrawsOnCancelButNeverOnceCovered() {
+    public void waitingScreenWithdrawsOnCancelButNeverOnceCoveredOrTaken() {
         newPatient();
         String cancelled = order(0), covered = order(0);
         ActivityController<LoadingActivity> wait = Robolectric.buildActivity(LoadingActivity.class, waitFor(cancelled)).setup();
@@ -99,6 +100,13 @@ public class PatientRulesTest extends PatientKit {
             assertFalse(i.getComponent().getClassName().endsWith("ReservationLoadingActivity"));
         }
         assertEquals(0, state(covered));
+        String taken = order(1);
+        LoadingActivity t = Robolectric.buildActivity(LoadingActivity.class, waitFor(taken)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        awaitToast("医生已接单，不能取消预约");
+        assertTrue(t.isFinishing());
+        assertNull(shadowOf(t).getNextStartedActivity());
+        assertEquals(1, state(taken));
     }
 
     private static Intent waitFor(String orderId) {

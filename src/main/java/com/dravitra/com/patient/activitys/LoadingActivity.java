@@ -20,7 +20,7 @@ import com.quanenix.lib.utils.ToastUtils;
 /**
  * Waits while a new booking is offered to doctors. Cancel withdraws it; a changed order (broadcast
  * 7) closes the screen; when nobody has taken it in time it is withdrawn and the failure screen
- * opens.
+ * opens, unless the withdrawal is refused.
  */
 public class LoadingActivity extends BaseActivity implements View.OnClickListener, ResponseCallback {
     private static final int WAIT_SECONDS = 60;
@@ -62,12 +62,9 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFinish() {
-                // Nobody took it: the booking is withdrawn and the failure screen offers to change
-                // it or pick a doctor.
+                // Time is up: the booking is withdrawn; see onResponse for what follows.
                 bespeakRequest.setTimeout(2);
                 bespeakRequest.cancelAcceptOrder(bespeakId);
-                openActivity(ReservationLoadingActivity.class);
-                finish();
             }
         }.start();
     }
@@ -87,6 +84,17 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                 ToastUtils.show(App.getInstance(), R.string.loading_cancelled);
                 finish();
             }
+        }
+        if (request.color == 2) {
+            if (response.isError()) {
+                // Refused, as when a doctor has already taken it: the order changed.
+                ToastUtils.show(App.getInstance(), response.contentType);
+                navigateTo(7);
+            } else {
+                // Nobody took it: the failure screen offers to change it or pick a doctor.
+                openActivity(ReservationLoadingActivity.class);
+            }
+            finish();
         }
     }
 

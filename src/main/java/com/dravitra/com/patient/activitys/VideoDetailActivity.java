@@ -176,10 +176,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 			ImageLoader.getInstance().displayImage(detail.docportrait, avatarImage, ImageOptions.getPortraitOptions());
 			nameView.setText(detail.docname);
 			List<Year> years = SampleDataFactory.createYearOptions();
-			// The inner max lifts any positional below 4 up to 4, so values 0 to 4 all pick index
-			// 3; for example positional 6 picks index 5. The list must therefore have more than
-			// the largest positional minus 1 entries.
-			levelView.setText(years.get(Math.max(0, Math.max(detail.positional, 4)) - 1).getShowName());
+			// positional is 1-based, clamped into the list as the doctor detail does.
+			levelView.setText(years.get(Math.max(Math.min(detail.positional, years.size()) - 1, 0)).getShowName());
 			departmentView.setText(detail.depname);
 			playNumberBtn.setText(String.format("%d次播放", detail.plays));
 

@@ -19,6 +19,7 @@ import com.dravitra.com.R;
 import com.dravitra.com.app.App;
 import com.dravitra.com.base.BaseAnalyticFragment;
 import com.dravitra.com.bean.OrderDetailList;
+import com.dravitra.com.bean.ShareInfo;
 import com.dravitra.com.bean.User;
 import com.dravitra.com.db.PrefsManager;
 import com.dravitra.com.image.ImageOptions;
@@ -236,7 +237,7 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
                 openActivity(MeFavActivity.class);
                 break;
             case R.id.invitation_friend_rl:
-                ShareActivity.start(getActivity(), null);
+                ShareActivity.start(getActivity(), new ShareInfo());
                 break;
             case R.id.change_doctor_tv:
                 // Same as the confirmed logout but with no dialog, and the cached user is not set
