@@ -17,14 +17,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.dravitra.com.app.App;
 import com.dravitra.com.bean.Depsorts;
 import com.dravitra.com.bean.DoctorList;
-import com.dravitra.com.bean.User;
 import com.dravitra.com.doctor.activitys.DoctorActivity;
 import com.dravitra.com.patient.activitys.ChoosePhotoActivity;
 import com.dravitra.com.patient.activitys.DoctorDetailActivity;
+import com.dravitra.com.patient.activitys.MainActivity;
 import com.dravitra.com.patient.activitys.PushListActivity;
 import com.dravitra.com.patient.activitys.RegisterActivity;
 import com.dravitra.com.patient.activitys.ShareActivity;
@@ -34,7 +35,6 @@ import com.dravitra.com.patient.address.DoctorApi;
 import com.dravitra.com.patient.address.UserApi;
 import com.dravitra.com.service.LocateService;
 import com.dravitra.com.widget.croper.CropImageActivity;
-import com.quanenix.lib.utils.UpdateManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -186,23 +186,45 @@ public class CommonJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void doctorHomeChecksForUpdateAndOffersANewerVersion() throws Exception {
+    public void publishedReleaseIsOfferedOnDoctorHomeAndPatientMain() throws Exception {
         App app = boot();
-        App.getInstance().setUser((User) call(new UserApi(), api -> api.login("13900000001", "doctor123")).data);
-        Activity home = Robolectric.buildActivity(DoctorActivity.class).setup().get();
+        saveLogin("13900000001", "doctor123");
+        Activity home = routeFromSplash();
         await(() -> shown(home).contains("张明"));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        UpdateManager.Version newer = new UpdateManager.Version();
-        newer.versionCode = 2;
-        newer.versionName = "1.1";
-        newer.url = "http://127.0.0.1/dravitra-1.1.apk";
-        Intent withVersion = new Intent(app, DoctorActivity.class).putExtra("extra:version", newer);
-        Robolectric.buildActivity(DoctorActivity.class, withVersion).setup();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(Uri.parse(newer.url), shadowOf(app).getNextStartedActivity().getData());
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());  // the seeded release is the installed one
+        String url = server().baseUrl() + "files/dravitra-1.1.apk";
+        server().publishRelease(2, "1.1", url, "修复已知问题", false);
+        try {
+            assertEquals(DoctorActivity.class, routeFromSplash().getClass());
+            AlertDialog dialog = promptAfter(null);
+            assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
+            assertEquals("修复已知问题", shadowOf(dialog).getMessage().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(Uri.parse(url), shadowOf(app).getNextStartedActivity().getData());
+
+            saveLogin(PATIENT, "patient123");
+            assertEquals(MainActivity.class, routeFromSplash().getClass());
+            AlertDialog later = promptAfter(dialog);
+            assertEquals("发现新版本 1.1", shadowOf(later).getTitle().toString());
+            later.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+            assertFalse(later.isShowing());
+
+            server().publishRelease(3, "1.2", url, "必须更新", true);
+            routeFromSplash();
+            AlertDialog forced = promptAfter(later);
+            assertFalse(shadowOf(forced).isCancelable());
+            assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        } finally {
+            server().publishRelease(1, "1.0", "", "首个版本", false);
+        }
+    }
+
+    private static AlertDialog promptAfter(AlertDialog before) {
+        AlertDialog[] latest = new AlertDialog[1];
+        await(() -> (latest[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && latest[0] != before && latest[0].isShowing());
+        return latest[0];
     }
 }

@@ -88,6 +88,7 @@ final class Backend {
     private final Map<String, Pay> pays = new HashMap<>();
     private final List<Wallet> wallet = new ArrayList<>();
     private long seq = 1000;
+    private JsonObject release;                                           // the latest release, getVersionInfo's answer
 
     Backend(String base) {
         this.base = base;
@@ -111,6 +112,10 @@ final class Backend {
     byte[] file(String name) { return files.get(name); }
 
     synchronized String lastSmsCode(String mobile) { return lastSms.get(mobile); }
+
+    synchronized void publishRelease(int versionCode, String versionName, String url, String content, boolean force) {
+        release = o("versionCode", versionCode, "versionName", versionName, "url", url, "content", content, "force", force);
+    }
 
     synchronized boolean markPaid(String id) {
         Pay p = pays.get(id);
@@ -202,7 +207,7 @@ final class Backend {
             u.citycode = r.s("citycode");
             return userView(u);
         });
-        on("/setting/getVersionInfo.html", r -> null);
+        on("/setting/getVersionInfo.html", r -> release);
         on("/upload/uploadAttachement.html", r -> {
             if (r.files().isEmpty()) throw fail("没有收到文件");
             JsonArray items = new JsonArray();
@@ -861,6 +866,8 @@ final class Backend {
 
     private void seed() {
         System.setProperty("java.awt.headless", "true");
+        String[] rel = SeedData.RELEASE.split("\\|");
+        publishRelease(Integer.parseInt(rel[0]), rel[1], "", rel[2], false);
         for (String[] d : deps) image("dep-" + d[0] + ".png", 0x7E57C2);
         List<User> docs = new ArrayList<>();
         for (String[] r : SeedData.rows(SeedData.DOCTORS)) {

@@ -99,6 +99,9 @@ final class SeedData {
             上门服务优惠券|10|1|60
             """;
 
+    /** the latest release, the one the app's manifest names: versionCode | versionName | notes */
+    static final String RELEASE = "1|1.0|首个版本";
+
     /** broadcast notices: type (0 notice, 1 info) | topic | content (plain text) */
     static final String NOTICES = """
             0|欢迎使用上门医生服务|预约医生上门，在线支付，服务完成后请评价。

@@ -71,6 +71,11 @@ public class StubServer {
     /** Billing stand-in: marks an order (orderid or bespeakid) or a payment (payid) paid. */
     public boolean markPaid(String id) { return backend.markPaid(id); }
 
+    /** Administrator: publishes a release; getVersionInfo answers it from then on (seeded: 1, "1.0"). */
+    public void publishRelease(int versionCode, String versionName, String url, String content, boolean force) {
+        backend.publishRelease(versionCode, versionName, url, content, force);
+    }
+
     // ---- transport ----
 
     private void handle(HttpExchange ex) throws IOException {
