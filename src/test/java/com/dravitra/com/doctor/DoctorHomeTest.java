@@ -1,10 +1,13 @@
 package com.dravitra.com.doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dravitra.com.R;
 import com.dravitra.com.bean.DoctorHome;
@@ -42,6 +45,9 @@ public class DoctorHomeTest extends DoctorTestBase {
         boot();
         DoctorActivity home = home();
         assertEquals("张明", text(home, R.id.nick_name_tv));
+        Drawable[] icons = ((TextView) home.findViewById(R.id.nick_name_tv)).getCompoundDrawables();
+        assertNull(icons[1]);
+        assertNotNull(icons[2]);
         assertEquals(View.VISIBLE, home.findViewById(R.id.scrollView).getVisibility());
         assertNull(home.findViewById(R.id.doctor_authenticate_fragment));
         assertEquals("停止接单", text(home, R.id.receive_tv));

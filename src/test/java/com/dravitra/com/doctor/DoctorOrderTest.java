@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -159,6 +160,12 @@ public class DoctorOrderTest extends DoctorTestBase {
         click(chooser, R.id.gaode_rl);
         assertEquals("您没有安装高德地图客户端", toast());
         assertTrue(chooser.isFinishing());
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(s.getPackageManager()).installPackage(amap);
+        NavigationMapActivity again = start(nav[0]);
+        click(again, R.id.gaode_rl);
+        assertEquals("com.autonavi.minimap", next(again).getPackage());
     }
 
     @Test

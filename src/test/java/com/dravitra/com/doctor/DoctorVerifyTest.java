@@ -111,7 +111,7 @@ public class DoctorVerifyTest extends DoctorTestBase {
         int[] buttons = {R.id.hand_idcard_btn, R.id.card_positive_btn, R.id.certificate_btn, R.id.licensed_btn};
         for (int i = 0; i < 4; i++) {
             click(docs, buttons[i]);
-            shadowOf(docs).receiveResult(next(docs), Activity.RESULT_OK, photo("doc" + i + ".png"));
+            shadowOf(docs).receiveResult(next(docs), Activity.RESULT_OK, photo("doc" + i % 3 + ".png"));
         }
         click(docs, R.id.submit_btn);
 
@@ -129,12 +129,14 @@ public class DoctorVerifyTest extends DoctorTestBase {
     public void resubmittingTheLoadedProfileKeepsItsChoices() {
         boot();
         loginDoctor("13900000003");
+        String portrait = App.getInstance().getCurrentUser().portrait;
         VerifyInfActivity form = start(new Intent(App.getInstance(), VerifyInfActivity.class));
         await(() -> "刘强".equals(text(form, R.id.nick_name_et)));
         click(form, R.id.submit_btn);
         await(form::isFinishing);
         assertEquals("提交成功", toast());
         assertNull(shadowOf(form).getNextStartedActivity());
+        assertEquals(portrait, App.getInstance().getCurrentUser().portrait);
         DoctorUserInfo info = data(new DoctorAuthApi(), DoctorAuthApi::getUserInfo);
         assertEquals(2, info.positional);
         assertEquals(2, info.jobts);

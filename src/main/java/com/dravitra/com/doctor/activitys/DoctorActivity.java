@@ -243,7 +243,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
                 }
                 if (drawable != null) {
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    nickNameView.setCompoundDrawables(levelIcon, drawable, null, null);
+                    nickNameView.setCompoundDrawables(levelIcon, null, drawable, null);
                 }
                 authenticateView.setVisibility(View.VISIBLE);
                 if (contentView != null) {
@@ -256,7 +256,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
                 findViewById(R.id.account_image).setClickable(true);
                 Drawable rightIcon = getResources().getDrawable(R.mipmap.doctor_state_done_ic);
                 rightIcon.setBounds(0, 0, rightIcon.getMinimumWidth(), rightIcon.getMinimumHeight());
-                nickNameView.setCompoundDrawables(levelIcon, rightIcon, null, null);
+                nickNameView.setCompoundDrawables(levelIcon, null, rightIcon, null);
 
                 if (contentView == null) {
                     contentView = contentStub.inflate();

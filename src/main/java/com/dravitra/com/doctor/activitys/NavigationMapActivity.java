@@ -1,8 +1,8 @@
 package com.dravitra.com.doctor.activitys;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -12,8 +12,6 @@ import com.dravitra.com.app.App;
 import com.dravitra.com.base.BaseAnimationActivity;
 import com.dravitra.com.bean.NavigationInfo;
 import com.quanenix.lib.utils.ToastUtils;
-
-import java.io.File;
 
 /**
  * Bottom-sheet style chooser that hands a route off to an installed map app; both endpoints arrive
@@ -129,7 +127,7 @@ public class NavigationMapActivity extends BaseAnimationActivity implements View
                         Uri.parse("androidamap://route?sourceApplication=shenghuoli"
                                 + "&slat=" + myLocation.lat + "&slon=" + myLocation.lng + "&sname=我的位置"
                                 + "&dlat="+destination.lat+"&dlon=" + destination.lng+"&dname="
-                                + destination.address + "&dev=0&m=0&t=1&showType=1"));
+                                + Uri.encode(destination.address) + "&dev=0&m=0&t=1&showType=1"));
                 // Pinning the package keeps the system from offering other apps that handle the
                 // same VIEW intent.
                 intent.setPackage("com.autonavi.minimap");
@@ -148,11 +146,14 @@ public class NavigationMapActivity extends BaseAnimationActivity implements View
     /**
      * 是否安装
      */
-    @SuppressLint("SdCardPath")
     private boolean isAppInstalled(String uri) {
-        // Installation is judged by whether the package's private data directory exists, so the
-        // result depends on the file system allowing that check.
-        File file = new File("/data/data/" + uri);
-        return file.exists();
+        // Installation is asked of the package manager; the manifest declares both map packages
+        // under <queries> so they stay visible to it.
+        try {
+            getPackageManager().getPackageInfo(uri, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

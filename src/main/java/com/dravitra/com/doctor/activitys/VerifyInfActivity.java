@@ -318,8 +318,8 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
                     public void emitDepartments(Subscriber<? super List<Depsorts>> subscriber) {
                         subscriber.onNext(App.getInstance().getProvinceStore().getDepartments());
                     }
-                }).observeOn(Schedulers.io())
-                        .subscribeOn(AndroidSchedulers.mainThread())
+                }).observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(new Action1() {
                             @Override
                             public void call(Object s) {
@@ -456,9 +456,9 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
             switch (requestCode) {
                 case 1:
                     // Request code 1 is the one passed to ChoosePhotoActivity.start for the
-                    // avatar. A new path does not clear an older portraitUrl, so after one upload
-                    // a newly picked image is not uploaded again.
+                    // avatar. A new path clears the older portraitUrl, so the new image is uploaded.
                     imagePath = data.getStringExtra("data");
+                    portraitUrl = null;
                     ImageLoader.getInstance().displayImage("file://" + imagePath, avatarImage,
                             ImageOptions.getPortraitOptions());
                     break;
@@ -517,10 +517,12 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
 
                     /** 更新认证状态，提交审核 **/
                     User user = App.getInstance().getCurrentUser();
-                    // Marks the local user as awaiting review and stores the uploaded avatar URL.
-                    // This must happen before setUser persists the user.
+                    // Marks the local user as awaiting review and stores the uploaded avatar URL,
+                    // if one was uploaded. This must happen before setUser persists the user.
                     user.checksts = 0;
-                    user.portrait = portraitUrl;
+                    if (!TextUtils.isEmpty(portraitUrl)) {
+                        user.portrait = portraitUrl;
+                    }
                     App.getInstance().setUser(user);
                     navigateTo(3);
                     ToastUtils.show(App.getInstance(), "提交成功");

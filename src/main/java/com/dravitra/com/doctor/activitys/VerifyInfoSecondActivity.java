@@ -142,29 +142,33 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The request codes here match the ones passed to ChoosePhotoActivity.start in onClick.
-        // Picking again replaces the path but keeps any URL already uploaded.
+        // Picking again replaces the path and drops the URL uploaded for the old image.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     handIdCardPath = data.getStringExtra("data");
+                    handIdCardUrl = null;
                     com.quanenix.image.loader.core.display.ImageLoader.getInstance().displayImage(
                             "file://" + handIdCardPath, handIdCardIv,
                             ImageOptions.getBannerOptions());
                     break;
                 case 2:
                     cardPositivePath = data.getStringExtra("data");
+                    cardPositiveUrl = null;
                     com.quanenix.image.loader.core.display.ImageLoader.getInstance().displayImage(
                             "file://" + cardPositivePath, cardPositiveIv,
                             ImageOptions.getBannerOptions());
                     break;
                 case 3:
                     certificatePath = data.getStringExtra("data");
+                    certificateUrl = null;
                     com.quanenix.image.loader.core.display.ImageLoader.getInstance().displayImage(
                             "file://" + certificatePath, certificateIv,
                             ImageOptions.getBannerOptions());
                     break;
                 case 4:
                     licensedPath = data.getStringExtra("data");
+                    licensedUrl = null;
                     com.quanenix.image.loader.core.display.ImageLoader.getInstance().displayImage("file://" + licensedPath,
                             licensedIv, ImageOptions.getBannerOptions());
                     break;
@@ -184,10 +188,8 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
                     if (response.data instanceof UploadList) {
                         UploadList subsetList = (UploadList) response.data;
                         if (!CollectionUtils.isEmpty(subsetList.items)) {
-                            // Each result is matched to its slot by original file name, checked in
-                            // the order certificate, ID front, hand-held ID, licence. If two
-                            // images share a file name, the first matching slot takes the URL and
-                            // the other slot stays empty.
+                            // Each result is matched to its slots by original file name; every
+                            // slot whose image has that name takes the URL.
                             for (FileUploadResponse fileUploadResponse : subsetList.items) {
                                 if ("success"
                                         .equals(fileUploadResponse.state)) {
@@ -195,15 +197,18 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
                                             .equals(FileNameUtil
                                                     .getFileName(certificatePath))) {
                                         certificateUrl = fileUploadResponse.httppath;
-                                    } else if (fileUploadResponse.oldfilename
+                                    }
+                                    if (fileUploadResponse.oldfilename
                                             .equals(FileNameUtil
                                                     .getFileName(cardPositivePath))) {
                                         cardPositiveUrl = fileUploadResponse.httppath;
-                                    } else if (fileUploadResponse.oldfilename
+                                    }
+                                    if (fileUploadResponse.oldfilename
                                             .equals(FileNameUtil
                                                     .getFileName(handIdCardPath))) {
                                         handIdCardUrl = fileUploadResponse.httppath;
-                                    } else if (fileUploadResponse.oldfilename
+                                    }
+                                    if (fileUploadResponse.oldfilename
                                             .equals(FileNameUtil
                                                     .getFileName(licensedPath))) {
                                         licensedUrl = fileUploadResponse.httppath;

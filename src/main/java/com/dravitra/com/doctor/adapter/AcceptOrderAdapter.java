@@ -85,13 +85,13 @@ public class AcceptOrderAdapter extends BaseItemAdapter<AcceptOrderInfo> {
 			draw = levelIcons[4];
 			break;
 		}
-		// When no icon matches, the compound drawable is not cleared, so a recycled row can keep
+		// When no icon matches, the compound drawable is cleared, so a recycled row does not keep
 		// the previous order's level icon.
 		if ( draw != null ) {
 			// Bounds must be set, since setCompoundDrawables does not size the drawable itself.
 			draw.setBounds(0, 0, draw.getMinimumWidth(), draw.getMinimumHeight());
-			holder.nameView.setCompoundDrawables(null, null, draw, null);
 		}
+		holder.nameView.setCompoundDrawables(null, null, draw, null);
 			
 		
 		return convertView;
