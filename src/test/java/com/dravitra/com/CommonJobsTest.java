@@ -91,8 +91,8 @@ public class CommonJobsTest extends AppTestSupport {
         try (FileInputStream in = new FileInputStream(shadowOf(chooser).getResultIntent().getStringExtra("data"))) {
             avatar = BitmapFactory.decodeStream(in);
         }
-        assertEquals(400, avatar.getWidth());
-        assertEquals(400, avatar.getHeight());
+        assertEquals(540, avatar.getWidth());  // the size the caller asks for
+        assertEquals(540, avatar.getHeight());
         // from the camera: it writes into the helper's cache folder, which is created for it
         register.findViewById(R.id.avatar_image).performClick();
         Activity again = start(shadowOf(register).getNextStartedActivityForResult().intent);
@@ -107,6 +107,23 @@ public class CommonJobsTest extends AppTestSupport {
         }
         shadowOf(again).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(CropImageActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void unreadablePickClosesThePickerWithoutResult() throws Exception {
+        App app = boot();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 5000, 5000);
+        Activity host = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ChoosePhotoActivity.start(host, 1, false);  // no crop, as the doctor's documents are picked
+        Activity chooser = start(shadowOf(host).getNextStartedActivityForResult().intent);
+        chooser.findViewById(R.id.photo_rl).performClick();
+        IntentForResult pick = shadowOf(chooser).getNextStartedActivityForResult();
+        File text = new File(app.getCacheDir(), "note.txt");
+        java.nio.file.Files.write(text.toPath(), "not an image".getBytes());
+        shadowOf(chooser).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        await(chooser::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.dravitra.com.app.App;
 import com.dravitra.com.bean.OrderDetail;
 import com.dravitra.com.bean.OrderDetailList;
 import com.dravitra.com.patient.activitys.ChoosePayActivity;
+import com.dravitra.com.patient.activitys.CouponActivity;
 import com.dravitra.com.patient.activitys.DoctorDetailActivity;
 import com.dravitra.com.patient.activitys.DoctorListActivity;
 import com.dravitra.com.patient.activitys.LoadingActivity;
@@ -51,6 +52,12 @@ public class PatientBookingTest extends PatientKit {
         assertEquals("王芳", text(submit, R.id.name_tv));
         assertEquals("新用户立减券", text(submit, R.id.coupons_tv));
         pickAddress(submit, submit.findViewById(R.id.address_rl));
+        assertEquals("浙江省杭州市文三路1号", text(submit, R.id.address_tv));
+        submit.findViewById(R.id.coupons_rl).performClick();  // picking a coupon keeps the picked address
+        Intent pick = next(submit, CouponActivity.class);
+        CouponActivity coupons = start(pick);
+        clickRow(rows(list(coupons, R.id.listView), 1), 0);
+        shadowOf(submit).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
         assertEquals("浙江省杭州市文三路1号", text(submit, R.id.address_tv));
         submit.findViewById(R.id.reservation_time_rl).performClick();
         idle();

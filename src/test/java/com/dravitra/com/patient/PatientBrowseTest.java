@@ -2,8 +2,12 @@ package com.dravitra.com.patient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -88,6 +92,16 @@ public class PatientBrowseTest extends PatientKit {
         filter(doctors, 3, 3);  // 人气 tab, 评分最高
         await(() -> "何平".equals(rowText(rows, 0, R.id.name_tv)));
         assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void doctorListLoadsWhenPositioningFails() {
+        main();
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) App.getInstance().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        DoctorListActivity doctors = start(new Intent(App.getInstance(), DoctorListActivity.class));
+        rows(list(doctors, R.id.mFilterContentView), 10);
+        assertEquals("定位失败", toast());
     }
 
     /** Opens the filter tab and picks the row of its list. */

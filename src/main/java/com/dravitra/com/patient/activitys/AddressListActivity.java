@@ -193,6 +193,11 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         if (response.isError())
         {
             ToastUtils.show(App.getInstance(), response.contentType);
+            // A refused set-default takes back the local flags: the list is loaded again.
+            if (request.color == 2)
+            {
+                loadAddresses();
+            }
         }
         if (response.isSuccess())
         {

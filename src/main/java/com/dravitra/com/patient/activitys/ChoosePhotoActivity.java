@@ -66,8 +66,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             needCrop = bundle.getBoolean("extra:isCrop", false);
-            // Crop size defaults to 540 by 540 when the extras omit it; these values are read but
-            // the crop request below always asks for 400 by 400.
+            // Crop size defaults to 540 by 540 when the extras omit it; the crop request asks for it.
             cropHeight = bundle.getInt("extra:cropHeight", 540);
             cropWidth = bundle.getInt("extra:cropWidth", 540);
         }
@@ -182,7 +181,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
                                 .setAutoZoomEnabled(true)
                                 .setMinCropResultSize(120, 120)
                                 .setAspectRatio(1, 1)
-                                .setRequestedSize(400, 400)
+                                .setRequestedSize(cropWidth, cropHeight)
                                 .setGuidelines(CropImageView.Guidelines.ON_TOUCH)
                                 .start(this);
                     } else {
@@ -197,7 +196,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
                                 .setAutoZoomEnabled(true)
                                 .setMinCropResultSize(120, 120)
                                 .setAspectRatio(1, 1)
-                                .setRequestedSize(400, 400)
+                                .setRequestedSize(cropWidth, cropHeight)
                                 .setGuidelines(CropImageView.Guidelines.ON_TOUCH)
                                 .start(this);
                     } else {
@@ -266,6 +265,13 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
                 Log.d("TAG", Thread.currentThread().getName());
                 ChoosePhotoActivity.this.imagePath = path;
                 finishWithResult(true);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                // The file could not be read as an image: the screen closes without a result.
+                hideProgress();
+                finishWithResult(false);
             }
         });
     }

@@ -84,8 +84,9 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
                 selectRule(1);
                 break;
             case R.id.complete_btn:
-                // Locks the choice while the request is pending so the role sent cannot differ
-                // from selectedRule when the reply arrives.
+                // Locks the choice and the button while the request is pending so the role sent
+                // cannot differ from selectedRule and only one request goes out.
+                v.setClickable(false);
                 ruleLayout1.setClickable(false);
                 ruleLayout2.setClickable(false);
                 // Tag 1 is matched by request.color in onResponse.
@@ -103,6 +104,7 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
         // Clicks are re-enabled on both error and success.
         ruleLayout1.setClickable(true);
         ruleLayout2.setClickable(true);
+        findViewById(R.id.complete_btn).setClickable(true);
         if (response.isSuccess()) {
             switch (request.color) {
                 case 1:

@@ -271,7 +271,11 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
                     stopLocation();
                 } else
                 {
+                    // Without a fix page 1 is loaded once with 0, 0, and location stops so the
+                    // failure is not repeated every interval.
                     ToastUtils.show(App.getInstance(), "定位失败");
+                    listView.setRefreshing(false);
+                    stopLocation();
                 }
             }
         }

@@ -112,7 +112,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
         findViewById(R.id.submit_btn).setOnClickListener(this);
 
         workAddressText = (TextView) findViewById(R.id.work_on_address_tv);
-        workAddressText.addTextChangedListener(new TextWatcher() {
+        addressText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -184,7 +184,9 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
             }
             totalMoneyText.setText(MoneyFormatter.format(this, orderInit.info.initamount));
 
-            if (orderInit.defaddr != null) {
+            // The default address fills the form only while no service address is chosen, so a
+            // refill after picking a coupon keeps the picked one.
+            if (orderInit.defaddr != null && latitude == 0 && longitude == 0) {
                 phoneText.setText(orderInit.defaddr.telephone);
                 addressText.setText(orderInit.defaddr.address);
                 // Default address coordinates allow submitting without opening the address list.

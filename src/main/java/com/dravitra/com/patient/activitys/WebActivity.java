@@ -121,6 +121,6 @@ public class WebActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		webView.destroy();
 	}
 }
