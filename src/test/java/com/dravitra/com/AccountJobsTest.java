@@ -138,10 +138,9 @@ public class AccountJobsTest extends AppTestSupport {
         saveLogin("13800000000", "patient123");
         Activity main = routeFromSplash();
         main.findViewById(R.id.tab_me_rb).performClick();
-        settle();  // the Me tab's requests answer while the user is still logged in
         main.findViewById(R.id.exit_login).performClick();
         clickInDialog("确定");
-        idle();
+        settle();  // the Me tab's requests answer after the logout
         assertTrue(main.isFinishing());
         Activity login = start(next(main));
         assertEquals(LoginActivity.class, login.getClass());

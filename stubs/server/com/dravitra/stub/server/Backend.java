@@ -831,10 +831,10 @@ final class Backend {
                 "distance", viewer == null ? 0 : distance(viewer.lat, viewer.lng, o.lat, o.lng));
     }
 
-    /** Evaluate: both sides of one order; "positional" carries the patient's avatar (the app shows it so). */
+    /** Evaluate: both sides of one order. */
     private JsonObject evalView(Order o) {
         User p = users.get(o.userid), d = users.get(o.doctorid);
-        return o("evaluateid", "E" + o.id, "username", p.name(), "userportrait", p.portrait, "positional", p.portrait, "levels", p.levels,
+        return o("evaluateid", "E" + o.id, "username", p.name(), "userportrait", p.portrait, "levels", p.levels,
                 "cotent", o.ucontent, "labels", o.ulabels, "createts", o.ucreatets, "docname", d.realname, "docportrait", d.portrait,
                 "doccontent", o.dcontent, "doclabels", o.dlabels, "doccreatets", o.dcreatets);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.dravitra.com.R;
 import com.dravitra.com.app.App;
 import com.dravitra.com.bean.OrderDetail;
 import com.dravitra.com.bean.OrderDetailList;
+import com.dravitra.com.patient.activitys.AddressListActivity;
 import com.dravitra.com.patient.activitys.ChoosePayActivity;
 import com.dravitra.com.patient.activitys.DoctorDetailActivity;
 import com.dravitra.com.patient.activitys.DoctorListActivity;
@@ -20,6 +22,7 @@ import com.dravitra.com.patient.activitys.MainActivity;
 import com.dravitra.com.patient.activitys.OrderDetailActivity;
 import com.dravitra.com.patient.activitys.ReservationLoadingActivity;
 import com.dravitra.com.patient.activitys.SubmitOrderActivity;
+import com.dravitra.com.patient.address.AddressApi;
 import com.dravitra.com.patient.address.OrderApi;
 import com.alipay.sdk.app.PayTask;
 
@@ -67,14 +70,21 @@ public class PatientBookingTest extends PatientKit {
 
     @Test
     public void quickRequestOnTheMapOpensTheWait() {
-        MainActivity main = newPatient();
+        MainActivity main = newPatient(() -> call(new AddressApi(), a -> a.addAddress("文三路2号", "李四", "0571-8888", "330000", "330100", 30.28, 120.13)));
         locate(30.27, 120.16);
         main.findViewById(R.id.tab_reservation_rb).performClick();
         ViewGroup map = main.findViewById(R.id.map);
         await(() -> main.findViewById(R.id.addr_ll).isShown() && map.getChildCount() > 0);
         map.getChildAt(map.getChildCount() - 1).performClick();  // the info window over the centre
         assertTrue(main.findViewById(R.id.expand_view).isShown());
-        pickAddress(main, main.findViewById(R.id.expand_addr_ll));
+        pickAddress(main, main.findViewById(R.id.expand_addr_ll));  // 李四's, whose phone is no mobile number
+        main.findViewById(R.id.go_reservation_btn).performClick();
+        assertEquals("请选择您要预约的人的联系方式", toast());
+        main.findViewById(R.id.expand_addr_ll).performClick();
+        Intent pick = next(main, AddressListActivity.class);
+        AddressListActivity addresses = start(pick);
+        clickRow(list(addresses, R.id.listView), "张三");
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
         assertEquals("张三", text(main, R.id.nick_name_tv));
         main.findViewById(R.id.choose_department_ll).performClick();
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);

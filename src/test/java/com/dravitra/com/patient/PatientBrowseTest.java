@@ -2,12 +2,14 @@ package com.dravitra.com.patient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dravitra.com.R;
@@ -130,5 +132,7 @@ public class PatientBrowseTest extends PatientKit {
         ListView rows = rows(list(all, R.id.listView), 1);
         assertEquals("李华", rowText(rows, 0, R.id.user_name_tv));
         assertTrue(rowText(rows, 0, R.id.content_tv).startsWith("很专业"));
+        ImageView avatar = rowView(rows, 0).findViewById(R.id.avatar_iv);
+        await(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.mipmap.me_portrait_default_ic);  // the user's portrait
     }
 }

@@ -45,9 +45,9 @@ public class CommentAdapter extends BaseItemAdapter<Evaluate> {
 		Evaluate commentInfo = items.get(position);
 		viewHolder.nameView.setText(commentInfo.username);
 		viewHolder.timeView.setText(TimeUtil.formatNow(commentInfo.createts));
-		// Avatar loaded from the positional field of the comment.
+		// Avatar loaded from the commenting user's portrait.
 		d_2.a().a(
-				commentInfo.positional,
+				commentInfo.userportrait,
 				viewHolder.avatarView,
 				ImageOptions.getPortraitOptions());
 		// Content and labels are joined with a comma even when either is empty or null, so null

@@ -72,9 +72,8 @@ public class DoctorListAdapter extends BaseItemAdapter<DoctorInfo> {
 		viewHolder.categoryView.setText(doctorInfo.depname);
 		viewHolder.scoreView.setText(String.valueOf(doctorInfo.score));
 		viewHolder.favorView.setText(String.valueOf(doctorInfo.befavor));
-		// Colour is keyed by positional 0, 1 or 2; other values leave the recycled row's previous
-		// colours.
-		switch (doctorInfo.positional) {
+		// Colour follows the title name: positional minus one, clamped at 0 like the name.
+		switch (Math.max(doctorInfo.positional - 1, 0)) {
 		case 0:
 			viewHolder.leftImage.setBackgroundColor(context.getResources()
 					.getColor(R.color.color_a3a0ff));
@@ -108,8 +107,7 @@ public class DoctorListAdapter extends BaseItemAdapter<DoctorInfo> {
 		}
 
 		Drawable drawable=null;
-		// Levels 1 to 5 select icons 0 to 4; other levels keep whatever icon a recycled row
-		// already had.
+		// Levels 1 to 5 select icons 0 to 4; other levels show no icon.
 		switch (doctorInfo.levels){
 		case 1:
 			drawable = levelIcons[0];
@@ -131,8 +129,8 @@ public class DoctorListAdapter extends BaseItemAdapter<DoctorInfo> {
 			// Bounds must be set before setCompoundDrawables or the icon draws with zero size.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 					drawable.getMinimumHeight());
-			viewHolder.nameView.setCompoundDrawables(null, null, drawable, null);
 		}
+		viewHolder.nameView.setCompoundDrawables(null, null, drawable, null);
 		return convertView;
 	}
 

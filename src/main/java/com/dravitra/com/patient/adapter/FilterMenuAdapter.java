@@ -170,9 +170,7 @@ public class FilterMenuAdapter implements com.baiiu.filter.a.b {
                 if (categoryItems.get(i).b.get(j).equals(category.dec)) {
                     doubleListView.setLeftCheckPosition(i);
                     doubleListView.setRightCheckPosition(j);
-                    // This break only leaves the inner loop. The outer loop keeps scanning later
-                    // left rows.
-                    break;
+                    return;
                 }
             }
         }

@@ -295,12 +295,11 @@ public class OrderAdapter extends BaseItemAdapter<OrderDetail> {
     }
 
     /**
-     * Only positional 0, 1 and 2 set a colour, and these use the positional value itself rather
-     * than positional minus one. Any other value leaves the background as it was, which on a
-     * recycled row is the previous order's colour. A null view is skipped.
+     * The colour follows the level name: positional minus one, floored at 0, as levelNames is
+     * indexed. A null view is skipped.
      */
     private void setLevelColor(int positional, ImageView imageView) {
-        switch (positional) {
+        switch (Math.max(0, positional - 1)) {
             case 0:
                 if (imageView != null) {
                     imageView.setBackgroundColor(context.getResources().getColor(R.color.color_a3a0ff));

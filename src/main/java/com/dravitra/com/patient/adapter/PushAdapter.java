@@ -39,10 +39,11 @@ public class PushAdapter extends BaseItemAdapter<PushContent> {
             holder = (PushItemHolder) convertView.getTag();
         }
         PushContent data = items.get(position);
-        // Only types 0, 1 and 2 set an icon; any other type leaves whatever icon the recycled row
-        // last showed.
+        // Types 1 and 2 have their own icon; 0 and any other type show the notice icon, as the
+        // layout does.
         switch (data.messagetype) {
             case 0:
+            default:
                 holder.typeImage.setImageResource(R.mipmap.push_type_notice_ic);
                 break;
             case 1:

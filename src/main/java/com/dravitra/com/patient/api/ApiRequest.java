@@ -121,10 +121,10 @@ public class ApiRequest extends ApiBase {
                     String ret = obj.getString("result");
 
                     // Code 200 marks success. On success the message is replaced by the result
-                    // string.
+                    // string, or by "" when result is JSON null.
                     data.code = 200;
                     if (100 == state) {
-                        data.message = null == ret ? "" : ret;
+                        data.message = obj.isNull("result") ? "" : ret;
                     } else {
                         // Error replies use code 90001 and carry their text in contentType. That
                         // text is "error", or "result" when result is not the string "null". For

@@ -355,9 +355,7 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
                 ToastUtils.show(App.getInstance(), "请选择您要预约的人的名称");
             } else {
                 String phone = phoneText.getText().toString().trim();
-                // The check uses &&, so a non-empty phone number that fails ValidateUtils.isMobile
-                // still passes; only an empty field is rejected here.
-                if (TextUtils.isEmpty(phone) && !ValidateUtils.isMobile(phone)) {
+                if (TextUtils.isEmpty(phone) || !ValidateUtils.isMobile(phone)) {
                     ToastUtils.show(App.getInstance(), "请选择您要预约的人的联系方式");
                 } else {
                     String departmentCname = departmentText.getText().toString().trim();
@@ -409,7 +407,7 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
                                         .getDepartments();
                                 subscriber.onNext(depsorts);
                             }
-                        }).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
                         .mainThread()).subscribe(new Action1<List<Depsorts>>() {
                     @Override
                     public void call(List<com.dravitra.com.bean.Depsorts> data) {

@@ -43,6 +43,8 @@ public class VideoFragment extends BaseAnalyticFragment implements
 	 * Next page to request; a refresh sets it to 1 and each successful response adds one.
 	 */
 	private int pageIndex;
+	/** A next-page request is in flight; scrolling to the end again waits for its reply. */
+	private boolean loadingPage;
 
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
@@ -83,7 +85,8 @@ public class VideoFragment extends BaseAnalyticFragment implements
 
 	@Override
 	public void onLastItemVisible() {
-		if (isAdded()) {
+		if (isAdded() && !loadingPage) {
+			loadingPage = true;
 			// The tag carries the requested page back in the response, so onResponse can tell a
 			// first page from a later one.
 			presenter.setTag(pageIndex);
@@ -102,6 +105,7 @@ public class VideoFragment extends BaseAnalyticFragment implements
 
 	@Override
 	public void onResponse(Request request, Response response) {
+		loadingPage = false;
 		if (isAdded()) {
 			// Called for both success and error so the refresh indicator never stays spinning.
 			listView.onRefreshComplete();
