@@ -24,6 +24,8 @@ import com.dravitra.com.patient.address.UserApi;
 import com.dravitra.com.patient.api.ApiRequest;
 import com.quanenix.lib.http.model.Response;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -74,14 +77,25 @@ public class ApiFlowTest {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        String url = "http://127.0.0.1:" + port + "/mobile/user/info.html";
         var raw = new ApiRequest() {
-            void send() {
-                postParams(url, null, User.class);
+            void send(int port) {
+                postParams("http://127.0.0.1:" + port + "/mobile/user/info.html", null, User.class);
             }
         };
-        Response down = call(raw, 3, a -> a.send());
+        Response down = call(raw, 3, a -> a.send(port));
         assertEquals(90006, down.code);
+
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(204, -1);
+            ex.close();
+        });
+        empty.start();
+        try {
+            assertEquals(204, call(raw, 3, a -> a.send(empty.getAddress().getPort())).code);
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test

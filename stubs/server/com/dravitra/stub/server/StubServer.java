@@ -154,7 +154,7 @@ public class StubServer {
         }
     }
 
-    /** The app writes "--"+boundary lines; its last part carries one extra CRLF before the end line. */
+    /** The app writes "--"+boundary lines; each part's data ends before the CRLF of the next boundary line. */
     private static void readMultipart(byte[] b, Map<String, String> params, List<Upload> files) {
         int eol = indexOf(b, "\r\n".getBytes(), 0);
         if (eol < 0) return;
@@ -168,7 +168,6 @@ public class StubServer {
             String head = new String(b, pos, headEnd - pos, StandardCharsets.UTF_8);
             int dataEnd = end;
             boolean last = end + delim.length + 1 < b.length && b[end + delim.length] == '-' && b[end + delim.length + 1] == '-';
-            if (last && dataEnd - 2 >= headEnd + 4 && b[dataEnd - 2] == '\r' && b[dataEnd - 1] == '\n') dataEnd -= 2;
             byte[] data = java.util.Arrays.copyOfRange(b, headEnd + 4, dataEnd);
             String name = attr(head, "name"), filename = attr(head, "filename");
             if (filename != null) {

@@ -103,8 +103,8 @@ public class ActivityHelper
             }
             else if(topActivity instanceof BaseAppCompatActivity)
             {
-                if (isLoading) ((BaseAppCompatActivity) topActivity).hideProgress();
-                else ((BaseAppCompatActivity) topActivity).hideKeyboard();
+                if (isLoading) ((BaseAppCompatActivity) topActivity).showProgress();
+                else ((BaseAppCompatActivity) topActivity).hideProgress();
             }
             else
             {

@@ -1,6 +1,7 @@
 package com.quanenix.lib.http;
 
-import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.quanenix.lib.http.executor.ExecutorProvider;
@@ -320,23 +321,21 @@ public abstract class BaseRequest {
 		 *            the request
 		 * @return true, if successful
 		 */
-		private boolean retry(RequestConfig request) {
+		private boolean retry(final RequestConfig request) {
 			boolean willRetry = false;
 			if (request.timeout > 0) {
 				request.timeout -= 1;
+				// The failed request itself is sent again: onPreExecute has already replaced the
+				// outer one. A delayed retry waits on the main looper, which this worker thread lacks.
 				if (request.expectedCode == 0) {
-					new RequestTask().execute(BaseRequest.this.request);
+					new RequestTask().execute(request);
 				} else {
-					new CountDownTimer(request.expectedCode, 200) {
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 						@Override
-						public void onTick(long millisUntilFinished) {
+						public void run() {
+							new RequestTask().execute(request);
 						}
-
-						@Override
-						public void onFinish() {
-							new RequestTask().execute(BaseRequest.this.request);
-						}
-					}.start();
+					}, request.expectedCode);
 				}
 				willRetry = true;
 			}

@@ -51,9 +51,9 @@ class HttpHelper {
             Map<String, String> heads = executorProvider.getHeaders();
             if (heads != null && heads.size() > 0) {
                 for (Map.Entry<String, String> entry : heads.entrySet()) {
-                    // Whitespace is removed anywhere in the value, including inner spaces.
+                    // Surrounding whitespace is trimmed; inner spaces, as in "Bearer token", stay.
                     connection.setRequestProperty(entry.getKey(),
-                            entry.getValue().replaceAll("\\s", ""));
+                            entry.getValue().trim());
                 }
             }
 
@@ -84,7 +84,8 @@ class HttpHelper {
             response.code = connection.getResponseCode();
             String contentEncoding = connection.getContentEncoding();
             // Only 200 reads the body into message; every other code, including other 2xx, puts
-            // "reason: body" into contentType instead.
+            // "reason: body" into contentType instead. Below 400 the body is the input stream (an
+            // error stream exists only for error codes).
             if (response.code == 200) {
                 in = new BufferedInputStream(connection.getInputStream());
                 // Decompressed only when the header is exactly "gzip".
@@ -94,7 +95,7 @@ class HttpHelper {
                     response.message = readStream(in, executorProvider.getCharset());
                 }
             } else {
-                in = new BufferedInputStream(connection.getErrorStream());
+                in = new BufferedInputStream(response.code < 400 ? connection.getInputStream() : connection.getErrorStream());
                 if ("gzip".equals(contentEncoding)) {
                     response.contentType = connection.getResponseMessage() + ": " +
                             readStream(new GZIPInputStream(in), executorProvider.getCharset());
@@ -211,7 +212,7 @@ class HttpHelper {
                         response.file = file;
                     }
                 } else {
-                    in = new BufferedInputStream(conn.getErrorStream());
+                    in = new BufferedInputStream(response.code < 400 ? conn.getInputStream() : conn.getErrorStream());
                     response.contentType = conn.getResponseMessage() + ": " +
                             readStream(in, executorProvider.getCharset());
                 }
@@ -239,9 +240,11 @@ class HttpHelper {
 
             if (conn != null) {
                 try {
-                    // Runs whenever a connection was opened, so the code written above is replaced
-                    // by whatever status the connection reports here.
-                    response.code = conn.getResponseCode();
+                    // Runs whenever a connection was opened; the cancel (90002) and directory
+                    // (90003) codes written above are kept.
+                    if (response.code != 90002 && response.code != 90003) {
+                        response.code = conn.getResponseCode();
+                    }
                     conn.disconnect();
                 } catch (IOException e) {
                     LogUtil.error(HttpHelper.class, e.getMessage());

@@ -88,7 +88,7 @@ public class FileChooseUtil{
 					break;
 				case 2452:
 					Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT);
-					fileIntent.setType("file/*");
+					fileIntent.setType("*/*");
 					fileIntent.addCategory(Intent.CATEGORY_OPENABLE);
 				    try {
 				    	String title = activity.getString(R.string.please_choose_file);
@@ -134,9 +134,9 @@ public class FileChooseUtil{
 	            	path = uriToPath(activity,intent);
 	            	break;
 	            case 2451:
-	            	path = queryDataPath(activity,intent);
-	            	// A capture app may return no Uri or an unresolvable one; then the preset
-	            	// EXTRA_OUTPUT path is used.
+	            	// A capture app may return no intent, no Uri or an unresolvable one; then the
+	            	// preset EXTRA_OUTPUT path is used.
+	            	path = intent == null || intent.getData() == null ? null : queryDataPath(activity,intent);
 	            	if(TextUtils.isEmpty(path))path=filePath;
 	            	break;
 	            //拍摄图片

@@ -66,7 +66,7 @@ public class ImageUtil {
 			String fullPath = path+"/"+fileName; 
 			//文件夹
 			directory = new File(path);
-			if(!directory.exists())directory.mkdir();
+			if(!directory.exists())directory.mkdirs();
 			//image文件
 			File imageFile = new File(fullPath);
 			//是文件就是存在
@@ -99,11 +99,12 @@ public class ImageUtil {
 						bitmapParam.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			  }
 			} catch (FileNotFoundException e) {
+				// The stream could not be opened, so nothing was saved.
 				Log.e("ImageUtil", e.getMessage());
+				return cachePath;
 			}
 			//关闭
 			try {
-	        	// If the stream failed to open, fos is null and this throws NullPointerException.
 	        	fos.flush();
 			} catch (IOException e) {
 				Log.e("ImageUtil", e.getMessage());

@@ -66,6 +66,9 @@ public class PermissionHelper {
                     if (delayMillis < 5000) {
                         delayMillis += 250;
                     }
+                } else {
+                    // Still not granted after the last check: the request failed.
+                    notifyResult(false, requestCode);
                 }
             }
         }

@@ -41,11 +41,13 @@ public class ViewMeasureUtil {
 		ListAdapter listAdapter = lvListForm.getAdapter();
 		if (listAdapter != null) {
 			int height = 0;
+			// Once the list is laid out, items are measured at its inner width, so wrapped text
+			// counts all its lines; before that the width is unspecified.
+			int width = lvListForm.getWidth() - lvListForm.getPaddingLeft() - lvListForm.getPaddingRight();
+			int widthSpec = width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY) : 0;
 			for (int i = 0, len = listAdapter.getCount(); i < len; i++) {
 				View listViewItem = listAdapter.getView(i, null, lvListForm);
-				// Items are measured with unspecified specs, so wrapped text is measured as a
-				// single line and heights can be too small.
-				listViewItem.measure(0, 0);
+				listViewItem.measure(widthSpec, 0);
 				height += listViewItem.getMeasuredHeight();
 			}
 			ViewGroup.LayoutParams params = lvListForm.getLayoutParams();

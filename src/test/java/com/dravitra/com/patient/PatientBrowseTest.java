@@ -2,8 +2,10 @@ package com.dravitra.com.patient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.time.Duration;
 
 /** P1-P6: the main shell, home, search, doctor list, doctor detail, all comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +59,12 @@ public class PatientBrowseTest extends PatientKit {
         assertEquals("杭州市", text(main, R.id.city_tv));
         assertEquals("内科", rowText(grid, 0, R.id.content_tv));
         grid.performItemClick(null, 0, 0);
-        assertEquals("内科", ((PatientCategory) next(main, DoctorListActivity.class).getParcelableExtra("extra:category")).dec);
+        Intent list = next(main, DoctorListActivity.class);
+        assertEquals("内科", ((PatientCategory) list.getParcelableExtra("extra:category")).dec);
+        // Location not allowed: once its checks run out, the list tells so.
+        start(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8));
+        awaitToast("权限获取失败");
     }
 
     @Test

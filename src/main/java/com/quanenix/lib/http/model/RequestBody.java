@@ -159,8 +159,9 @@ public class RequestBody {
 			dos.writeBytes("\r\n");
 		}
 
-		// Closing delimiter, written once after all file parts.
-		dos.write(("\r\n----BOUNDARY----\r\n").getBytes());
+		// Closing delimiter, written once after all file parts; the CRLF ending the last part is
+		// its leading line break.
+		dos.write(("----BOUNDARY----\r\n").getBytes());
 
 		return dos;
 	}

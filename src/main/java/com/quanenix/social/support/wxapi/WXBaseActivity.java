@@ -92,16 +92,16 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler, Resp
 	 */
 	@Override
 	public void onResponse(Request request, Response response) {
-		// The client built in WeixinAuthClient forces every code to 200, so this branch runs only
-		// when another client is set as callback.
+		// WeixinAuthClient forces only HTTP 200 replies to code 200, so a network or HTTP failure
+		// lands here.
 		if (response.code != 200) { // error
 			ToastUtils.show(this, response.contentType);
+			WeiXinAuth.onError(response.contentType);
 			finish();
 		} else {
 			try {
 				JSONObject object = new JSONObject(response.message);
-				// Any missing key throws and just closes the activity, without reporting an error
-				// to WeiXinAuth.
+				// Any missing key, as in an error reply, throws and is reported to WeiXinAuth.
 				String openId = object.getString("openid");
 				String accessToken = null;
 				switch (request.color) {
@@ -123,6 +123,7 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler, Resp
 						break;
 				}
 			} catch (JSONException e) {
+				WeiXinAuth.onError(e.getMessage());
 				finish();
 			}
 		}
