@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteCompatibilityWalFlags;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -183,6 +185,37 @@ public class CommonJobsTest extends AppTestSupport {
         List<Depsorts> top = app.getProvinceStore().getTopDepsorts();
         assertEquals("内科", top.get(0).dec);
         assertEquals("心血管内科", app.getProvinceStore().getDepsortsByParent(top.get(0).sortid).get(0).dec);
+    }
+
+    @Test
+    public void departmentsAreSyncedIntoAnUpgradedDatabase() {
+        installedDb(1).close();
+        App app = boot();
+        await(() -> !app.getProvinceStore().getTopDepsorts().isEmpty());
+        assertEquals("内科", app.getProvinceStore().getTopDepsorts().get(0).dec);
+    }
+
+    @Test
+    public void departmentsSyncedAtStartReplaceTheOnesReadBefore() {
+        SQLiteDatabase db = installedDb(2);
+        db.execSQL("CREATE TABLE Depsort_table (ID INTEGER PRIMARY KEY AUTOINCREMENT, code Text, icon TEXT, sortid TEXT, parentid Text, levels INTEGER, dec Text)");
+        db.execSQL("INSERT INTO Depsort_table (code, sortid, levels, dec) VALUES ('9', '9', 1, '旧科室')");
+        db.close();
+        App app = boot();
+        assertEquals("旧科室", app.getProvinceStore().getTopDepsorts().get(0).dec);
+        await(() -> "内科".equals(app.getProvinceStore().getTopDepsorts().get(0).dec));
+    }
+
+    /** The app's database as an earlier install of this version left it; made before App exists. */
+    private static SQLiteDatabase installedDb(int version) {
+        File dir = new File(Environment.getExternalStorageDirectory().getParentFile(), "com.dravitra.com-dataDir/databases");
+        dir.mkdirs();
+        SQLiteCompatibilityWalFlags.init(null);  // else the first open asks the (not yet made) App for its WAL setting
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, "jiupei_v1.db"), null);
+        db.execSQL("CREATE TABLE PrivinceCode_table (ID INTEGER PRIMARY KEY AUTOINCREMENT, codeid Text, codetype INTEGER, codename TEXT, codevalue Text)");
+        db.execSQL("CREATE TABLE SEARCH_INFO (ID INTEGER PRIMARY KEY AUTOINCREMENT, NAME Text, CREATE_TIME INTEGER)");
+        db.setVersion(version);
+        return db;
     }
 
     @Test

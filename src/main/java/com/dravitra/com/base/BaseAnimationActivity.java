@@ -58,8 +58,7 @@ public abstract class BaseAnimationActivity extends BaseActivity {
             intent.putExtra("data", requestCode);
             runExitAnimation(intent, getContentView(), getFadeView());
         } else {
-            // getContentView() is null here, so runExitAnimation fails when it starts the
-            // animation.
+            // getContentView() is null here, so runExitAnimation finishes at once, with no result.
             runExitAnimation(null, getContentView(), getFadeView());
         }
     }
@@ -123,7 +122,12 @@ public abstract class BaseAnimationActivity extends BaseActivity {
                 overridePendingTransition(0, 0);
             }
         });
-        contentView.startAnimation(animationSet);
+        if (null != contentView) {
+            contentView.startAnimation(animationSet);
+        } else {
+            // Nothing to slide out: finish at once.
+            finish();
+        }
 
         if (null != fadeView) {
             AlphaAnimation dismissAlphaAnim = new AlphaAnimation(1F, 0F);

@@ -197,8 +197,7 @@ public class DoctorDetail implements Parcelable {
 
         // A fresh list is created before reading, so evals is never null after unparcelling.
         this.evals = new ArrayList <>();
-        // Evaluate's class loader is passed for resolving list elements; Evaluate itself is not
-        // Parcelable in the shown code.
+        // Evaluate's class loader is passed for resolving list elements; each travels as Serializable.
         in.readList(this.evals, Evaluate.class.getClassLoader());
     }
 

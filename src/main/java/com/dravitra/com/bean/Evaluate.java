@@ -1,9 +1,11 @@
 package com.dravitra.com.bean;
 
+import java.io.Serializable;
+
 /**
  * One review, with the user's part and the doctor's reply; createts and doccreatets are longs.
  */
-public class Evaluate {
+public class Evaluate implements Serializable {
 
     public String evaluateid;
 

@@ -32,7 +32,7 @@ public class SampleDataFactory {
         List<Year> list = new ArrayList<Year>();
         list.add(new Year(1, "五年以下"));
         list.add(new Year(2, "5-10年"));
-        list.add(new Year(3, "15-20年"));
+        list.add(new Year(3, "10-20年"));
         list.add(new Year(4, "20年以上"));
         return list;
     }

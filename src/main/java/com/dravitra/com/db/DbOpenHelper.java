@@ -54,7 +54,7 @@ class DbOpenHelper extends SQLiteOpenHelper {
                     firstUpgrade = false;
                 }
                 switch (oldVersion) {
-                    case 2:
+                    case 1:
                         createDepsortTable(db);
                         break;
                 }

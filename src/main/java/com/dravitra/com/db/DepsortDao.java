@@ -53,6 +53,8 @@ public class DepsortDao extends BaseDao {
 
     public static void clearDepsorts(SQLiteDatabase db) {
         db.delete("Depsort_table", null, null);
+        sortCache = null;
+        parentCache.clear();
     }
 
     public static List<Depsorts> getChildrenByParent(SQLiteDatabase db, String parentId) {

@@ -1,6 +1,7 @@
 package com.dravitra.com.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import com.dravitra.com.R;
@@ -13,8 +14,8 @@ public abstract class BaseEnterDialog extends Dialog implements View.OnClickList
 	/** 确认事件监听器 */
 	protected ConfirmListener listener;
 
-	protected BaseEnterDialog() {
-		super(null);
+	protected BaseEnterDialog(Context context) {
+		super(context);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.dravitra.com.dialog;
 
+import android.content.Context;
 import android.widget.ListView;
 
 import java.util.List;
@@ -8,6 +9,10 @@ public class ChooseCalendarDialog extends BaseEnterDialog {
 
 	private ListView dayListView, monthListView, yearListView;
 	private List<String> dayList, monthList, yearList;
+
+	public ChooseCalendarDialog(Context context) {
+		super(context);
+	}
 
 	@Override
 	public void setTitle(CharSequence title){

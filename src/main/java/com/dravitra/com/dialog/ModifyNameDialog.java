@@ -1,5 +1,6 @@
 package com.dravitra.com.dialog;
 
+import android.content.Context;
 import android.widget.EditText;
 
 /**
@@ -8,6 +9,10 @@ import android.widget.EditText;
 public class ModifyNameDialog extends BaseEnterDialog {
 
 	private EditText nameEdit;
+
+	public ModifyNameDialog(Context context) {
+		super(context);
+	}
 
 	@Override
 	protected String getInputValue() {

@@ -1,5 +1,6 @@
 package com.dravitra.com.dialog;
 
+import android.content.Context;
 import android.widget.RadioGroup;
 
 import com.dravitra.com.R;
@@ -7,6 +8,10 @@ import com.dravitra.com.R;
 public class ModifySexDialog extends BaseEnterDialog implements RadioGroup.OnCheckedChangeListener{
 
 	private int sex;
+
+	public ModifySexDialog(Context context) {
+		super(context);
+	}
 	@Override
 	protected String getInputValue() {
 		// Returns "0" for male and "1" for women; before any check it is "0".

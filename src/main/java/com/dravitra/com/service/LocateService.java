@@ -3,6 +3,7 @@ package com.dravitra.com.service;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 
 import com.amap.api.location.AMapLocation;
@@ -28,6 +29,9 @@ public class LocateService extends Service implements ResponseCallback {
     private AMapLocationClient locationClient;
     public AMapLocationClientOption locationOption = null;
     private NearbyApi locationReporter;
+    private final Handler retryHandler = new Handler();
+    /** A failed upload is sent again after this pause. */
+    private static final long RETRY_DELAY = 10000;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -37,19 +41,24 @@ public class LocateService extends Service implements ResponseCallback {
 
     @Override
     public void onDestroy() {
+        retryHandler.removeCallbacks(retryUpload);
         stopLocation();
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command builds a new client; an earlier client is replaced without being
-        // stopped here.
+        // Each start command builds a new client; an earlier client is released first.
         startLocation(getApplication());
         return super.onStartCommand(intent, flags, startId);
     }
 
     private void startLocation(Application application) {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(application);
         locationOption = new AMapLocationClientOption();
         // Only one fix is requested, so the 2000 ms interval has no effect while once mode is on.
@@ -108,11 +117,18 @@ public class LocateService extends Service implements ResponseCallback {
         if (response.isSuccess()) {
             stopLocation();
         } else {
-            // A failed upload is retried with the last stored fix, with no limit on retries; a
-            // coordinate of exactly 0 blocks the retry.
+            // A failed upload is retried with the last stored fix after RETRY_DELAY, with no limit
+            // on retries; a coordinate of exactly 0 blocks the retry.
             if (latitude != 0 && longitude != 0) {
-                reportLocation(latitude, longitude);
+                retryHandler.postDelayed(retryUpload, RETRY_DELAY);
             }
         }
     }
+
+    private final Runnable retryUpload = new Runnable() {
+        @Override
+        public void run() {
+            reportLocation(latitude, longitude);
+        }
+    };
 }

@@ -108,7 +108,7 @@ public class PatientBrowseTest extends PatientKit {
         await(() -> !text(detail, R.id.name_tv).isEmpty());
         assertEquals("主任医师 呼吸内科", text(detail, R.id.level_tv));
         assertEquals("浙江省人民医院", text(detail, R.id.hospital_tv));
-        assertEquals("15-20年", text(detail, R.id.work_year_tv));
+        assertEquals("10-20年", text(detail, R.id.work_year_tv));
         int favs = Integer.parseInt(text(detail, R.id.fav_num_tv));
         detail.findViewById(R.id.fav_ll).performClick();
         await(() -> text(detail, R.id.fav_num_tv).equals(String.valueOf(favs + 1)));

@@ -92,7 +92,7 @@ public class PatientOrderTest extends PatientKit {
     public void finishedOrderOpensItsReviewFromTheDetail() {
         newPatient();
         OrderDetailActivity d = detail(order(4));
-        assertEquals("15-20年", text(d, R.id.jobs_tv));
+        assertEquals("10-20年", text(d, R.id.jobs_tv));
         assertEquals("下单时间", label(d, R.id.time_tv));
         assertEquals("去评价", text(d, R.id.submit_btn));
         assertTrue(d.findViewById(R.id.submit_btn).isClickable());
