@@ -410,7 +410,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // A first Back press shows a hint and opens a 3-second window; a second press
-                // inside it only hides the keyboard.
+                // inside it closes every screen (hideKeyboard sends the finish-all broadcast).
                 if (!exitConfirmPending) {
                     ToastUtils.show(App.getInstance(), R.string.sys_exit);
                     exitConfirmPending = true;
