@@ -60,7 +60,7 @@ public class PatientBookingTest extends PatientKit {
         Intent pick = next(submit, CouponActivity.class);
         CouponActivity coupons = start(pick);
         clickRow(rows(list(coupons, R.id.listView), 1), 0);
-        shadowOf(submit).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
         assertEquals("浙江省杭州市文三路1号", text(submit, R.id.address_tv));
         submit.findViewById(R.id.reservation_time_rl).performClick();
         idle();
