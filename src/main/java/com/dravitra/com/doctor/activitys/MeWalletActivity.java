@@ -54,7 +54,7 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
         listView.setOnRefreshListener(this);
         View header = LayoutInflater.from(this).inflate(R.layout.me_wallet_header, null);
         balanceView = (TextView) header.findViewById(R.id.money_tv);
-        ((ListView) listView.getRefreshableView()).addHeaderView(header);
+        listView.getRefreshableView().addHeaderView(header);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         listView.setOnItemClickListener(this);
         listView.setOnLastItemVisibleListener(this);
         listView.setOnRefreshListener(this);
-        ((ListView)listView.getRefreshableView()).setEmptyView(getLayoutInflater().inflate(R.layout.empty_view, null));
-        ((ListView)listView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
+        listView.getRefreshableView().setEmptyView(getLayoutInflater().inflate(R.layout.empty_view, null));
+        listView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
 
     }
 
@@ -111,9 +111,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 }
                 // The empty view shows only when page 1 itself returns nothing.
                 if (request.color==1 && CollectionUtils.isEmpty(orderList)) {
-                    ((ListView)listView.getRefreshableView()).getEmptyView().setVisibility(View.VISIBLE);
+                    listView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
                 } else {
-                    ((ListView)listView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
+                    listView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
                 }
                 adapter.setItems(orderList);
             }
