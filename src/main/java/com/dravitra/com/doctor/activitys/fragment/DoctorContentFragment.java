@@ -124,15 +124,15 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
         receiveSwitch = (ShSwitchView) findView(R.id.switch_view);
         receiveSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void onSwitchStateChange(boolean tag) {
+            public void onSwitchStateChange(boolean on) {
                 // Ignored until data is loaded, otherwise the initial setOn would be reported as a
                 // user change.
                 if (dataLoaded) {
-                    receiveText.setText(tag ? "停止接单" : "开始接单");
+                    receiveText.setText(on ? "停止接单" : "开始接单");
                     doctorPresenter.setMode(1);
                     // Switch on sends status 1, off sends 0, matching bestatus == 1 read in
                     // showDoctorInfo.
-                    doctorPresenter.updateBusinessStatus(tag ? 1 : 0);
+                    doctorPresenter.updateBusinessStatus(on ? 1 : 0);
                 }
             }
         });
@@ -260,7 +260,7 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
 
         switch (v.getId()) {
             case R.id.bind_rl:
-                socialLogin = SocialLogin.login(getActivity(), 1, socialCallback);
+                socialLogin = SocialLogin.login(getActivity(), SocialLogin.WEIXIN, socialCallback);
                 break;
         }
     }
