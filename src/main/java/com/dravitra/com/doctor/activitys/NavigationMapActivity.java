@@ -61,13 +61,13 @@ public class NavigationMapActivity extends BaseAnimationActivity implements View
      * Keys "me" and "to" must match the ones read in onHidden. The zero-duration transition leaves
      * the fade animation of the base class to play instead.
      */
-    public static void start(Activity activity, NavigationInfo myLocation, NavigationInfo destination, int resultCode){
+    public static void start(Activity activity, NavigationInfo myLocation, NavigationInfo destination, int requestCode){
         Bundle bundle = new Bundle();
         bundle.putParcelable("me", myLocation);
         bundle.putParcelable("to", destination);
         Intent intent = new Intent(activity, NavigationMapActivity.class);
         intent.putExtras(bundle);
-        activity.startActivityForResult(intent, resultCode);
+        activity.startActivityForResult(intent, requestCode);
         activity.overridePendingTransition(0, 0);
     }
     @Override
@@ -146,11 +146,11 @@ public class NavigationMapActivity extends BaseAnimationActivity implements View
     /**
      * 是否安装
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         // Installation is asked of the package manager; the manifest declares both map packages
         // under <queries> so they stay visible to it.
         try {
-            getPackageManager().getPackageInfo(uri, 0);
+            getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
