@@ -63,8 +63,8 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
     private View authenticateView;
     private View contentView;
 
-    private VersionApi homePresenter;
-    private DoctorHomeApi orderPresenter;
+    private VersionApi versionPresenter;
+    private DoctorHomeApi homePresenter;
 
     private DoctorOrderApi orderActionPresenter;
 
@@ -127,20 +127,20 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
         orderActionPresenter.setCallback(this);
         updateUserInfo();
         checkUpdateOrLoad();
-        initOrderPresenter();
+        loadDoctorHome();
         PrefsManager.getInstance().setFirstOpen(false);
         showRequestDialog(getIntent());
     }
 
-    private void initOrderPresenter() {
-        if (orderPresenter == null) {
-            orderPresenter = new DoctorHomeApi();
-            orderPresenter.setCallback(this);
+    private void loadDoctorHome() {
+        if (homePresenter == null) {
+            homePresenter = new DoctorHomeApi();
+            homePresenter.setCallback(this);
         }
         // The timeout value 1 also serves as the tag that comes back as request.color in
         // onResponse, telling the replies apart.
-        orderPresenter.setTimeout(1);
-        orderPresenter.getDoctorHome();
+        homePresenter.setTimeout(1);
+        homePresenter.getDoctorHome();
     }
 
     private void updateUserInfo() {
@@ -290,13 +290,13 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
         switch (resultCode) {
             case 3:
                 updateUserInfo();
-                initOrderPresenter();
+                loadDoctorHome();
                 break;
             case 17:
                 finish();
                 break;
             case 7:
-                initOrderPresenter();
+                loadDoctorHome();
                 break;
         }
     }
@@ -308,11 +308,11 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
         if (bundle != null && bundle.containsKey("extra:version")) {
             onResponse(null, Response.of((UpdateManager.Version) bundle.getParcelable("extra:version")));
         } else {
-            if (homePresenter == null) {
-                homePresenter = new VersionApi();
-                homePresenter.setCallback(this);
+            if (versionPresenter == null) {
+                versionPresenter = new VersionApi();
+                versionPresenter.setCallback(this);
             }
-            homePresenter.checkUpdate();
+            versionPresenter.checkUpdate();
         }
     }
 
@@ -324,7 +324,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
         // Home data is reloaded only for intents that carry extras but no patient request; an
         // intent with a request just shows the dialog.
         if (intent != null && intent.getExtras() != null && !intent.getExtras().containsKey("extra:request")) {
-            initOrderPresenter();
+            loadDoctorHome();
         }
     }
 
@@ -355,11 +355,11 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
                         public void onClick(View view) {
                             // The order id is read from the button's tag, so the id bound last is
                             // always the one sent.
-                            String order = String.valueOf(view.getTag());
+                            String orderId = String.valueOf(view.getTag());
                             // Tag 2 makes onResponse show the success toast and navigate with code
                             // 7.
                             orderActionPresenter.setTimeout(2);
-                            orderActionPresenter.getBespeakDetail(order);
+                            orderActionPresenter.getBespeakDetail(orderId);
                             appointmentDialog.dismiss();
                         }
                     });
