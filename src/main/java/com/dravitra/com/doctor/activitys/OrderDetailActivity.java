@@ -41,7 +41,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
 
     private DoctorOrderApi presenter;
     private OrderDetail orderDetail;
-    private String dataId;
+    private String orderId;
     @Override
     public void onRestore(Bundle savedInstanceState, String tag) {
         setContentView(R.layout.doctor_order_detail);
@@ -100,16 +100,16 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
         presenter.setCallback(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle !=null){
-            dataId = bundle.getString("data");
+            orderId = bundle.getString("data");
             // Timeout is set just before every detail request, here and on refresh in onResult2.
             presenter.setTimeout(1);
-            presenter.getOrderDetail(dataId);
+            presenter.getOrderDetail(orderId);
         }
     }
-    public static void start(Context context, String data) {
+    public static void start(Context context, String orderId) {
         Intent intent = new Intent(context, OrderDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("data", data);
+        bundle.putString("data", orderId);
         intent.putExtras(bundle);
         if (context instanceof Activity) {
             context.startActivity(intent);
@@ -188,7 +188,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
             // is added.
             case 7:
                 presenter.setTimeout(1);
-                presenter.getOrderDetail(dataId);
+                presenter.getOrderDetail(orderId);
                 break;
         }
     }

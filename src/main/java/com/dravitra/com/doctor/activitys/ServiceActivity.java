@@ -156,9 +156,9 @@ public class ServiceActivity extends BaseActivity implements
         Bundle bundle = getIntent().getExtras();
         // Without extras no detail is requested and the content stays hidden.
         if (bundle != null) {
-            String json = bundle.getString("data");
+            String orderId = bundle.getString("data");
             orderPresenter.setRequestType(1);
-            orderPresenter.getOrderDetail(json);
+            orderPresenter.getOrderDetail(orderId);
         }
         // Location starts only after both location permissions are granted; on refusal the
         // doctor's position stays null and the navigation window shows a toast instead.
@@ -203,7 +203,7 @@ public class ServiceActivity extends BaseActivity implements
         aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         aMap.setInfoWindowAdapter(new AMap.InfoWindowAdapter() {
                 @Override
-                public View getInfoWindow(Marker arg0) {
+                public View getInfoWindow(Marker marker) {
                     // The window is inflated again on every display, so the avatar reflects the
                     // user who is logged in at that moment.
                     View view = getLayoutInflater().inflate(R.layout.reservation_content, null);
@@ -218,13 +218,13 @@ public class ServiceActivity extends BaseActivity implements
                 }
 
                 @Override
-                public View getInfoContents(Marker arg0) {
+                public View getInfoContents(Marker marker) {
                     return null;
                 }
             });
         aMap.setOnInfoWindowClickListener(new AMap.OnInfoWindowClickListener() {
                 @Override
-                public void onInfoWindowClick(Marker arg0) {
+                public void onInfoWindowClick(Marker marker) {
                     //打开地图导航
                     if (navInfo == null) {
                         ToastUtils.show(App.getInstance(), "获取您本人的位置失败");
@@ -326,10 +326,10 @@ public class ServiceActivity extends BaseActivity implements
     public AMapLocationClientOption locationOption = null;
 
     /** 开启服务界面 **/
-    public static void launch(Context context, String json) {
+    public static void launch(Context context, String orderId) {
         Intent intent = new Intent(context, ServiceActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("data", json);
+        bundle.putString("data", orderId);
         intent.putExtras(bundle);
         // A non-activity context has no task to join, so starting an activity from it needs
         // FLAG_ACTIVITY_NEW_TASK.
