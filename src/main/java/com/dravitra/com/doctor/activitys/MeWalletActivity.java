@@ -83,22 +83,22 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.show(App.getInstance(), response.contentType);
         } else {
             if (response.data instanceof WalletList) {
-                WalletList bean = response.castData(WalletList.class);
+                WalletList walletList = response.castData(WalletList.class);
                 // Tag 1 marks a first-page load: the list is cleared and the balance refreshed.
                 // The withdraw entry is hidden when the balance is zero.
                 if (request.color == 1) {
                     wallets.clear();
-                    findViewById(R.id.submit_tv).setVisibility(bean.balance == 0 ? View.GONE : View.VISIBLE);
-                    balanceView.setText(MoneyFormatter.format(this, bean.balance));
+                    findViewById(R.id.submit_tv).setVisibility(walletList.balance == 0 ? View.GONE : View.VISIBLE);
+                    balanceView.setText(MoneyFormatter.format(this, walletList.balance));
                 }
                 // The page number advances even when the page comes back empty.
                 pageIndex++;
                 // An empty page means there is no more data, so loading on reaching the end stops
                 // until a page brings items again.
-                if (CollectionUtils.isEmpty(bean.items)) {
+                if (CollectionUtils.isEmpty(walletList.items)) {
                     listView.setOnLastItemVisibleListener(null);
                 } else {
-                    wallets.addAll(bean.items);
+                    wallets.addAll(walletList.items);
                     listView.setOnLastItemVisibleListener(this);
                 }
                 findViewById(R.id.content_rl).setVisibility(View.VISIBLE);

@@ -94,7 +94,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             ToastUtils.show(App.initImageLoader(), response.contentType);
         } else {
             if (response.data instanceof OrderDetailList) {
-                OrderDetailList destinaList = response.castData(OrderDetailList.class);
+                OrderDetailList orderDetailList = response.castData(OrderDetailList.class);
                 // A request color of 1 marks a first-page load, which replaces the list rather
                 // than appending to it.
                 if (request.color == 1) {
@@ -103,10 +103,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 // The page advances even when the result is empty, but load-more is then switched
                 // off, so no further page is requested until a refresh.
                 page++;
-                if (CollectionUtils.isEmpty(destinaList.items)) {
+                if (CollectionUtils.isEmpty(orderDetailList.items)) {
                     listView.setOnLastItemVisibleListener(null);
                 } else {
-                    orderList.addAll(destinaList.items);
+                    orderList.addAll(orderDetailList.items);
                     listView.setOnLastItemVisibleListener(this);
                 }
                 // The empty view shows only when page 1 itself returns nothing.
