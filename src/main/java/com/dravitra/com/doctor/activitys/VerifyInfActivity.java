@@ -52,7 +52,7 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
     private EditText nickNameEt, hospitalEt, goodAtEt;
     private DoctorAuthApi doctorRequest;
     private TextView officeLevelTv, timeTv, departmentTv;
-    private UploadApi patientRequest;
+    private UploadApi uploadRequest;
     private String imagePath, portraitUrl;
 
     /**
@@ -83,8 +83,8 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
         findViewById(R.id.department_tv).setOnClickListener(this);
         findViewById(R.id.submit_btn).setOnClickListener(this);
 
-        RadioGroup mRatioGroup = (RadioGroup) findViewById(R.id.sex_radioGroup);
-        mRatioGroup
+        RadioGroup sexRadioGroup = (RadioGroup) findViewById(R.id.sex_radioGroup);
+        sexRadioGroup
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -113,8 +113,8 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
         doctorRequest = new DoctorAuthApi();
         doctorRequest.setListener(this);
 
-        patientRequest = new UploadApi();
-        patientRequest.setListener(this);
+        uploadRequest = new UploadApi();
+        uploadRequest.setListener(this);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -242,8 +242,8 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
         // Upload happens only once the other checks have passed, so an invalid form never uploads.
         // It is skipped once portraitUrl is set, which stops the callback from looping.
         if (TextUtils.isEmpty(portraitUrl) && !TextUtils.isEmpty(imagePath)) {
-            patientRequest.setRequestCode(3);
-            patientRequest.uploadImages(imagePath);
+            uploadRequest.setRequestCode(3);
+            uploadRequest.uploadImages(imagePath);
             return;
         }
         // String.split drops trailing empty strings, so "3,17," gives ["3","17"] and the child id
@@ -488,9 +488,9 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
                 case 3:
 
                     if (response.data instanceof UploadList) {
-                        UploadList subsetList = (UploadList) response.data;
-                        if (!CollectionUtils.isEmpty(subsetList.items)) {
-                            for (FileUploadResponse fileUploadResponse : subsetList.items) {
+                        UploadList uploadList = (UploadList) response.data;
+                        if (!CollectionUtils.isEmpty(uploadList.items)) {
+                            for (FileUploadResponse fileUploadResponse : uploadList.items) {
                                 // Any failed item aborts the whole chain, and submit is not called
                                 // again. Matching uses the bare file name, so the uploaded file is
                                 // recognised by its original name.

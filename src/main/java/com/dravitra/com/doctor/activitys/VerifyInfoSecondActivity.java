@@ -34,7 +34,7 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
      * practising certificate.
      */
     private ImageView handIdCardIv, cardPositiveIv, certificateIv, licensedIv;
-    private UploadApi patientRequest;
+    private UploadApi uploadRequest;
     private DoctorAuthApi doctorRequest;
     private String handIdCardPath, cardPositivePath, certificatePath, licensedPath;
     /** 上传成功的URL **/
@@ -62,8 +62,8 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
 
     @Override
     public void onHidden() {
-        patientRequest = new UploadApi();
-        patientRequest.setListener(this);
+        uploadRequest = new UploadApi();
+        uploadRequest.setListener(this);
         doctorRequest = new DoctorAuthApi();
         doctorRequest.setListener(this);
 
@@ -132,8 +132,8 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
         } else if (TextUtils.isEmpty(licensedPath)) {
             ToastUtils.show(App.getInstance(), "请选择您的执业证书证件照片");
         } else {
-            patientRequest.setRequestCode(1);
-            patientRequest.uploadImages(handIdCardPath, cardPositivePath,
+            uploadRequest.setRequestCode(1);
+            uploadRequest.uploadImages(handIdCardPath, cardPositivePath,
                     certificatePath, licensedPath);
         }
     }
@@ -186,11 +186,11 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
             switch (request.color) {
                 case 1:
                     if (response.data instanceof UploadList) {
-                        UploadList subsetList = (UploadList) response.data;
-                        if (!CollectionUtils.isEmpty(subsetList.items)) {
+                        UploadList uploadList = (UploadList) response.data;
+                        if (!CollectionUtils.isEmpty(uploadList.items)) {
                             // Each result is matched to its slots by original file name; every
                             // slot whose image has that name takes the URL.
-                            for (FileUploadResponse fileUploadResponse : subsetList.items) {
+                            for (FileUploadResponse fileUploadResponse : uploadList.items) {
                                 if ("success"
                                         .equals(fileUploadResponse.state)) {
                                     if (fileUploadResponse.oldfilename
