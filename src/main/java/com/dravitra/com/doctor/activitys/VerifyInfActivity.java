@@ -126,7 +126,7 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
         if (!isMain) {
             /** 进入页面请求数据 **/
             doctorRequest.setRequestCode(1);
-            doctorRequest.requestUserInfo();
+            doctorRequest.getUserInfo();
         } else {
             findViewById(R.id.content_scrollView).setVisibility(View.VISIBLE);
         }

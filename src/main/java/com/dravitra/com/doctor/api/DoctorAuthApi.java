@@ -33,23 +33,17 @@ public class DoctorAuthApi extends ApiRequest
         postParams(DoctorUrls.doctorInfoUrl, params,DoctorUserInfo.class);
     }
 
-    public void requestUserInfo()
-    {
-        getUserInfo();
-    }
-
 
     /**
      * 医生完善信息
      */
-    public void updateUserInfo(int positional,int jobts,String docstoc,String adept,
+    public void updateUserInfo(int positional,int jobts,String host,String adept,
                                String realname,String sortid,int sex,String portrait)
     {
         RequestBody params=new RequestBody();
         params.putInt("positional", positional);
         params.putInt("jobts", jobts);
-        // The docstoc argument is sent under the key "host", not "docstoc".
-        params.putObject("host", docstoc);
+        params.putObject("host", host);
         params.putObject("adept", adept);
         params.putObject("realname", realname);
         params.putObject("sortid", sortid);

@@ -14,17 +14,16 @@ public class DoctorEvaluateApi extends ApiRequest
     /**
      * 提交评价
      * @param orderid //订单ID
-     * @param cotent //评论内容
+     * @param content //评论内容
      * @param labels //收花标签
      * @param type //评价类型
      */
-    public void submitEvaluate(String orderid,String cotent,String labels,int type)
+    public void submitEvaluate(String orderid,String content,String labels,int type)
     {
         RequestBody params=new RequestBody();
         params.putObject("orderid",orderid);
-        // The key is spelled "cotent", matching the parameter name, so it must stay as written for
-        // the server to read it.
-        params.putObject("cotent",cotent);
+        // The key is spelled "cotent", so it must stay as written for the server to read it.
+        params.putObject("cotent",content);
         params.putObject("labels",labels);
         params.putInt("type",type);
         // No result class is given, so the caller only learns success or failure, not a parsed
