@@ -41,14 +41,14 @@ public class AcceptOrderActivity extends BaseFragmentActivity {
         if (extras != null && extras.containsKey("extra:key")) {
             initialPage = extras.getInt("extra:key");
         }
-        ArrayList<Fragment> list=new ArrayList<>();
-        list.add(AcceptOrderFragment.newInstance(0));
-        list.add(AcceptOrderFragment.newInstance(1));
-        list.add(AcceptOrderFragment.newInstance(2));
+        ArrayList<Fragment> fragments=new ArrayList<>();
+        fragments.add(AcceptOrderFragment.newInstance(0));
+        fragments.add(AcceptOrderFragment.newInstance(1));
+        fragments.add(AcceptOrderFragment.newInstance(2));
         // Titles must stay in the same order as the fragments above, since the adapter pairs them
         // by position.
-        String[] strings = new String[]{"全部", "最近距离", "最近时间"};
-        PageAdapter adapter = new PageAdapter(getSupportFragmentManager(), list, strings);
+        String[] titles = new String[]{"全部", "最近距离", "最近时间"};
+        PageAdapter adapter = new PageAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         tabStrip.setViewPager(viewPager);
         // Selecting the page only after setViewPager keeps the tab strip in step with the pager's

@@ -66,32 +66,32 @@ public class AcceptOrderAdapter extends BaseItemAdapter<AcceptOrderInfo> {
 		holder.acceptButton.setTag(info);
 		
 		// 设置等级图标
-		Drawable draw = null;
-		// Levels outside 1 to 5 leave draw null.
+		Drawable levelIcon = null;
+		// Levels outside 1 to 5 leave levelIcon null.
 		switch ( info.levels ) {
 		case 1:
-			draw = levelIcons[0];
+			levelIcon = levelIcons[0];
 			break;
 		case 2:
-			draw = levelIcons[1];
+			levelIcon = levelIcons[1];
 			break;
 		case 3:
-			draw = levelIcons[2];
+			levelIcon = levelIcons[2];
 			break;
 		case 4:
-			draw = levelIcons[3];
+			levelIcon = levelIcons[3];
 			break;
 		case 5:
-			draw = levelIcons[4];
+			levelIcon = levelIcons[4];
 			break;
 		}
 		// When no icon matches, the compound drawable is cleared, so a recycled row does not keep
 		// the previous order's level icon.
-		if ( draw != null ) {
+		if ( levelIcon != null ) {
 			// Bounds must be set, since setCompoundDrawables does not size the drawable itself.
-			draw.setBounds(0, 0, draw.getMinimumWidth(), draw.getMinimumHeight());
+			levelIcon.setBounds(0, 0, levelIcon.getMinimumWidth(), levelIcon.getMinimumHeight());
 		}
-		holder.nameView.setCompoundDrawables(null, null, draw, null);
+		holder.nameView.setCompoundDrawables(null, null, levelIcon, null);
 			
 		
 		return convertView;

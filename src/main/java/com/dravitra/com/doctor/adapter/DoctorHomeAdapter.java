@@ -45,14 +45,14 @@ public class DoctorHomeAdapter extends BaseItemAdapter<OrderDetail>{
 			v = convertView;
 			holder = (ViewHolder) v.getTag();
 		}
-		OrderDetail oi = items.get(position);
+		OrderDetail order = items.get(position);
 		// The doctor name is preferred; the user name shows when it is empty, followed by the
 		// phone number.
-		holder.nameView.setText((TextUtils.isEmpty(oi.docname)?oi.username:oi.docname) + " " + oi.phone);
-		holder.addressView.setText(oi.address);
-		holder.timeView.setText(TimeUtil.formatNow(oi.createts));
+		holder.nameView.setText((TextUtils.isEmpty(order.docname)?order.username:order.docname) + " " + order.phone);
+		holder.addressView.setText(order.address);
+		holder.timeView.setText(TimeUtil.formatNow(order.createts));
 		// 设置标记颜色
-		switch ( oi.positional ) {
+		switch ( order.positional ) {
 		case 0:
 			holder.markView.setBackgroundColor(context.getResources().getColor(R.color.color_a3a0ff));
 			break;
@@ -64,7 +64,7 @@ public class DoctorHomeAdapter extends BaseItemAdapter<OrderDetail>{
 			break;
 		}
 		
-		d_2.a().a(oi.userportrait, holder.avatarView, ImageOptions.getPortraitOptions());
+		d_2.a().a(order.userportrait, holder.avatarView, ImageOptions.getPortraitOptions());
 		
 		
 		return v;
