@@ -23,7 +23,7 @@ public class AcceptOrderActivity extends BaseFragmentActivity {
 
 
     @Override
-    public void onRestore(Bundle data, String rawData) {
+    public void onRestore(Bundle savedInstanceState, String title) {
         setContentView(R.layout.accept_order);
     }
 

@@ -69,7 +69,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
     private DoctorOrderApi orderActionPresenter;
 
     @Override
-    public void onRestore(Bundle data, String rawData) {
+    public void onRestore(Bundle savedInstanceState, String title) {
         setContentView(R.layout.doctor_home);
         // The push alias is the user id when logged in, otherwise the device id, so pushes reach
         // this install either way.

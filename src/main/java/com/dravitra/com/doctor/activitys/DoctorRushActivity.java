@@ -19,7 +19,7 @@ public class DoctorRushActivity extends BaseActivity {
     private DoctorRushAdapter rushAdapter;
 
     @Override
-    public void onRestore(Bundle data, String rawData) {
+    public void onRestore(Bundle savedInstanceState, String title) {
         setContentView(R.layout.doctor_rush);
     }
 

@@ -39,7 +39,7 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onRestore(Bundle data, String rawData) {
+    public void onRestore(Bundle savedInstanceState, String title) {
         setContentView(R.layout.me_wallet);
     }
 

@@ -22,7 +22,7 @@ public class NavigationMapActivity extends BaseAnimationActivity implements View
     private NavigationInfo destination;
 
     @Override
-    public void onRestore(Bundle savedInstanceState, String tag) {
+    public void onRestore(Bundle savedInstanceState, String title) {
         setContentView(R.layout.navigation_map);
     }
 

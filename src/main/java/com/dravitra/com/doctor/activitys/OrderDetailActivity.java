@@ -43,7 +43,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     private OrderDetail orderDetail;
     private String orderId;
     @Override
-    public void onRestore(Bundle savedInstanceState, String tag) {
+    public void onRestore(Bundle savedInstanceState, String title) {
         setContentView(R.layout.doctor_order_detail);
     }
 

@@ -11,7 +11,7 @@ import com.quanenix.lib.activity.BaseActivity;
 public class OrderIncomeActivity extends BaseActivity {
 
     @Override
-    public void onRestore(Bundle savedInstanceState, String tag) {
+    public void onRestore(Bundle savedInstanceState, String title) {
         setContentView(R.layout.order_income);
     }
 

@@ -35,7 +35,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private DoctorOrderApi presenter;
 
     @Override
-    public void onRestore(Bundle savedInstanceState, String tag) {
+    public void onRestore(Bundle savedInstanceState, String title) {
         setContentView(R.layout.doctor_order_list);
     }
 

@@ -10,7 +10,7 @@ import com.quanenix.lib.activity.BaseActivity;
 public class PushOrderActivity extends BaseActivity {
 
     @Override
-    public void onRestore(Bundle savedInstanceState, String tag) {
+    public void onRestore(Bundle savedInstanceState, String title) {
 
     }
 

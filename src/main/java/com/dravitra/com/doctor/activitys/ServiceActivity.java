@@ -63,7 +63,7 @@ public class ServiceActivity extends BaseActivity implements
     private Marker marker;
 
     @Override
-    public void onRestore(Bundle savedInstanceState, String from) {
+    public void onRestore(Bundle savedInstanceState, String title) {
         // The layout has to be set and the map view created before initMap, because initMap reads
         // the map from this view.
         setContentView(R.layout.service);

@@ -23,7 +23,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private String extraData;
 
     @Override
-    public void onRestore(Bundle savedInstanceState, String from) {
+    public void onRestore(Bundle savedInstanceState, String title) {
         setContentView(R.layout.doctor_settings);
     }
 

@@ -61,7 +61,7 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
     private boolean isMain = false;
 
     @Override
-    public void onRestore(Bundle savedInstanceState, String contentType) {
+    public void onRestore(Bundle savedInstanceState, String title) {
         // The base class calls this to set the layout; views are looked up afterwards in
         // onVisible, so this must run first.
         setContentView(R.layout.verify_info);

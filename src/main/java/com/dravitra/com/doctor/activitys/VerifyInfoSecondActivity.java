@@ -42,7 +42,7 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
     private TextView verifyStateTv;
 
     @Override
-    public void onRestore(Bundle savedInstanceState, String contentType) {
+    public void onRestore(Bundle savedInstanceState, String title) {
         setContentView(R.layout.verify_info_second);
     }
 

@@ -32,7 +32,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     private AlertDialog failDialog;
 
     @Override
-    public void onRestore(Bundle savedInstanceState, String extra) {
+    public void onRestore(Bundle savedInstanceState, String title) {
         setContentView(R.layout.withdraw);
     }
 
