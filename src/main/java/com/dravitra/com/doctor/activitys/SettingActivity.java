@@ -20,7 +20,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Intent中传入的数据，用于查看评价
      */
-    private String extraData;
+    private String doctorId;
 
     @Override
     public void onRestore(Bundle savedInstanceState, String title) {
@@ -39,11 +39,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onHidden() {
-        // The value is read only if the key exists, so extraData stays null when the screen opens
+        // The value is read only if the key exists, so doctorId stays null when the screen opens
         // without it.
         Bundle extra = getIntent().getExtras();
         if (extra != null && extra.containsKey("data")) {
-            extraData = extra.getString("data");
+            doctorId = extra.getString("data");
         }
     }
 
@@ -64,8 +64,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // The evaluation screen opens only for a logged-in user with non-empty data;
                 // otherwise the tap does nothing.
                 if (App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser() != null) {
-                    if (!TextUtils.isEmpty(extraData)) {
-                        DoctorEvaluateActivity.start(this, extraData);
+                    if (!TextUtils.isEmpty(doctorId)) {
+                        DoctorEvaluateActivity.start(this, doctorId);
                     }
                 }
                 break;
