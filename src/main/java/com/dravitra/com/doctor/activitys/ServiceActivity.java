@@ -59,7 +59,7 @@ public class ServiceActivity extends BaseActivity implements
     private OrderDetail orderDetail;
     private MarkerOptions markerOptions;
     /** 医生的位置 **/
-    private NavigationInfo navInfo;
+    private NavigationInfo doctorLocation;
     private Marker marker;
 
     @Override
@@ -226,7 +226,7 @@ public class ServiceActivity extends BaseActivity implements
                 @Override
                 public void onInfoWindowClick(Marker marker) {
                     //打开地图导航
-                    if (navInfo == null) {
+                    if (doctorLocation == null) {
                         ToastUtils.show(App.getInstance(), "获取您本人的位置失败");
                     } else {
                         // Navigation needs both ends: the doctor's fix from the location listener
@@ -239,7 +239,7 @@ public class ServiceActivity extends BaseActivity implements
                             target.lat = orderDetail.lat;
                             target.lng = orderDetail.lng;
                             target.address = orderDetail.address;
-                            NavigationMapActivity.start(ServiceActivity.this, navInfo, target, 1);
+                            NavigationMapActivity.start(ServiceActivity.this, doctorLocation, target, 1);
                         }
                     }
                 }
@@ -307,12 +307,12 @@ public class ServiceActivity extends BaseActivity implements
                 // Only error code 0 counts as a fix; failed callbacks leave the previous position
                 // untouched and location keeps running.
                 if (amapLocation.getErrorCode() == 0) {
-                    if (navInfo == null) {
-                        navInfo = new NavigationInfo();
+                    if (doctorLocation == null) {
+                        doctorLocation = new NavigationInfo();
                     }
-                    navInfo.lat = String.valueOf(amapLocation.getLatitude());
-                    navInfo.lng = String.valueOf(amapLocation.getLongitude());
-                    navInfo.address = amapLocation.getAddress();
+                    doctorLocation.lat = String.valueOf(amapLocation.getLatitude());
+                    doctorLocation.lng = String.valueOf(amapLocation.getLongitude());
+                    doctorLocation.address = amapLocation.getAddress();
 
                     /** 取得位置后停止定位 **/
                     stopLocation();
