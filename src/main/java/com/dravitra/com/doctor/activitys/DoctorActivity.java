@@ -349,8 +349,8 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
                             appointmentDialog.dismiss();
                         }
                     });
-                    Button yesButton = (Button) view.findViewById(R.id.yes_btn);
-                    yesButton.setOnClickListener(new View.OnClickListener() {
+                    dialogYesButton = (Button) view.findViewById(R.id.yes_btn);
+                    dialogYesButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The order id is read from the button's tag, so the id bound last is
@@ -363,7 +363,6 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
                             appointmentDialog.dismiss();
                         }
                     });
-                    dialogYesButton = yesButton;
                     appointmentDialog = new AlertDialog.Builder(this).setView(view).create();
                 }
                 dialogYesButton.setTag(bean.orderId);
