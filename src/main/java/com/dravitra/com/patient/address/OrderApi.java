@@ -40,7 +40,7 @@ public class OrderApi extends ApiRequest {
     public void cancelBespeak(String bespeakId) {
         RequestBody body = new RequestBody();
         body.encodeUrl("bespeakid", bespeakId);
-        postParams(ApiUrls.cancelBespeakAgainUrl, body, null);
+        postParams(ApiUrls.cancelBespeakUrl, body, null);
     }
 
     public void finishOrder(String orderId) {

@@ -46,7 +46,6 @@ public interface ApiUrls {
     String buyVideoUrl = baseUrl + "/pay/buyvideo.html";//购买点播视频
     String wxPayParamUrl = baseUrl + "/pay/wxpayparam.html";//微信支付
     String alipayParamUrl = baseUrl + "/pay/alipayparam.html";//支付宝支付
-    String cancelBespeakAgainUrl = baseUrl + "/bespeak/celbespeak.html";//取消预约
     String couponsUrl = baseUrl + "/user/coupons.html";//优惠券
     String applyCashUrl = baseUrl + "/user/applycash.html";//提现申请
     String playsUrl = baseUrl + "/info/plays.html";//播放列表
