@@ -48,9 +48,9 @@ public class ApiRequest extends ApiBase {
         // Token headers are added only when a user is logged in. They come from the current User
         // at send time.
         if (App.getInstance().isLoggedIn()) { // 已登录时附加令牌
-            User us = App.getInstance().getCurrentUser();
-            header.put("TokenCode", us.tokenCode);
-            header.put("TokenInfo", us.tokenInfo);
+            User user = App.getInstance().getCurrentUser();
+            header.put("TokenCode", user.tokenCode);
+            header.put("TokenInfo", user.tokenInfo);
         }
         // Receiver slot 1 is bound to the target class before the request goes out.
         getClient().setReceiver(1, clazz);
