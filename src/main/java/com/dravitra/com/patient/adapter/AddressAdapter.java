@@ -15,14 +15,14 @@ import com.quanenix.lib.adapter.BaseItemAdapter;
  */
 public class AddressAdapter extends BaseItemAdapter<Address> {
 
-	private View.OnClickListener clickListener3;
+	private View.OnClickListener defaultClickListener;
 
 	/**
 	 * Must be set before rows are inflated, because recycled rows keep whichever listener was
 	 * attached when they were created.
 	 */
 	public void setDefaultClickListener(View.OnClickListener listener) {
-		this.clickListener3 = listener;
+		this.defaultClickListener = listener;
 	}
 
 	public AddressAdapter(Context context) {
@@ -45,8 +45,8 @@ public class AddressAdapter extends BaseItemAdapter<Address> {
 					.findViewById(R.id.address_tv);
 			viewHolder.defaultImage = (ImageView) convertView
 					.findViewById(R.id.isDefault_image);
-			if (clickListener3 != null) {
-				viewHolder.defaultImage.setOnClickListener(clickListener3);
+			if (defaultClickListener != null) {
+				viewHolder.defaultImage.setOnClickListener(defaultClickListener);
 			}
 			convertView.setTag(viewHolder);
 		} else {
