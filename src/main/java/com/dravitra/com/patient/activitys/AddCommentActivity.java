@@ -60,7 +60,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     public void onVisible() {
         contentGrid = (GridViewEx) findViewById(R.id.content_grid);
         commentAdapter = new StringSelectAdapter(this);
-        commentAdapter.setClickListener2(this); // 标签点击监听
+        commentAdapter.setTagClickListener(this); // 标签点击监听
         contentGrid.setAdapter(commentAdapter);
         bottomLayout = findViewById(R.id.bottom_ll);
         contentEdit = (EditText) findViewById(R.id.content_et);

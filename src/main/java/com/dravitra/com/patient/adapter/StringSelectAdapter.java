@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class StringSelectAdapter extends BaseItemAdapter<String> {
 
-	private View.OnClickListener clickListener2;
+	private View.OnClickListener tagClickListener;
 
 	public StringSelectAdapter(Context ctx) {
 		super(ctx);
@@ -35,10 +35,10 @@ public class StringSelectAdapter extends BaseItemAdapter<String> {
 			convertView = inflater.inflate(R.layout.add_comment_item, null);
 			holder = new ViewHolder();
 			holder.button = (Button) convertView.findViewById(R.id.btn);
-			if (clickListener2 != null) {
+			if (tagClickListener != null) {
 				// The listener is attached only when a row is first inflated; setting it after
 				// rows exist leaves recycled rows without it.
-				holder.button.setOnClickListener(clickListener2);
+				holder.button.setOnClickListener(tagClickListener);
 			}
 			convertView.setTag(holder);
 		} else {
@@ -79,7 +79,7 @@ public class StringSelectAdapter extends BaseItemAdapter<String> {
 		return builder.toString();
 	}
 
-	public void setClickListener2(View.OnClickListener listener) {
-		this.clickListener2 = listener;
+	public void setTagClickListener(View.OnClickListener listener) {
+		this.tagClickListener = listener;
 	}
 }
