@@ -66,9 +66,9 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
         listView.setOnLastItemVisibleListener(this);
         listView.setOnRefreshListener(this);
 
-        ((ListView) listView.getRefreshableView()).setEmptyView(getActivity()
+        listView.getRefreshableView().setEmptyView(getActivity()
                 .getLayoutInflater().inflate(R.layout.empty_view, null));
-        ((ListView) listView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
+        listView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
     }
 
 
@@ -153,9 +153,9 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
                 // The empty view shows only after a first-page load that left no items, never
                 // after a later empty page.
                 if (request.color == 1 && CollectionUtils.isEmpty(doctors)) {
-                    ((ListView) listView.getRefreshableView()).getEmptyView().setVisibility(View.VISIBLE);
+                    listView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
                 } else {
-                    ((ListView) listView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
+                    listView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
                 }
 
                 adapter.setItems(doctors);

@@ -57,8 +57,8 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
         listView.setOnLastItemVisibleListener(this);
         listView.setOnRefreshListener(this);
 
-        ((ListView) listView.getRefreshableView()).setEmptyView(getActivity().getLayoutInflater().inflate(R.layout.empty_view, null));
-        ((ListView) listView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
+        listView.getRefreshableView().setEmptyView(getActivity().getLayoutInflater().inflate(R.layout.empty_view, null));
+        listView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
     }
 
     @Override
@@ -134,9 +134,9 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
 
                 // The empty view appears only when a first-page load yields no videos.
                 if (request.color == 1 && CollectionUtils.isEmpty(videos)) {
-                    ((ListView) listView.getRefreshableView()).getEmptyView().setVisibility(View.VISIBLE);
+                    listView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
                 } else {
-                    ((ListView) listView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
+                    listView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
                 }
                 adapter.setItems(videos);
             }

@@ -56,8 +56,8 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
         refreshListView.setOnLastItemVisibleListener(this);
         refreshListView.setOnRefreshListener(this);
 
-        ((ListView)refreshListView.getRefreshableView()).setEmptyView(getActivity().getLayoutInflater().inflate(R.layout.empty_view, null));
-        ((ListView)refreshListView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
+        refreshListView.getRefreshableView().setEmptyView(getActivity().getLayoutInflater().inflate(R.layout.empty_view, null));
+        refreshListView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
     }
 
     @Override
@@ -125,9 +125,9 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
                 // The empty view is shown only after a first-page reply with no orders; later
                 // pages never show it.
                 if (request.color == 1 && CollectionUtils.isEmpty(orders)) {
-                    ((ListView)refreshListView.getRefreshableView()).getEmptyView().setVisibility(View.VISIBLE);
+                    refreshListView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
                 } else {
-                    ((ListView)refreshListView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
+                    refreshListView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
                 }
                 orderAdapter.setItems(orders);
             }
