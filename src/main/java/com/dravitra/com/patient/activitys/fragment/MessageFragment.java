@@ -68,8 +68,8 @@ public class MessageFragment extends BaseAnalyticFragment implements AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Video video = (Video) adapterView.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Video video = (Video) adapterView.getItemAtPosition(position);
         // Positions with no item, such as the header, give null and are ignored.
         if (video != null) {
             Bundle bundle = new Bundle();
