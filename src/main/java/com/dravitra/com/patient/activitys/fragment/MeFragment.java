@@ -265,11 +265,11 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
             } else if (response.data instanceof User && App.getInstance().getCurrentUser() != null) {
                 User user = (User) response.data;
                 //保持本地数据和服务端一致
-                User user2 = App.getInstance().getCurrentUser();
+                User cachedUser = App.getInstance().getCurrentUser();
                 // The token fields are carried over from the cached user, since the profile reply
                 // is used as the new cached user. A reply that arrives after logout is dropped.
-                user.tokenCode = user2.tokenCode;
-                user.tokenInfo = user2.tokenInfo;
+                user.tokenCode = cachedUser.tokenCode;
+                user.tokenInfo = cachedUser.tokenInfo;
                 App.getInstance().setUser(user);
                 refreshUserInfo();
             }
