@@ -48,7 +48,7 @@ public class VideoFragment extends BaseAnalyticFragment implements
 
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedState, String userInfo) {
+			Bundle savedState, String tag) {
 		return inflater.inflate(R.layout.video, container, false);
 	}
 
