@@ -42,9 +42,8 @@ public class CityAdapter extends IndexableAdapter<City> {
 
     @Override
     protected ViewHolder createItemView(int position, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(
-                R.layout.choose_city_item, parent, false);
-        return new CityViewHolder(view);
+        return new CityViewHolder(LayoutInflater.from(context).inflate(
+                R.layout.choose_city_item, parent, false));
     }
 
     @Override

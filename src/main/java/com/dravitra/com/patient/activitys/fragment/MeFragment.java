@@ -193,8 +193,7 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // Uses whatever number the phone text view shows; ACTION_DIAL opens the dialer
                 // with it filled in and does not place the call.
-                Uri data = Uri.parse("tel:"+phoneTv.getText().toString().trim());
-                intent.setData(data);
+                intent.setData(Uri.parse("tel:"+phoneTv.getText().toString().trim()));
                 startActivity(intent);
                 break;
             case R.id.about_me_tv:

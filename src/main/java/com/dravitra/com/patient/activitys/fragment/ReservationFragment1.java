@@ -243,9 +243,7 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
                 Log.d("TAG", "end,latitude + " + cameraPosition.target.latitude);
                 latitude = cameraPosition.target.latitude;
                 longitude = cameraPosition.target.longitude;
-                LatLonPoint point =
-                        new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
-                searchAddress(point);
+                searchAddress(new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude));
             }
         });
         selectLevel(selectedLevel);
