@@ -177,7 +177,7 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
                 expandHeight = expandView.getHeight();
                 // removeOnGlobalLayoutListener exists from API 16 on; older devices need the
                 // deprecated removeGlobalOnLayoutListener.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     expandView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     expandView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
