@@ -417,23 +417,23 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
                                     .a(new com.jzxiang.pickerview.d.a_2<com.jzxiang.pickerview.c.a.a_2>() {
                                         @Override
                                         public void a(TimePickerDialog timePickerView,
-                                                      com.jzxiang.pickerview.c.a.a_2[] selectedTime) {
-                                            if (selectedTime != null) {
+                                                      com.jzxiang.pickerview.c.a.a_2[] selectedItems) {
+                                            if (selectedItems != null) {
                                                 // Codes are rebuilt from scratch on each
                                                 // confirmation, so earlier selections never pile up.
                                                 departmentCodes.delete(0, departmentCodes.length());
                                                 StringBuilder stringBuilder =
                                                         new StringBuilder();
-                                                for (com.jzxiang.pickerview.c.a.a_2 time : selectedTime) {
+                                                for (com.jzxiang.pickerview.c.a.a_2 item : selectedItems) {
                                                     // Only Depsorts items add a code, but every item
                                                     // adds its display name, so the two lists can differ
                                                     // in length.
-                                                    if (time instanceof Depsorts) {
-                                                        Depsorts depsort = (Depsorts) time;
+                                                    if (item instanceof Depsorts) {
+                                                        Depsorts depsort = (Depsorts) item;
                                                         departmentCodes.append(depsort.code)
                                                                 .append(",");
                                                     }
-                                                    stringBuilder.append(time.getShowName())
+                                                    stringBuilder.append(item.getShowName())
                                                             .append(" ");
 
                                                 }
