@@ -84,9 +84,9 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
     /**
      * Always use this factory so onHidden finds the order type under the "data" key.
      */
-    public static OrderFragment newInstance(int data) {
+    public static OrderFragment newInstance(int orderType) {
         Bundle bundle = new Bundle();
-        bundle.putInt("data", data);
+        bundle.putInt("data", orderType);
         OrderFragment orderFragment = new OrderFragment();
         orderFragment.setArguments(bundle);
         return orderFragment;
