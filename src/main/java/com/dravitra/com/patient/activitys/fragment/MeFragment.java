@@ -193,8 +193,7 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // Uses whatever number the phone text view shows; ACTION_DIAL opens the dialer
                 // with it filled in and does not place the call.
-                Uri data = Uri.parse("tel:"+phoneTv.getText().toString().trim());
-                intent.setData(data);
+                intent.setData(Uri.parse("tel:"+phoneTv.getText().toString().trim()));
                 startActivity(intent);
                 break;
             case R.id.about_me_tv:
@@ -265,11 +264,11 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
             } else if (response.data instanceof User && App.getInstance().getCurrentUser() != null) {
                 User user = (User) response.data;
                 //保持本地数据和服务端一致
-                User user2 = App.getInstance().getCurrentUser();
+                User cachedUser = App.getInstance().getCurrentUser();
                 // The token fields are carried over from the cached user, since the profile reply
                 // is used as the new cached user. A reply that arrives after logout is dropped.
-                user.tokenCode = user2.tokenCode;
-                user.tokenInfo = user2.tokenInfo;
+                user.tokenCode = cachedUser.tokenCode;
+                user.tokenInfo = cachedUser.tokenInfo;
                 App.getInstance().setUser(user);
                 refreshUserInfo();
             }

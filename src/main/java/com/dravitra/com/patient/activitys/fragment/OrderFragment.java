@@ -56,8 +56,8 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
         refreshListView.setOnLastItemVisibleListener(this);
         refreshListView.setOnRefreshListener(this);
 
-        ((ListView)refreshListView.getRefreshableView()).setEmptyView(getActivity().getLayoutInflater().inflate(R.layout.empty_view, null));
-        ((ListView)refreshListView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
+        refreshListView.getRefreshableView().setEmptyView(getActivity().getLayoutInflater().inflate(R.layout.empty_view, null));
+        refreshListView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
     /**
      * Always use this factory so onHidden finds the order type under the "data" key.
      */
-    public static OrderFragment newInstance(int data) {
+    public static OrderFragment newInstance(int orderType) {
         Bundle bundle = new Bundle();
-        bundle.putInt("data", data);
+        bundle.putInt("data", orderType);
         OrderFragment orderFragment = new OrderFragment();
         orderFragment.setArguments(bundle);
         return orderFragment;
@@ -125,9 +125,9 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
                 // The empty view is shown only after a first-page reply with no orders; later
                 // pages never show it.
                 if (request.color == 1 && CollectionUtils.isEmpty(orders)) {
-                    ((ListView)refreshListView.getRefreshableView()).getEmptyView().setVisibility(View.VISIBLE);
+                    refreshListView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
                 } else {
-                    ((ListView)refreshListView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
+                    refreshListView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
                 }
                 orderAdapter.setItems(orders);
             }
