@@ -51,7 +51,7 @@ public class App extends BaseApplication {
     @Override
     protected void initApp() {
         // Set before anything else, so code reached from initComponents can already use
-        // initImageLoader.
+        // getOrCreateInstance.
         instance = this;
         provinceStore = new BaseDao(getApplicationContext());
         initComponents();
@@ -170,7 +170,7 @@ public class App extends BaseApplication {
      * Returns the instance set in initApp; the fallback new App() has no base context attached, so
      * it cannot serve resources.
      */
-    public static App initImageLoader() {
+    public static App getOrCreateInstance() {
         if (null == instance) {
             instance = new App();
         }
@@ -178,7 +178,7 @@ public class App extends BaseApplication {
     }
 
     public static App getInstance() {
-        return initImageLoader();
+        return getOrCreateInstance();
     }
 
     public void startLocateService() {

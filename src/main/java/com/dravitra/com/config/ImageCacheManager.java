@@ -26,7 +26,7 @@ public class ImageCacheManager {
     public static ImageCacheManager getInstance() {
         if (instance == null) {
             synchronized (ImageCacheManager.class) {
-                instance = new ImageCacheManager(App.initImageLoader());
+                instance = new ImageCacheManager(App.getOrCreateInstance());
             }
         }
         return instance;

@@ -132,18 +132,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(mobile) && CommonUtils.isMobile(mobile)) {
             String code = codeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
-                ToastUtils.show(App.initImageLoader(), "请输入短信验证码");
+                ToastUtils.show(App.getOrCreateInstance(), "请输入短信验证码");
             } else {
                 String password = passwordEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.show(App.initImageLoader(), "请输入密码");
+                    ToastUtils.show(App.getOrCreateInstance(), "请输入密码");
                 } else {
                     accountRequest.setTimeout(1);
                     accountRequest.register(mobile, password, code, avatarPath);
                 }
             }
         } else {
-            ToastUtils.show(App.initImageLoader(), "请输入正确的手机号");
+            ToastUtils.show(App.getOrCreateInstance(), "请输入正确的手机号");
         }
     }
 
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             accountRequest.setTimeout(2);
             accountRequest.sendSmsCode(mobile);
         } else {
-            ToastUtils.show(App.initImageLoader(), "请输入正确的手机号");
+            ToastUtils.show(App.getOrCreateInstance(), "请输入正确的手机号");
         }
     }
 
@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         if (response.isError()) {
             verificationButton.setClickable(true);
-            ToastUtils.show(App.initImageLoader(), response.contentType);
+            ToastUtils.show(App.getOrCreateInstance(), response.contentType);
         }
 
         if (response.isSuccess()) {
@@ -172,14 +172,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (response.data instanceof User) {
                         User user = (User) response.data;
                         user.mobile = mobileEdit.getText().toString().trim();
-                        App.initImageLoader().setUser(user);
+                        App.getOrCreateInstance().setUser(user);
                         PrefsManager.getInstance().saveLoginName(mobileEdit.getText().toString());
                         PrefsManager.getInstance().savePassword(passwordEdit.getText().toString());
                         navigateTo(2);
                         navigateTo(1);
                         avatarPath = null;
-                        App.initImageLoader().startLocateService();
-                        ToastUtils.show(App.initImageLoader(), R.string.register_succ);
+                        App.getOrCreateInstance().startLocateService();
+                        ToastUtils.show(App.getOrCreateInstance(), R.string.register_succ);
                         // 打开"选择适用规则" 页面
                         openActivity(ChooseRuleActivity.class);
                         finish();
@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         Log.d("TAG", "sms code received");
                         codeEdit.setText(smsCode.smscode);
                     }
-                    ToastUtils.show(App.initImageLoader(), R.string.verification_code_send_succ);
+                    ToastUtils.show(App.getOrCreateInstance(), R.string.verification_code_send_succ);
                     countDownTimer.start();
                     break;
                 case 3:
@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         avatarPath = uploadResponse.httppath;
                                     }
                                 } else {
-                                    ToastUtils.show(App.initImageLoader(), uploadResponse.msg);
+                                    ToastUtils.show(App.getOrCreateInstance(), uploadResponse.msg);
                                     uploadSucc = false;
                                     break;
                                 }

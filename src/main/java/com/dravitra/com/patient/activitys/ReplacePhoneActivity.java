@@ -69,11 +69,11 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
             case R.id.submit_btn:
                 newPhone = phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(newPhone) || !CommonUtils.isMobile(newPhone)) {
-                    ToastUtils.show(App.initImageLoader(), R.string.please_enter_phone_number);
+                    ToastUtils.show(App.getOrCreateInstance(), R.string.please_enter_phone_number);
                 } else {
                     String code = codeEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(code)) {
-                        ToastUtils.show(App.initImageLoader(), R.string.please_enter_verification_code);
+                        ToastUtils.show(App.getOrCreateInstance(), R.string.please_enter_verification_code);
                     } else {
                         accountRequest.setTimeout(2);
                     }
@@ -89,7 +89,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
             accountRequest.setTimeout(1);
             accountRequest.sendSmsCode(mobile);
         } else {
-            ToastUtils.show(App.initImageLoader(), R.string.please_enter_phone_number);
+            ToastUtils.show(App.getOrCreateInstance(), R.string.please_enter_phone_number);
         }
     }
 
@@ -99,7 +99,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
             if (request.color == 1) {
                 verificationButton.setClickable(true);
             }
-            ToastUtils.show(App.initImageLoader(), response.contentType);
+            ToastUtils.show(App.getOrCreateInstance(), response.contentType);
         }
 
         if (response.isSuccess()) {
@@ -108,14 +108,14 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
                     if (response.data instanceof SmsCode) {
                         Log.d("TAG", "sms code received");
                     }
-                    ToastUtils.show(App.initImageLoader(), R.string.verification_code_send_succ);
+                    ToastUtils.show(App.getOrCreateInstance(), R.string.verification_code_send_succ);
                     countDownTimer.start();
                     break;
                 case 2:
-                    User user = App.initImageLoader().getCurrentUser();
+                    User user = App.getOrCreateInstance().getCurrentUser();
                     user.mobile = newPhone;
-                    App.initImageLoader().setUser(user);
-                    ToastUtils.show(App.initImageLoader(), "绑定成功");
+                    App.getOrCreateInstance().setUser(user);
+                    ToastUtils.show(App.getOrCreateInstance(), "绑定成功");
                     finish();
                     break;
             }

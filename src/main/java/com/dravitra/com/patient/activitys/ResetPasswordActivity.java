@@ -81,18 +81,18 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(mobile) && CommonUtils.isMobile(mobile)) {
             String code = codeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
-                ToastUtils.show(App.initImageLoader(), "请输入短信验证码");
+                ToastUtils.show(App.getOrCreateInstance(), "请输入短信验证码");
             } else {
                 String password = passwordEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.show(App.initImageLoader(), "请输入密码");
+                    ToastUtils.show(App.getOrCreateInstance(), "请输入密码");
                 } else {
                     accountRequest.setTimeout(1);
                     accountRequest.resetPassword(mobile, code, password);
                 }
             }
         } else {
-            ToastUtils.show(App.initImageLoader(), "请输入正确的手机号");
+            ToastUtils.show(App.getOrCreateInstance(), "请输入正确的手机号");
         }
     }
 
@@ -103,7 +103,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             accountRequest.setTimeout(2);
             accountRequest.sendVoiceCode(mobile);
         } else {
-            ToastUtils.show(App.initImageLoader(), "请输入正确的手机号");
+            ToastUtils.show(App.getOrCreateInstance(), "请输入正确的手机号");
         }
     }
 
@@ -111,13 +111,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
             verificationButton.setClickable(true);
-            ToastUtils.show(App.initImageLoader(), response.contentType);
+            ToastUtils.show(App.getOrCreateInstance(), response.contentType);
         }
 
         if (response.isSuccess()) {
             switch (request.color) {
                 case 1:
-                    ToastUtils.show(App.initImageLoader(), "修改成功");
+                    ToastUtils.show(App.getOrCreateInstance(), "修改成功");
                     finish();
                     break;
                 case 2:
@@ -126,7 +126,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                         Log.d("TAG", "sms code received");
                         codeEdit.setText(smsCode.smscode);
                     }
-                    ToastUtils.show(App.initImageLoader(), R.string.verification_code_send_succ);
+                    ToastUtils.show(App.getOrCreateInstance(), R.string.verification_code_send_succ);
                     countDownTimer.start();
                     break;
             }

@@ -39,18 +39,18 @@ public class SplashActivity extends BaseActivity {
                 if (PrefsManager.getInstance().isFirstOpen()) {
                     openActivity(GuideActivity.class, buildVersionBundle());
                 } else {
-                    if (!App.initImageLoader().isLoggedIn()) {
+                    if (!App.getOrCreateInstance().isLoggedIn()) {
                         openActivity(LoginActivity.class, buildVersionBundle());
                     } else {
-                        if (!App.initImageLoader().hasRole()) {
+                        if (!App.getOrCreateInstance().hasRole()) {
                             openActivity(ChooseRuleActivity.class, buildVersionBundle());
-                        } else if (!App.initImageLoader().hasCityCode()) {
+                        } else if (!App.getOrCreateInstance().hasCityCode()) {
                             openActivity(ChooseCityActivity.class, buildVersionBundle());
                         } else {
-                            if (App.initImageLoader().getCurrentUser().isDoctor()) {
+                            if (App.getOrCreateInstance().getCurrentUser().isDoctor()) {
                                 // A doctor whose checksts is -2 is sent to the verification
                                 // screen.
-                                if (App.initImageLoader().getCurrentUser().checksts == -2) {
+                                if (App.getOrCreateInstance().getCurrentUser().checksts == -2) {
                                     VerifyInfActivity.start(SplashActivity.this, true);
                                 } else {
                                     openActivity(DoctorActivity.class);
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
                 // Only code 200 stores the user; any other response leaves currentUser null.
                 if (response.code == 200) {
                     currentUser = (User) response.data;
-                    App.initImageLoader().setUser(currentUser);
+                    App.getOrCreateInstance().setUser(currentUser);
                 }
             }
         });

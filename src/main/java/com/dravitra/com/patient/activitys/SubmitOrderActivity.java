@@ -207,13 +207,13 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
         if (orderInit != null) {
             // Either coordinate being exactly 0 counts as no address.
             if (latitude == 0 || longitude == 0) {
-                ToastUtils.show(App.initImageLoader(), "请选择您的服务地址");
+                ToastUtils.show(App.getOrCreateInstance(), "请选择您的服务地址");
                 return;
             }
 
             String orderTime = orderTimeText.getText().toString().trim();
             if (TextUtils.isEmpty(orderTime)) {
-                ToastUtils.show(App.initImageLoader(), "请选择您要预约的时间");
+                ToastUtils.show(App.getOrCreateInstance(), "请选择您要预约的时间");
                 return;
             }
 
@@ -288,7 +288,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
     public void onResponse(Request request, Response response) {
         // On error the toast shows response.contentType.
         if (response.isError()) {
-            ToastUtils.show(App.initImageLoader(), response.contentType);
+            ToastUtils.show(App.getOrCreateInstance(), response.contentType);
         } else {
             // One callback serves both APIs, so the response type decides whether this is the init
             // data or a submit result.
@@ -301,7 +301,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
                 fillOrderInfo();
             } else if (response.data instanceof AcceptOrderInfo) {
                 AcceptOrderInfo acceptOrderInfo = response.castData(AcceptOrderInfo.class);
-                ToastUtils.show(App.initImageLoader(), "提交预约成功,请等待医生接单");
+                ToastUtils.show(App.getOrCreateInstance(), "提交预约成功,请等待医生接单");
                 finish();
             }
         }
