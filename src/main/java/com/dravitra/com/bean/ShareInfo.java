@@ -1,18 +1,18 @@
 package com.dravitra.com.bean;
 
 import com.dravitra.com.R;
-import com.dravitra.com.share.ShareInfo2;
+import com.dravitra.com.share.Shareable;
 import com.dravitra.com.app.App;
 
-public class ShareInfo implements ShareInfo2 {
+public class ShareInfo implements Shareable {
     @Override
-    public String geSharetTitle() {
+    public String getShareTitle() {
         return App.getInstance().getString(R.string.app_name);
     }
 
     @Override
     public String getShareContent() {
-        return "来自" + geSharetTitle();
+        return "来自" + getShareTitle();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.dravitra.com.R;
-import com.dravitra.com.share.ShareInfo2;
+import com.dravitra.com.share.Shareable;
 import com.dravitra.com.app.App;
 import com.quanenix.lib.activity.BaseActivity;
 import com.quanenix.lib.utils.LogUtil;
@@ -24,7 +24,7 @@ import com.quanenix.social.model.ShareContent;
  * and slides it down before finishing.
  */
 public class ShareActivity extends BaseActivity implements View.OnClickListener {
-    private ShareInfo2 shareInfo;
+    private Shareable shareInfo;
     private View bottomLayout;
     private boolean firstFocus = true;
     /**
@@ -73,11 +73,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         if (extrasBundle != null && extrasBundle.containsKey("extra:share_key")) {
             // Read only when the key exists; a missing key finishes the activity, but a present
             // null value leaves shareContent null and the platform buttons only close the sheet.
-            shareInfo = (ShareInfo2) extrasBundle.get("extra:share_key");
+            shareInfo = (Shareable) extrasBundle.get("extra:share_key");
             if (shareInfo != null) {
                 shareContent = new ShareContent.Builder()
                         .setTargetUrl(shareInfo.getShareUrl())
-                        .setTitle(shareInfo.geSharetTitle())
+                        .setTitle(shareInfo.getShareTitle())
                         .setText(shareInfo.getShareContent())
                         .setIcon(shareInfo.getSharePic()).build();
             }
@@ -91,7 +91,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      * Pairs with overridePendingTransition(0, 0) so the window appears with no system animation
      * and only the panel slide is seen.
      */
-    public static void start(Activity activity, ShareInfo2 shareInfo) {
+    public static void start(Activity activity, Shareable shareInfo) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra:share_key", shareInfo);
         Intent intent = new Intent(activity, ShareActivity.class);

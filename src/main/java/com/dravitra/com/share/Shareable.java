@@ -5,12 +5,8 @@ import java.io.Serializable;
 /**
  * Serializable, so an implementation can be put into an Intent or Bundle as an extra.
  */
-public interface ShareInfo2 extends Serializable{
-    /**
-     * The getter name is used as it stands; implementations must override it under exactly this
-     * name.
-     */
-    String geSharetTitle();
+public interface Shareable extends Serializable{
+    String getShareTitle();
     String getShareContent();
     String getSharePic();
     String getShareUrl();
