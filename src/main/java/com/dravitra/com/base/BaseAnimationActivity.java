@@ -104,15 +104,15 @@ public abstract class BaseAnimationActivity extends BaseActivity {
         animationSet.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 if (null != intent) {
                     // Without a result, the caller gets the default RESULT_CANCELED.
                     setResult(Activity.RESULT_OK, intent);

@@ -50,9 +50,9 @@ public class ImageCacheManager {
         String dir;
         if (StorageUtil.isExternalStorageAvailable()) {
             dir = Environment.getExternalStorageDirectory().getPath() + "/" + getCacheDirName();
-            File f = new File(dir);
-            if (!f.exists()) {
-                f.mkdirs();
+            File dirFile = new File(dir);
+            if (!dirFile.exists()) {
+                dirFile.mkdirs();
             }
         } else {
             dir = "/data/" + getCacheDirName();

@@ -45,9 +45,9 @@ public class SampleDataFactory {
         List<Level> list = new ArrayList<Level>();
         // Reads resources through the App instance, so this must run after initApp has set it.
         Resources res = App.getOrCreateInstance().getResources();
-        String[] leveltionType = res.getStringArray(R.array.doctor_level);
-        for (int i = 0; i < leveltionType.length; i++) {
-            list.add(new Level(i, leveltionType[i]));
+        String[] levelNames = res.getStringArray(R.array.doctor_level);
+        for (int i = 0; i < levelNames.length; i++) {
+            list.add(new Level(i, levelNames[i]));
         }
         return list;
     }

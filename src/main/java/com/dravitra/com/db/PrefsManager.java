@@ -37,14 +37,14 @@ public class PrefsManager {
 
         String userJson = prefs.getString("user_info", null);
 
-        User u = null;
+        User user = null;
         if (!TextUtils.isEmpty(userJson)) {
 
-            u = JsonUtils.fromJson2(userJson, User.class);
+            user = JsonUtils.fromJson2(userJson, User.class);
 
         }
 
-        return u;
+        return user;
     }
 
     public void saveUser(User user) {

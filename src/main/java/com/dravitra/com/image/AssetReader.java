@@ -18,11 +18,11 @@ public class AssetReader
         try
         {
             reader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
-            String content = null;
+            String line = null;
             StringBuilder sb = new StringBuilder();
-            while ((content = reader.readLine()) != null)
+            while ((line = reader.readLine()) != null)
             {
-                sb.append(content);
+                sb.append(line);
             }
             return sb.toString();
         }

@@ -38,8 +38,8 @@ public class JReceiver extends BroadcastReceiver {
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d(getClass().getSimpleName(), "接收到推送下来的通知");
-			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			Log.d(getClass().getSimpleName(), "接收到推送下来的通知的ID: " + notifactionId);
+			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+			Log.d(getClass().getSimpleName(), "接收到推送下来的通知的ID: " + notificationId);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(getClass().getSimpleName(), "用户点击打开了通知");
@@ -56,11 +56,11 @@ public class JReceiver extends BroadcastReceiver {
                     // An app that is running but logged out also goes to the splash screen before
                     // any routing.
                     if(!App.getOrCreateInstance().isLoggedIn()) {
-                        Intent intent1 = new Intent(context, SplashActivity.class);
+                        Intent launchIntent = new Intent(context, SplashActivity.class);
                         // NEW_TASK is required because the launch comes from a receiver context,
                         // not an activity.
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(launchIntent);
                         return;
                     }
                     // Routing pairs: category 0 gives type 0 the push list and type 1 the doctor
@@ -69,9 +69,9 @@ public class JReceiver extends BroadcastReceiver {
                     switch (messageBean.category) {
                         case 0:
                             if (messageBean.type == 0) {
-                                Intent intent1 = new Intent(context, PushListActivity.class);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent1);
+                                Intent launchIntent = new Intent(context, PushListActivity.class);
+                                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(launchIntent);
                             } else if (messageBean.type == 1) {
                                 // The cast picks the Parcelable overload, so the doctor screen
                                 // gets a null request here.
@@ -81,9 +81,9 @@ public class JReceiver extends BroadcastReceiver {
 
                         case 1:
                             if (messageBean.type == 2) {
-                                Intent intent1 = new Intent(context, PushListActivity.class);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent1);
+                                Intent launchIntent = new Intent(context, PushListActivity.class);
+                                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(launchIntent);
                             }
                             break;
 
@@ -120,9 +120,9 @@ public class JReceiver extends BroadcastReceiver {
                             break;
                     }
                 }else{
-                    Intent intent1 = new Intent(context, SplashActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    Intent launchIntent = new Intent(context, SplashActivity.class);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(launchIntent);
                 }
 			} catch (Exception e) {
 				e.printStackTrace();

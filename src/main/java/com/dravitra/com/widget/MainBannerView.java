@@ -73,10 +73,10 @@ public class MainBannerView extends BaseIndicatorBanner<Banner, MainBannerView> 
                                 ((MainActivity) a).openActivity(DoctorDetailActivity.class, bundle);
                                 break;
                             case 1:
-                                Bundle bundle1 = new Bundle();
-                                bundle1.putString("extra:title", "广告");
-                                bundle1.putString("extra:url", banner.url);
-                                ((MainActivity) a).openActivity(WebActivity.class, bundle1);
+                                Bundle webBundle = new Bundle();
+                                webBundle.putString("extra:title", "广告");
+                                webBundle.putString("extra:url", banner.url);
+                                ((MainActivity) a).openActivity(WebActivity.class, webBundle);
                                 break;
                             default:
                                 break;

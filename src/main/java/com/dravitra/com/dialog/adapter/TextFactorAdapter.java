@@ -14,11 +14,11 @@ public class TextFactorAdapter extends BaseFactorAdapter<String> {
 	 * This class keeps its own selection field, so the inherited selectedPosition is never read
 	 * here.
 	 */
-	private int selectedPosition2;
+	private int highlightedPosition;
 	
 	@Override
 	public void setSelectedPosition(int selectedPosition) {
-		this.selectedPosition2 = selectedPosition;
+		this.highlightedPosition = selectedPosition;
 		notifyDataSetChanged();
 	}
 
@@ -53,8 +53,8 @@ public class TextFactorAdapter extends BaseFactorAdapter<String> {
 		 String value = items.get(position);
 		holder.nameView.setText(value);
 		// The selected row gets white text on the common color, others grey on white.
-		holder.nameView.setTextColor(  position == selectedPosition2 ? context.getResources().getColor(R.color.white): context.getResources().getColor(R.color.color_686868));
-		holder.rootView.setBackgroundColor(  position == selectedPosition2 ?   context.getResources().getColor(R.color.common_color) : context.getResources().getColor(R.color.white));
+		holder.nameView.setTextColor(  position == highlightedPosition ? context.getResources().getColor(R.color.white): context.getResources().getColor(R.color.color_686868));
+		holder.rootView.setBackgroundColor(  position == highlightedPosition ?   context.getResources().getColor(R.color.common_color) : context.getResources().getColor(R.color.white));
 		
 		
 		return convertView;
