@@ -94,7 +94,7 @@ public class App extends BaseApplication {
                 });
 
         // Lifecycle callbacks exist from API 14 on; below that, pages are not tracked.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
 
@@ -292,8 +292,7 @@ public class App extends BaseApplication {
      * marker file is gone.
      */
     private void prepareDexProcess() {
-        boolean firstInstall = isFirstInstall();
-        if (firstInstall && !isAuxiliaryProcess()) {
+        if (isFirstInstall() && !isAuxiliaryProcess()) {
             try {
                 createPhotoNoteFile();
                 launchDexActivity();
@@ -351,12 +350,12 @@ public class App extends BaseApplication {
      * Defaults to true when the flag was never stored.
      */
     private boolean isFirstInstall() {
-        SharedPreferences sp = getSharedPreferences("install", 0);
+        SharedPreferences sp = getSharedPreferences("install", Context.MODE_PRIVATE);
         return sp.getBoolean("firstInstall", true);
     }
 
     private void markInstalled() {
-        SharedPreferences sp = getSharedPreferences("install", 0);
+        SharedPreferences sp = getSharedPreferences("install", Context.MODE_PRIVATE);
         sp.edit().putBoolean("firstInstall", false).commit();
     }
     

@@ -27,8 +27,7 @@ public class ChooseFactorPopWindow extends PopupWindow {
 	public ChooseFactorPopWindow(Context context, int width) {
 		this.context = context;
 
-		View mMenuView = LayoutInflater.from(context).inflate(R.layout.choose_factor_popwindow, null);
-		this.setContentView(mMenuView);
+		this.setContentView(LayoutInflater.from(context).inflate(R.layout.choose_factor_popwindow, null));
 		this.setWidth(width);
 		this.setHeight(DensityUtil.dip2px(context, 200.0F));
 		// A background drawable is set so that outside touches can dismiss the window.

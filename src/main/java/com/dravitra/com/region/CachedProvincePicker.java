@@ -43,11 +43,10 @@ public class CachedProvincePicker extends AbstractPicker<PrivinceCode>
                 return softReference.get();
             }
         }
-        App app = App.getInstance();
-        List<PrivinceCode> provinces = app.getProvinceStore().getCities(areaCode);
+        List<PrivinceCode> cities = App.getInstance().getProvinceStore().getCities(areaCode);
         // A null areaCode is also cached, under a null key, as LinkedHashMap allows.
-        cache.put(areaCode, new SoftReference<>(provinces));
-        return provinces;
+        cache.put(areaCode, new SoftReference<>(cities));
+        return cities;
     }
 
 }

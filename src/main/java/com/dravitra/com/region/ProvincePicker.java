@@ -25,8 +25,7 @@ public class ProvincePicker extends AbstractPicker<PrivinceCode>
         // every call.
         if (CollectionUtils.isEmpty(provinces))
         {
-            App app = App.getInstance();
-            provinces = app.getProvinceStore().getProvinces();
+            provinces = App.getInstance().getProvinceStore().getProvinces();
         }
         return provinces;
     }
