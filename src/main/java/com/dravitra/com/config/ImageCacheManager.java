@@ -26,7 +26,7 @@ public class ImageCacheManager {
     public static ImageCacheManager getInstance() {
         if (instance == null) {
             synchronized (ImageCacheManager.class) {
-                instance = new ImageCacheManager(App.initImageLoader());
+                instance = new ImageCacheManager(App.getOrCreateInstance());
             }
         }
         return instance;
@@ -50,9 +50,9 @@ public class ImageCacheManager {
         String dir;
         if (StorageUtil.isExternalStorageAvailable()) {
             dir = Environment.getExternalStorageDirectory().getPath() + "/" + getCacheDirName();
-            File f = new File(dir);
-            if (!f.exists()) {
-                f.mkdirs();
+            File dirFile = new File(dir);
+            if (!dirFile.exists()) {
+                dirFile.mkdirs();
             }
         } else {
             dir = "/data/" + getCacheDirName();
