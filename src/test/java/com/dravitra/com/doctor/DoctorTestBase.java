@@ -33,7 +33,7 @@ abstract class DoctorTestBase extends AppTestSupport {
         String orderId = take(book(address)).orderid;
         server().markPaid(orderId);
         data(new DoctorOrderApi(), a -> a.startOrder(orderId));
-        as(PATIENT, "patient123", () -> data(new OrderApi(), a -> a.cancelOrder(orderId)));
+        as(PATIENT, "patient123", () -> data(new OrderApi(), a -> a.finishOrder(orderId)));
         return orderId;
     }
 

@@ -85,7 +85,7 @@ abstract class PatientKit extends AppTestSupport {
             as(DOCTOR, "doctor123", () -> call(new DoctorOrderApi(), a -> a.startOrder(id)));
         }
         if (state >= 4) {
-            call(new OrderApi(), a -> a.cancelOrder(id));
+            call(new OrderApi(), a -> a.finishOrder(id));
         }
         return id;
     }

@@ -96,10 +96,10 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                                 @Override
                                 public void onClick(ColorDialog dialog) {
                                     orderPresenter.setTimeout(4);
-                                    // Cancelling an unpaid or waiting order calls finishOrder with
-                                    // tag 4, while ending service in state 3 calls cancelOrder
+                                    // Cancelling an unpaid or waiting order calls cancelOrder with
+                                    // tag 4, while ending service in state 3 calls finishOrder
                                     // with tag 2.
-                                    orderPresenter.finishOrder(orderDetail.orderid);
+                                    orderPresenter.cancelOrder(orderDetail.orderid);
                                     dialog.dismiss();
                                 }
                             }).show();
@@ -136,7 +136,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                             break;
                         case 3: //服务中
                             orderPresenter.setTimeout(2);
-                            orderPresenter.cancelOrder(orderDetail.orderid);
+                            orderPresenter.finishOrder(orderDetail.orderid);
                             break;
                         case 4://待评价
                             // umark 1 means already reviewed, and the button then does nothing.

@@ -29,9 +29,9 @@ public class OrderApi extends ApiRequest {
     }
 
     /**
-     * This posts to finishOrderUrl, while finishOrder posts to cancelOrderUrl.
+     * Ends a service in progress; cancelOrder below cancels an order not yet served.
      */
-    public void cancelOrder(String orderId) {
+    public void finishOrder(String orderId) {
         RequestBody body = new RequestBody();
         body.encodeUrl("orderid", orderId);
         postParams(DoctorUrls.finishOrderUrl, body, null);
@@ -43,7 +43,7 @@ public class OrderApi extends ApiRequest {
         postParams(ApiUrls.cancelBespeakAgainUrl, body, null);
     }
 
-    public void finishOrder(String orderId) {
+    public void cancelOrder(String orderId) {
         RequestBody body = new RequestBody();
         body.encodeUrl("orderid", orderId);
         postParams(DoctorUrls.cancelOrderUrl, body, null);
