@@ -43,7 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 public class PatientContentTest extends PatientKit {
 
     private static VideoDetailActivity detail(int row) {
-        String id = ((VideoList) call(new VideoApi(), a -> a.getArticleList(1, 10)).data).items.get(row).infoid;
+        String id = ((VideoList) call(new VideoApi(), a -> a.getVideoList(1, 10)).data).items.get(row).infoid;
         VideoDetailActivity d = start(new Intent(App.getInstance(), VideoDetailActivity.class).putExtra("extra:id", id));
         await(() -> d.findViewById(R.id.submit_btn).isShown());
         return d;

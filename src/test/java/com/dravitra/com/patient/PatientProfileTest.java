@@ -141,7 +141,7 @@ public class PatientProfileTest extends PatientKit {
     @Test
     public void favouriteDoctorsAndVideos() {
         MainActivity main = newPatient();
-        String video = ((VideoList) call(new VideoApi(), a -> a.getArticleList(1, 10)).data).items.get(0).infoid;
+        String video = ((VideoList) call(new VideoApi(), a -> a.getVideoList(1, 10)).data).items.get(0).infoid;
         call(new VideoApi(), a -> a.favorDoctor(doctorId()));
         call(new VideoApi(), a -> a.getVideoDetailByObject(video));
         main.findViewById(R.id.tab_me_rb).performClick();

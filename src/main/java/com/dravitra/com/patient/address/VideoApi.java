@@ -10,14 +10,14 @@ import com.quanenix.lib.http.model.RequestBody;
 public class VideoApi extends ApiRequest {
 
     /**
-     * Argument order flips here: loadVideoList takes pageSize before pageNo. The list type is 1
-     * for videos and 0 for articles.
+     * Argument order flips here: loadVideoList takes pageSize before pageNo. The list type is 0
+     * for videos and 1 for articles.
      */
-    public void getVideoList(int pageNo, int pageSize) {
+    public void getArticleList(int pageNo, int pageSize) {
         loadVideoList(1, pageSize, pageNo);
     }
 
-    public void getArticleList(int pageNo, int pageSize) {
+    public void getVideoList(int pageNo, int pageSize) {
         loadVideoList(0, pageSize, pageNo);
     }
 

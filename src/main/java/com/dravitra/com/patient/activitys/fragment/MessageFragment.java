@@ -83,7 +83,7 @@ public class MessageFragment extends BaseAnalyticFragment implements AdapterView
     public void onLastItemVisible() {
         if (isAdded()) {
             videoPresenter.setPage(pageIndex);
-            videoPresenter.getVideoList(pageIndex, 10);
+            videoPresenter.getArticleList(pageIndex, 10);
         }
     }
 
@@ -92,7 +92,7 @@ public class MessageFragment extends BaseAnalyticFragment implements AdapterView
         if (isAdded()) {
             pageIndex = 1;
             videoPresenter.setPage(pageIndex);
-            videoPresenter.getVideoList(pageIndex, 10);
+            videoPresenter.getArticleList(pageIndex, 10);
         }
     }
 

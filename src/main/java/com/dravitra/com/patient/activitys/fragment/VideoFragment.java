@@ -90,7 +90,7 @@ public class VideoFragment extends BaseAnalyticFragment implements
 			// The tag carries the requested page back in the response, so onResponse can tell a
 			// first page from a later one.
 			presenter.setTag(pageIndex);
-			presenter.getArticleList(pageIndex, 10);
+			presenter.getVideoList(pageIndex, 10);
 		}
 	}
 
@@ -99,7 +99,7 @@ public class VideoFragment extends BaseAnalyticFragment implements
 		if (isAdded()) {
 			pageIndex = 1;
 			presenter.setTag(pageIndex);
-			presenter.getArticleList(pageIndex, 10);
+			presenter.getVideoList(pageIndex, 10);
 		}
 	}
 
