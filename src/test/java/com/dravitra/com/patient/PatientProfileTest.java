@@ -143,7 +143,7 @@ public class PatientProfileTest extends PatientKit {
         MainActivity main = newPatient();
         String video = ((VideoList) call(new VideoApi(), a -> a.getVideoList(1, 10)).data).items.get(0).infoid;
         call(new VideoApi(), a -> a.favorDoctor(doctorId()));
-        call(new VideoApi(), a -> a.getVideoDetailByObject(video));
+        call(new VideoApi(), a -> a.favorVideo(video));
         main.findViewById(R.id.tab_me_rb).performClick();
         MeFavActivity favs = click(main, R.id.me_fav_tv, MeFavActivity.class);
         ListView doctors = rows(page(favs, R.id.me_purchase_plan_vp, 0), 1);

@@ -41,8 +41,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 	/*** 点赞 */
 	private static final int LIKE = 0x4;
 	/*** 取消点赞 */
-	private static final int CANCLE_LIKE = 0x5;
-	private static final int DELETE_VIDEO = 0x6;
+	private static final int CANCEL_LIKE = 0x5;
+	private static final int PLAY_VIDEO = 0x6;
 	private VideoApi presenter;
 	private VideoDetail detail;
 	/*** 赞 */
@@ -121,8 +121,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 				// When already bought, the video opens in VideoPlayerActivity; otherwise the pay
 				// screen is opened with the id, price and the fixed value 2.
 				if (detail.buy) {
-					presenter.setRequestCode(DELETE_VIDEO);
-					presenter.deleteInfo(detail.infoid);
+					presenter.setRequestCode(PLAY_VIDEO);
+					presenter.countPlay(detail.infoid);
 					VideoPlayerActivity.start(this, detail.video);
 				} else {
 					ChoosePayActivity.start(this, detail.infoid, detail.price,
@@ -136,7 +136,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		case R.id.fav_tv:
 			if (detail != null) {
 				presenter.setRequestCode(COLLECTION);
-				presenter.getVideoDetailByObject(detail.infoid);
+				presenter.favorVideo(detail.infoid);
 			}
 			break;
 		case R.id.like_tv:
@@ -145,10 +145,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 				// flag only after the server reports success.
 				if (!detail.flag) {
 					presenter.setRequestCode(LIKE);
-					presenter.collectVideo(detail.infoid, 1);
+					presenter.praiseVideo(detail.infoid, 1);
 				} else {
-					presenter.setRequestCode(CANCLE_LIKE);
-					presenter.collectVideo(detail.infoid, 0);
+					presenter.setRequestCode(CANCEL_LIKE);
+					presenter.praiseVideo(detail.infoid, 0);
 				}
 			}
 			break;
@@ -254,7 +254,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 
-			case CANCLE_LIKE:
+			case CANCEL_LIKE:
 				if (detail != null) {
 					detail.flag = false;
 					refreshView();

@@ -36,16 +36,16 @@ public class VideoApi extends ApiRequest {
     }
 
     /**
-     * objtype is 1 for videos and 0 for articles; both post to favorUrl.
+     * objtype is 1 for videos and 0 for doctors; both post to favorUrl.
      */
-    public void getVideoDetailByObject(String objectId) {
+    public void favorVideo(String objectId) {
         RequestBody body = new RequestBody();
         body.encodeUrl("objid", objectId);
         body.putInt("objtype", 1);
         postParams(ApiUrls.favorUrl, body, VideoDetail.class);
     }
 
-    public void getArticleDetailByObject(String objectId) {
+    public void favorDoctorObject(String objectId) {
         RequestBody body = new RequestBody();
         body.encodeUrl("objid", objectId);
         body.putInt("objtype", 0);
@@ -56,13 +56,13 @@ public class VideoApi extends ApiRequest {
      * Toggles the favourite on a doctor (objtype 0).
      */
     public void favorDoctor(String doctorId) {
-        getArticleDetailByObject(doctorId);
+        favorDoctorObject(doctorId);
     }
 
     /**
      * objecttype is fixed at 0 whatever the content is; type is passed through.
      */
-    public void collectVideo(String objectId, int type) {
+    public void praiseVideo(String objectId, int type) {
         RequestBody body = new RequestBody();
         body.encodeUrl("objectid", objectId);
         body.putInt("objecttype", 0);
@@ -92,7 +92,7 @@ public class VideoApi extends ApiRequest {
     /**
      * This posts to playsUrl.
      */
-    public void deleteInfo(String infoId) {
+    public void countPlay(String infoId) {
         RequestBody body = new RequestBody();
         body.encodeUrl("infoid", infoId);
         postParams(ApiUrls.playsUrl, body, null);
