@@ -72,7 +72,7 @@ abstract class PatientKit extends AppTestSupport {
      * API: 0 booked, 1 taken (unpaid), 2 paid, 3 in service, 4 served (to evaluate). Returns its order id.
      */
     static String order(int state) {
-        AcceptOrderInfo b = (AcceptOrderInfo) call(new BespeakApi(), a -> a.submitCouponOrder(doctorId(), "西湖区文三路1号",
+        AcceptOrderInfo b = (AcceptOrderInfo) call(new BespeakApi(), a -> a.submitDoctorOrder(doctorId(), "西湖区文三路1号",
                 PATIENT, "王芳", 3, "王芳", 30.27, 120.15, "2030-01-01 10:00:00", "")).data;
         String id = "O" + b.bespeakid.substring(1);
         if (state >= 1) {

@@ -219,7 +219,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
 
             // The name sent is read from the name view, which holds the doctor name set in
             // fillOrderInfo.
-            orderSubmitter.submitCouponOrder(orderInit.info.doctorid,
+            orderSubmitter.submitDoctorOrder(orderInit.info.doctorid,
                     addressText.getText().toString().trim(),
                     phoneText.getText().toString().trim(),
                     nameText.getText().toString().trim(),

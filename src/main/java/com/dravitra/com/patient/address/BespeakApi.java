@@ -10,7 +10,7 @@ import com.quanenix.lib.http.model.RequestBody;
 public class BespeakApi extends ApiRequest {
 
     public void submitOrder(String address, String phone,
-                            String name, int sex, String depId, String depName, double lat, double lng,
+                            String name, int positional, String depId, String depName, double lat, double lng,
                             String preBespeak) {
         RequestBody body = new RequestBody();
         // type 0 is an open request by department code; type 1 below names a doctor and sends no
@@ -19,8 +19,8 @@ public class BespeakApi extends ApiRequest {
         body.encodeUrl("address", address);
         body.encodeUrl("phone", phone);
         body.encodeUrl("name", name);
-        // The sex argument is sent under the positional key.
-        body.putInt("positional", sex);
+        // positional is the doctor level (title) asked for.
+        body.putInt("positional", positional);
         body.encodeUrl("depcode", depId);
         body.encodeUrl("depname", depName);
         body.encodeUrl("lat", String.valueOf(lat));
@@ -29,8 +29,8 @@ public class BespeakApi extends ApiRequest {
         postParams(ApiUrls.pushBespeakUrl, body, AcceptOrderInfo.class);
     }
 
-    public void submitCouponOrder(String doctorId, String address, String phone,
-                                  String name, int sex, String depName, double lat, double lng,
+    public void submitDoctorOrder(String doctorId, String address, String phone,
+                                  String name, int positional, String depName, double lat, double lng,
                                   String preBespeak, String couponId) {
         RequestBody body = new RequestBody();
         body.putInt("type", 1);
@@ -38,7 +38,7 @@ public class BespeakApi extends ApiRequest {
         body.encodeUrl("address", address);
         body.encodeUrl("phone", phone);
         body.encodeUrl("name", name);
-        body.putInt("positional", sex);
+        body.putInt("positional", positional);
         body.encodeUrl("depname", depName);
         body.encodeUrl("lat", String.valueOf(lat));
         body.encodeUrl("lng", String.valueOf(lng));
