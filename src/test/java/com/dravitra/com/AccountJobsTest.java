@@ -121,7 +121,7 @@ public class AccountJobsTest extends AppTestSupport {
     public void patientChoosesCityAndGetsMain() throws Exception {
         boot();
         String mobile = newUser("city-pass1");
-        call(new UserApi(), api -> api.getUserByRole(0));
+        call(new UserApi(), api -> api.setRole(0));
         saveLogin(mobile, "city-pass1");
         Activity city = routeFromSplash();
         assertEquals(ChooseCityActivity.class, city.getClass());

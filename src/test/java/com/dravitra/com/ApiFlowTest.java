@@ -60,7 +60,7 @@ public class ApiFlowTest {
         assertEquals("请先登录", anon.contentType);
 
         User user = logIn(mobile, "pw123456");
-        Response role = call(new UserApi(), 4, a -> a.getUserByRole(0));
+        Response role = call(new UserApi(), 4, a -> a.setRole(0));
         assertEquals(4, AppTestSupport.lastRequest.color);
         assertEquals(user.userid, ((User) role.data).userid);
         assertEquals("0", ((User) role.data).role);

@@ -185,7 +185,7 @@ public class CommonJobsTest extends AppTestSupport {
     public void locationIsUploadedOnceThenServiceStops() throws Exception {
         App app = boot();
         newUser("loc-pass1");
-        call(new UserApi(), api -> api.getUserByRole(0));
+        call(new UserApi(), api -> api.setRole(0));
         locate(30.25, 120.15);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LocateService.class.getName(), service.getComponent().getClassName());

@@ -62,7 +62,7 @@ public class SplashRouteTest extends AppTestSupport {
     public void doctorAwaitingVerificationGoesToVerify() throws Exception {
         boot();
         String mobile = newUser("doc-pass1");
-        assertEquals(-2, ((User) call(new UserApi(), api -> api.getUserByRole(1)).data).checksts);
+        assertEquals(-2, ((User) call(new UserApi(), api -> api.setRole(1)).data).checksts);
         assertTrue(call(new UserApi(), api -> api.updateCity("330100")).isSuccess());
         App.getInstance().logout();
         saveLogin(mobile, "doc-pass1");

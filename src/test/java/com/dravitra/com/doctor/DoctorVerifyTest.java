@@ -99,7 +99,7 @@ public class DoctorVerifyTest extends DoctorTestBase {
     public void uploadsTheFourDocumentsFromTheHomeCard() {
         boot();
         String mobile = register();
-        data(new UserApi(), a -> a.getUserByRole(1));
+        data(new UserApi(), a -> a.setRole(1));
         data(new DoctorAuthApi(), a -> a.updateUserInfo(2, 2, "杭州市第三人民医院", "哮喘", "孙医生", "0102", 1, null));
         App.getInstance().logout();
         DoctorActivity home = login(mobile, "pass123");

@@ -37,7 +37,7 @@ abstract class PatientKit extends AppTestSupport {
     static MainActivity newPatient(Runnable... first) {
         boot();
         String m = newUser("pw1234");
-        call(new UserApi(), a -> a.getUserByRole(0));
+        call(new UserApi(), a -> a.setRole(0));
         call(new UserApi(), a -> a.updateCity("330100"));
         call(new AddressApi(), a -> a.addAddress("文三路1号", "张三", m, "330000", "330100", 30.28, 120.13));
         for (Runnable step : first) {

@@ -91,7 +91,7 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
                 ruleLayout2.setClickable(false);
                 // Tag 1 is matched by request.color in onResponse.
                 rulePresenter.setTimeout(1);
-                rulePresenter.getUserByRole(selectedRule);
+                rulePresenter.setRole(selectedRule);
                 break;
         }
     }

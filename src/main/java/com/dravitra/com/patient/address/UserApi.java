@@ -50,15 +50,15 @@ public class UserApi extends ApiRequest {
         postParams(ApiUrls.registerUrl, body, User.class);
     }
 
-    public void resetPassword(String mobiles, String smsCode, String newPassword) {
+    public void resetPassword(String mobile, String smsCode, String newPassword) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("mobile", mobiles);
+        body.encodeUrl("mobile", mobile);
         body.encodeUrl("smscode", smsCode);
         body.encodeUrl("password", newPassword);
         postParams(ApiUrls.resetPasswordUrl, body, null);
     }
 
-    public void getUserByRole(int role) {
+    public void setRole(int role) {
         RequestBody body = new RequestBody();
         body.putInt("role", role);
         postParams(ApiUrls.setRoleUrl, body, User.class);
