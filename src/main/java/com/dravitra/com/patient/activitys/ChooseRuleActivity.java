@@ -21,9 +21,9 @@ import com.quanenix.lib.utils.ToastUtils;
  * selection first if none is stored.
  */
 public class ChooseRuleActivity extends BaseActivity implements View.OnClickListener, ResponseCallback {
-    private View ruleLayout1, ruleLayout2;
-    private UserApi rulePresenter;
-    private int selectedRule = 0;
+    private View roleLayout1, roleLayout2;
+    private UserApi rolePresenter;
+    private int selectedRole = 0;
     private TextView[] titleViews;
 
     @Override
@@ -35,8 +35,8 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
     public void onVisible() {
         findViewById(R.id.rule_ll_2).setOnClickListener(this);
         findViewById(R.id.rule_ll_1).setOnClickListener(this);
-        ruleLayout1 = findViewById(R.id.rule_ll_1);
-        ruleLayout2 = findViewById(R.id.rule_ll_2);
+        roleLayout1 = findViewById(R.id.rule_ll_1);
+        roleLayout2 = findViewById(R.id.rule_ll_2);
         findViewById(R.id.complete_btn).setOnClickListener(this);
         titleViews = new TextView[2];
         titleViews[0] = (TextView) findViewById(R.id.text1);
@@ -45,30 +45,30 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onHidden() {
-        // The two rule views must already be looked up, so this relies on onVisible running first;
-        // rule 0 is preselected.
-        selectRule(0);
-        rulePresenter = new UserApi();
-        rulePresenter.setCallback(this);
+        // The two role views must already be looked up, so this relies on onVisible running first;
+        // role 0 is preselected.
+        selectRole(0);
+        rolePresenter = new UserApi();
+        rolePresenter.setCallback(this);
     }
 
     /**
      * Resets both rows to the unselected colours, then highlights only the chosen one; values
      * other than 0 and 1 leave nothing highlighted.
      */
-    private void selectRule(int rule) {
-        selectedRule = rule;
-        ruleLayout1.setBackgroundColor(getResources().getColor(R.color.white));
-        ruleLayout2.setBackgroundColor(getResources().getColor(R.color.white));
+    private void selectRole(int role) {
+        selectedRole = role;
+        roleLayout1.setBackgroundColor(getResources().getColor(R.color.white));
+        roleLayout2.setBackgroundColor(getResources().getColor(R.color.white));
         titleViews[0].setTextColor(getResources().getColor(R.color.color_1d1d26));
         titleViews[1].setTextColor(getResources().getColor(R.color.color_1d1d26));
-        switch (rule) {
+        switch (role) {
             case 0:
-                ruleLayout1.setBackgroundColor(getResources().getColor(R.color.color_50d2c2));
+                roleLayout1.setBackgroundColor(getResources().getColor(R.color.color_50d2c2));
                 titleViews[0].setTextColor(getResources().getColor(R.color.white));
                 break;
             case 1:
-                ruleLayout2.setBackgroundColor(getResources().getColor(R.color.color_50d2c2));
+                roleLayout2.setBackgroundColor(getResources().getColor(R.color.color_50d2c2));
                 titleViews[1].setTextColor(getResources().getColor(R.color.white));
                 break;
         }
@@ -78,20 +78,20 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rule_ll_1:
-                selectRule(0);
+                selectRole(0);
                 break;
             case R.id.rule_ll_2:
-                selectRule(1);
+                selectRole(1);
                 break;
             case R.id.complete_btn:
                 // Locks the choice and the button while the request is pending so the role sent
-                // cannot differ from selectedRule and only one request goes out.
+                // cannot differ from selectedRole and only one request goes out.
                 v.setClickable(false);
-                ruleLayout1.setClickable(false);
-                ruleLayout2.setClickable(false);
+                roleLayout1.setClickable(false);
+                roleLayout2.setClickable(false);
                 // Tag 1 is matched by request.color in onResponse.
-                rulePresenter.setTimeout(1);
-                rulePresenter.setRole(selectedRule);
+                rolePresenter.setTimeout(1);
+                rolePresenter.setRole(selectedRole);
                 break;
         }
     }
@@ -102,8 +102,8 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
             ToastUtils.show(App.getInstance(), response.contentType);
         }
         // Clicks are re-enabled on both error and success.
-        ruleLayout1.setClickable(true);
-        ruleLayout2.setClickable(true);
+        roleLayout1.setClickable(true);
+        roleLayout2.setClickable(true);
         findViewById(R.id.complete_btn).setClickable(true);
         if (response.isSuccess()) {
             switch (request.color) {
@@ -112,13 +112,13 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
                         User user = App.getInstance().getCurrentUser();
                         // The local user is updated with the chosen role only after the server
                         // accepts it.
-                        user.role = String.valueOf(selectedRule);
+                        user.role = String.valueOf(selectedRole);
                         App.getInstance().setUser(user);
                         ToastUtils.show(App.getInstance(), "选择成功");
                         if (TextUtils.isEmpty(user.citycode)) {
                             openActivity(ChooseCityActivity.class);
                         } else {
-                            switch (selectedRule) {
+                            switch (selectedRole) {
                                 case 0:
                                     openActivity(MainActivity.class);
                                     break;
