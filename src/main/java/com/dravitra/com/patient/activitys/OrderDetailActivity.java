@@ -156,14 +156,14 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
         orderPresenter.setCallback(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            orderData = bundle.getString("data");
+            orderId = bundle.getString("data");
             // Tag 1: fetch the detail for the order id passed in the "data" extra.
             orderPresenter.setTimeout(1);
-            orderPresenter.getOrderDetail(orderData);
+            orderPresenter.getOrderDetail(orderId);
         }
     }
 
-    private String orderData;
+    private String orderId;
 
     private OrderDetail orderDetail;
 
@@ -245,10 +245,10 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
 
     private OrderApi orderPresenter;
 
-    public static void start(Context context, String data) {
+    public static void start(Context context, String orderId) {
         Intent intent = new Intent(context, OrderDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("data", data);
+        bundle.putString("data", orderId);
         intent.putExtras(bundle);
         // Starting from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (context instanceof Activity) {
@@ -268,7 +268,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
             case 7: // 请求最新的订单详情
             case 8:
                 orderPresenter.setTimeout(1);
-                orderPresenter.getOrderDetail(orderData);
+                orderPresenter.getOrderDetail(orderId);
                 break;
         }
     }

@@ -48,7 +48,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
     private double latitude, longitude;
     private View couponsLayout;
     private Coupon coupon;
-    private String doctorInfo;
+    private String doctorId;
 
     private BespeakApi orderSubmitter;
 
@@ -151,8 +151,8 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
         Bundle bundle = getIntent().getExtras();
         // With no "extra:info" extra no init request is sent, so the screen stays empty.
         if (bundle != null && bundle.containsKey("extra:info")) {
-            doctorInfo = bundle.getString("extra:info");
-            initDataFetcher.getSubmitOrderInit(doctorInfo);
+            doctorId = bundle.getString("extra:info");
+            initDataFetcher.getSubmitOrderInit(doctorId);
         }
     }
 
@@ -276,10 +276,10 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
         }
     }
 
-    public static void start(Activity activity, String info) {
+    public static void start(Activity activity, String doctorId) {
         Intent intent = new Intent(activity, SubmitOrderActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("extra:info", info);
+        bundle.putString("extra:info", doctorId);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }
