@@ -55,8 +55,8 @@ public class CouponActivity extends BaseActivity implements ResponseCallback, Pu
         ((ListView) couponListView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
         couponListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Coupon coupon = (Coupon) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Coupon coupon = (Coupon) adapterView.getItemAtPosition(position);
                 // Outside pick mode a tap does nothing.
                 if (coupon != null && pickMode) {
                     Intent intent = new Intent();

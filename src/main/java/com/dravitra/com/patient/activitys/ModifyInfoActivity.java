@@ -125,11 +125,11 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
             switch (request.color) {
                 case 1: if (response.data instanceof User) {
                     User user = (User) response.data;
-                    User u = App.getInstance().getCurrentUser();
+                    User cachedUser = App.getInstance().getCurrentUser();
                     // The fetched profile has no session tokens, so they are carried over from the
                     // cached user before it is replaced.
-                    user.tokenCode = u.tokenCode;
-                    user.tokenInfo = u.tokenInfo;
+                    user.tokenCode = cachedUser.tokenCode;
+                    user.tokenInfo = cachedUser.tokenInfo;
                     App.getInstance().setUser(user);
                     showUserInfo();
                 }

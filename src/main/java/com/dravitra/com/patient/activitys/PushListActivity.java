@@ -53,7 +53,7 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
 
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapter, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 PushContent item = (PushContent) adapter.getItemAtPosition(position);
                 if (item != null) {
                     Bundle bundle = new Bundle();
