@@ -11,7 +11,6 @@ import com.dravitra.com.R;
 import com.dravitra.com.app.App;
 import com.dravitra.com.bean.DoctorDetail;
 import com.dravitra.com.bean.ShareInfo;
-import com.dravitra.com.bean.Year;
 import com.dravitra.com.config.SampleDataFactory;
 import com.dravitra.com.image.ImageOptions;
 import com.dravitra.com.patient.address.DoctorApi;
@@ -182,8 +181,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.share_iv:
                 if (null != doctor)
                 {
-                    ShareInfo shareInfo = new ShareInfo();
-                    ShareActivity.start(this, shareInfo);
+                    ShareActivity.start(this, new ShareInfo());
                 }
                 break;
 
@@ -229,7 +227,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             specialityTv.setText(doctor.adept);
 
             // jobts is 1-based, clamped to the four entries as the booking screen does.
-            workYearTv.setText(((Year) SampleDataFactory.createYearOptions().get(Math.max(Math.min(doctor.jobts, 4) - 1, 0))).getShowName());
+            workYearTv.setText(SampleDataFactory.createYearOptions().get(Math.max(Math.min(doctor.jobts, 4) - 1, 0)).getShowName());
 
             Drawable favDrawable = getResources().getDrawable(R.mipmap.doctor_detail_fav_ic);
             // setCompoundDrawables draws nothing unless bounds are set, hence the explicit

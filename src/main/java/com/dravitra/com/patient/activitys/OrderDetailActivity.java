@@ -14,7 +14,6 @@ import cn.refactor.lib.colordialog.ColorDialog;
 import com.dravitra.com.R;
 import com.dravitra.com.app.App;
 import com.dravitra.com.bean.OrderDetail;
-import com.dravitra.com.bean.Year;
 import com.dravitra.com.config.SampleDataFactory;
 import com.dravitra.com.image.ImageOptions;
 import com.dravitra.com.image.MoneyFormatter;
@@ -178,7 +177,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
             levelText.setText(levels[Math.max(0, orderDetail.positional - 1)]);
             doctorNameText.setText(orderDetail.docname);
             // jobts is a 1-based work-years bracket, shown as the booking screen shows it.
-            jobsText.setText(((Year) SampleDataFactory.createYearOptions().get(Math.max(Math.min(orderDetail.jobts, 4) - 1, 0))).getShowName());
+            jobsText.setText(SampleDataFactory.createYearOptions().get(Math.max(Math.min(orderDetail.jobts, 4) - 1, 0)).getShowName());
             findViewById(R.id.doctor_lr).setVisibility((TextUtils.isEmpty(orderDetail.docname) && TextUtils.isEmpty(orderDetail.host)) ? View.GONE : View.VISIBLE);
             infoText.setText(orderDetail.infos);
             hospitalText.setText(orderDetail.host);

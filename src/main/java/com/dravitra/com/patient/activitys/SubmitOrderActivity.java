@@ -15,7 +15,6 @@ import com.dravitra.com.bean.AcceptOrderInfo;
 import com.dravitra.com.bean.Address;
 import com.dravitra.com.bean.Coupon;
 import com.dravitra.com.bean.SubmitOrderInit;
-import com.dravitra.com.bean.Year;
 import com.dravitra.com.image.ImageOptions;
 import com.dravitra.com.image.MoneyFormatter;
 import com.dravitra.com.config.SampleDataFactory;
@@ -174,7 +173,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
 
             // jobts is capped at 4 and made 0-based, with a minimum of 0. For example, 7 gives
             // index 3 and 0 gives index 0.
-            workTimeText.setText(((Year) SampleDataFactory.createYearOptions().get(Math.max(Math.min(orderInit.info.jobts, 4) - 1, 0))).getShowName());
+            workTimeText.setText(SampleDataFactory.createYearOptions().get(Math.max(Math.min(orderInit.info.jobts, 4) - 1, 0)).getShowName());
 
             // Also called again after picking a coupon, so the coupon row refreshes with the rest
             // of the form.
