@@ -141,12 +141,12 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
             ToastUtils.show(App.getInstance(), "请选择您的省份");
             return;
         }
-        String provinceId = ((PrivinceCode) provinceManager.getCurrent()).codevalue;
+        String provinceId = provinceManager.getCurrent().codevalue;
         if (cityManager.getCurrent() == null) {
             ToastUtils.show(App.getInstance(), "请选择您的城市");
             return;
         }
-        String cityId = (((PrivinceCode) cityManager.getCurrent()).codevalue);
+        String cityId = cityManager.getCurrent().codevalue;
         String address = addressEdit.getText().toString().trim();
         if (TextUtils.isEmpty(address)) {
             ToastUtils.show(App.getInstance(), "请输入您的详细地址");
@@ -166,7 +166,7 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
         // Geocoding uses the city's name as the search area. The submit resumes from
         // onGeocodeSearched, not from here.
         if (latitude == 0 && longitude == 0) {
-            geocodeAddress(address, ((PrivinceCode) cityManager.getCurrent()).codename);
+            geocodeAddress(address, cityManager.getCurrent().codename);
             return;
         }
         addressApi.addAddress(address, userName, phone, provinceId, cityId, latitude, longitude);
@@ -214,7 +214,7 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
                     if (picker == provinceManager) {
                         new LoadProvincesTask().startTask(new Void[0]);
                     } else if (picker == cityManager) {
-                        cityView.setText(((PrivinceCode) cityManager.getCurrent()).codename);
+                        cityView.setText(cityManager.getCurrent().codename);
                     }
                     popWindow.dismiss();
                 }
@@ -239,14 +239,14 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
         protected List<PrivinceCode> runInBackground(Void... params) {
             // This sets the city picker's area to the chosen province and loads its cities off the
             // main thread. onComplete assumes the picker then has a current city.
-            cityManager.setAreaCode(((PrivinceCode) provinceManager.getCurrent()).codevalue);
+            cityManager.setAreaCode(provinceManager.getCurrent().codevalue);
             return cityManager.getItems();
         }
 
         @Override
         protected void onComplete(List<PrivinceCode> items) {
             super.onComplete(items);
-            cityView.setText(((PrivinceCode) cityManager.getCurrent()).codename);
+            cityView.setText(cityManager.getCurrent().codename);
         }
     }
 
@@ -264,7 +264,7 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected void onComplete(List<PrivinceCode> privinces) {
             super.onComplete(privinces);
-            provinceView.setText(((PrivinceCode) provinceManager.getCurrent()).codename);
+            provinceView.setText(provinceManager.getCurrent().codename);
             // Cities are loaded only after the province label is set, so the area code comes from
             // the newly selected province.
             new LoadCitiesTask().startTask(new Void[0]);

@@ -327,13 +327,13 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
                     // the selected city with the picker's current city.
                     if (picker == provinceSource)
                     {
-                        provinceCode = ((PrivinceCode) provinceSource.getCurrent()).codevalue;
+                        provinceCode = provinceSource.getCurrent().codevalue;
                         new ProvinceLoadTask().execute();
                     }
                     else if (picker == citySource)
                     {
-                        cityCode = ((PrivinceCode) citySource.getCurrent()).codevalue;
-                        cityText.setText(((PrivinceCode) citySource.getCurrent()).codename);
+                        cityCode = citySource.getCurrent().codevalue;
+                        cityText.setText(citySource.getCurrent().codename);
                     }
                     popup.dismiss();
                 }
@@ -358,7 +358,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
         protected List<PrivinceCode> doInBackground(Void... params)
         {
             // Points the city picker at the newly chosen province before fetching its items.
-            citySource.setAreaCode(((PrivinceCode) provinceSource.getCurrent()).codevalue);
+            citySource.setAreaCode(provinceSource.getCurrent().codevalue);
             return citySource.getItems();
         }
 
@@ -368,8 +368,8 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
             super.onPostExecute(result);
             // Overwrites any city chosen earlier so the stored code always belongs to the current
             // province.
-            cityCode = ((PrivinceCode) citySource.getCurrent()).codevalue;
-            cityText.setText(((PrivinceCode) citySource.getCurrent()).codename);
+            cityCode = citySource.getCurrent().codevalue;
+            cityText.setText(citySource.getCurrent().codename);
         }
     }
 
@@ -386,7 +386,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
         protected void onPostExecute(List<PrivinceCode> result)
         {
             super.onPostExecute(result);
-            provinceText.setText(((PrivinceCode) provinceSource.getCurrent()).codename);
+            provinceText.setText(provinceSource.getCurrent().codename);
             // The city list is loaded only after the province list, because it needs the chosen
             // province's code.
             new CityLoadTask().execute();

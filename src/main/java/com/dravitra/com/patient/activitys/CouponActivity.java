@@ -51,8 +51,8 @@ public class CouponActivity extends BaseActivity implements ResponseCallback, Pu
         couponAdapter = new CouponAdapter(this);
         couponListView.setOnLastItemVisibleListener(this);
         couponListView.setOnRefreshListener(this);
-        ((ListView) couponListView.getRefreshableView()).setEmptyView(getLayoutInflater().inflate(R.layout.empty_view, null));
-        ((ListView) couponListView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
+        couponListView.getRefreshableView().setEmptyView(getLayoutInflater().inflate(R.layout.empty_view, null));
+        couponListView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
         couponListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -108,9 +108,9 @@ public class CouponActivity extends BaseActivity implements ResponseCallback, Pu
                 }
                 // The empty view shows only when a first-page load yields no coupons.
                 if (request.color == 1 && CollectionUtils.isEmpty(coupons)) {
-                    ((ListView) couponListView.getRefreshableView()).getEmptyView().setVisibility(View.VISIBLE);
+                    couponListView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
                 } else {
-                    ((ListView) couponListView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
+                    couponListView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
                 }
                 couponAdapter.setItems(coupons);
             }
