@@ -189,21 +189,21 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     /**
      * 打开AddCommentActivity
      */
-    public static void start(Activity activity, String orderId, int mType) {
-        startWithTips(activity, false, orderId, mType);
+    public static void start(Activity activity, String orderId, int commentType) {
+        startWithTips(activity, false, orderId, commentType);
     }
 
     /**
      * Opens the panel with no system transition, because the panel animates itself. The extras
      * keys must match the ones read in onHidden.
      */
-    public static void startWithTips(Activity activity, boolean hideTips, String orderId, int mType) {
+    public static void startWithTips(Activity activity, boolean hideTips, String orderId, int commentType) {
         Intent intent = new Intent(activity,
                 AddCommentActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("extra:hide_tips", hideTips);
         bundle.putString("extra:order", orderId);
-        bundle.putInt("extra:mType", mType);
+        bundle.putInt("extra:mType", commentType);
         intent.putExtras(bundle);
         activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);
