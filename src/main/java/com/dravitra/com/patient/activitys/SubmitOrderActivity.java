@@ -299,7 +299,6 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
                 }
                 fillOrderInfo();
             } else if (response.data instanceof AcceptOrderInfo) {
-                AcceptOrderInfo acceptOrderInfo = response.castData(AcceptOrderInfo.class);
                 ToastUtils.show(App.initImageLoader(), "提交预约成功,请等待医生接单");
                 finish();
             }
