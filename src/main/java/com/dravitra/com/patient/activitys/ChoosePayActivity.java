@@ -47,7 +47,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
      * the confirm button do nothing.
      */
     private int payType;
-    private String payId;
+    private String targetId;
     private TextView moneyView;
 
     @Override
@@ -75,7 +75,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             moneyView.setText(MoneyFormatter.formatMoney(this, bundle.getFloat("money")));
-            payId = bundle.getString("id");
+            targetId = bundle.getString("id");
             payType = bundle.getInt("type");
         }
         payPresenter = new PayApi();
@@ -83,11 +83,11 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Nothing is sent while payId is null or empty, so a launch without an "id" extra leaves the
+     * Nothing is sent while targetId is null or empty, so a launch without an "id" extra leaves the
      * confirm button inert.
      */
     private void submitPay() {
-        if (!TextUtils.isEmpty(payId)) {
+        if (!TextUtils.isEmpty(targetId)) {
             switch (payMethod) {
                 case 0:
                     break;
@@ -100,11 +100,11 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
                     // in the other screens' onResponse, so it acts as a request tag, not a
                     // duration.
                     payPresenter.setTimeout(1);
-                    payPresenter.getPayInfo(payId, payMethod);
+                    payPresenter.getPayInfo(targetId, payMethod);
                     break;
                 case 2:
                     payPresenter.setTimeout(3);
-                    payPresenter.getVideoPayInfo(payId, payMethod);
+                    payPresenter.getVideoPayInfo(targetId, payMethod);
                     break;
             }
         }
