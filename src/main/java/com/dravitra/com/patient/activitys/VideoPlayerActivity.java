@@ -31,12 +31,12 @@ public class VideoPlayerActivity extends BaseActivity {
 
 	private PLMediaPlayer player;
 	private AVOptions options;
-	private int videoWidth;
+	private int surfaceWidth;
 	/**
 	 * Set from surfaceChanged; until that runs, both sizes are 0 and the scale in
 	 * onVideoSizeChanged divides by zero.
 	 */
-	private int videoHeight = 0;
+	private int surfaceHeight = 0;
 	private String url;
 	private SurfaceView surfaceView;
 	private ImageView playButton;
@@ -92,8 +92,8 @@ public class VideoPlayerActivity extends BaseActivity {
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width,
 				int height) {// SurfaceView改变
-			videoWidth = width;
-			videoHeight = height;
+			surfaceWidth = width;
+			surfaceHeight = height;
 		}
 
 		@Override
@@ -108,8 +108,8 @@ public class VideoPlayerActivity extends BaseActivity {
 			if (width != 0 && height != 0) {
 				// Fits the video inside the surface while keeping its ratio: a 1920x1080 video on
 				// a 1080x1920 surface gives scale max(1.78, 0.56)=1.78, so the result is 1080x608.
-				float scale = Math.max((float) width / videoWidth,
-						(float) height / videoHeight);
+				float scale = Math.max((float) width / surfaceWidth,
+						(float) height / surfaceHeight);
 				int scaledWidth = (int) Math.ceil((float) width / scale);
 				int scaledHeight = (int) Math.ceil((float) height / scale);
 				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
