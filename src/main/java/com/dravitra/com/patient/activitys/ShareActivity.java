@@ -183,21 +183,21 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.weibo_tv:
                 if (shareInfo != null && shareContent != null) {
-                    // The numbers 3, 1, 4 and 5 are the platform codes passed to ShareManager; the
+                    // Each button passes its ShareManager platform constant; the
                     // sheet closes right after the share is started.
-                    shareApi = ShareManager.share(this, 3, shareContent, shareCallback);
+                    shareApi = ShareManager.share(this, ShareManager.WEIBO, shareContent, shareCallback);
                 }
                 hideWithAnimation(true);
                 break;
             case R.id.qq_tv:
                 if (shareInfo != null && shareContent != null) {
-                    shareApi = ShareManager.share(this, 1, shareContent, shareCallback);
+                    shareApi = ShareManager.share(this, ShareManager.QQ, shareContent, shareCallback);
                 }
                 hideWithAnimation(true);
                 break;
             case R.id.weixin_tv:
                 if (shareInfo != null && shareContent != null) {
-                    shareApi = ShareManager.share(this, 4, shareContent, shareCallback);
+                    shareApi = ShareManager.share(this, ShareManager.WEIXIN, shareContent, shareCallback);
                 }
                 hideWithAnimation(true);
                 break;
@@ -205,7 +205,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 if (shareInfo != null) {
                     // Unlike the other buttons, this one checks only shareInfo, so shareContent
                     // may be null here.
-                    shareApi = ShareManager.share(this, 5, shareContent, shareCallback);
+                    shareApi = ShareManager.share(this, ShareManager.WEIXIN_TIMELINE, shareContent, shareCallback);
                 }
                 hideWithAnimation(true);
                 break;
