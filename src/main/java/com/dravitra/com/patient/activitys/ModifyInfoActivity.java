@@ -198,7 +198,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     private void uploadAvatar() {
         if (!TextUtils.isEmpty(avatarPath) && !URLUtil.isNetworkUrl(avatarPath)) {
             uploadPresenter.setTimeout(2);
-            uploadPresenter.uploadImages(new String[]{avatarPath});
+            uploadPresenter.uploadImages(avatarPath);
         } else {
             saveUserInfo();
         }

@@ -48,13 +48,13 @@ public class OrderListActivity extends BaseFragmentActivity {
         fragments.add(OrderFragment.newInstance(4));
         // The titles must stay in the same order as the fragments above, because the adapter pairs
         // them by index.
-        String[] tempTitles = new String[]{
+        String[] titles = new String[]{
                 getString(R.string.all_order),
                 getString(R.string.reservation_ing),
                 getString(R.string.order_complate),
                 getString(R.string.wait_evaluation)
         };
-        PageAdapter adapter = new PageAdapter(getSupportFragmentManager(), fragments, tempTitles);
+        PageAdapter adapter = new PageAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         tabStrip.setViewPager(viewPager);
         // The page is selected after the tab strip is bound, so the strip shows the same starting

@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // check avatar
         if (!TextUtils.isEmpty(avatarPath) && !URLUtil.isNetworkUrl(avatarPath)) {
             uploadRequest.setTimeout(3);
-            uploadRequest.uploadImages(new String[]{avatarPath});
+            uploadRequest.uploadImages(avatarPath);
         } else {
             register();
         }
