@@ -64,7 +64,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
             public void onFinish() {
                 // Time is up: the booking is withdrawn; see onResponse for what follows.
                 bespeakRequest.setTimeout(2);
-                bespeakRequest.cancelAcceptOrder(bespeakId);
+                bespeakRequest.cancelBespeak(bespeakId);
             }
         }.start();
     }
@@ -72,7 +72,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         bespeakRequest.setTimeout(1);
-        bespeakRequest.cancelAcceptOrder(bespeakId);
+        bespeakRequest.cancelBespeak(bespeakId);
     }
 
     @Override

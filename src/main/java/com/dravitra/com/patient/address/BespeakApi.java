@@ -53,7 +53,7 @@ public class BespeakApi extends ApiRequest {
     /**
      * Posts the bespeak id to cancelBespeakUrl; no response body is parsed.
      */
-    public void cancelAcceptOrder(String bespeakId) {
+    public void cancelBespeak(String bespeakId) {
         RequestBody body = new RequestBody();
         body.encodeUrl("bespeakid", bespeakId);
         postParams(ApiUrls.cancelBespeakUrl, body, null);
