@@ -268,28 +268,28 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void geocodeAddress(String address, String codeName)
+    private void geocodeAddress(String address, String cityName)
     {
-        GeocodeQuery query = new GeocodeQuery(address, codeName);
+        GeocodeQuery query = new GeocodeQuery(address, cityName);
         geocodeSearch.getFromLocationNameAsyn(query);
     }
 
     @Override
-    public void onResponse(Request req, Response rep)
+    public void onResponse(Request request, Response response)
     {
         // Coordinates are cleared on every response, success or error, so the next submit geocodes
         // the address again with its current text.
         latitude = 0;
         longitude = 0;
-        if (rep.isError())
+        if (response.isError())
         {
-            ToastUtils.show(App.getInstance(), rep.contentType);
+            ToastUtils.show(App.getInstance(), response.contentType);
         }
-        if (rep.isSuccess())
+        if (response.isSuccess())
         {
-            // req.color carries the value passed to setTimeout before the request: 1 for update, 2
+            // request.color carries the value passed to setTimeout before the request: 1 for update, 2
             // for delete.
-            switch (req.color)
+            switch (request.color)
             {
                 case 1:  // 更新地址成功
                     ToastUtils.show(App.getInstance(), "修改成功");
