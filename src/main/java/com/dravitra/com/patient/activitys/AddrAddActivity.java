@@ -40,7 +40,7 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
     private TextView provinceView, cityView; // 省 市选择
     private ProvincePicker provinceManager; // 省数据管理
     private CachedProvincePicker cityManager; // 城市数据管理
-    private ProvinceAdapter regionPicker; // 地区列表适配器
+    private ProvinceAdapter regionAdapter; // 地区列表适配器
     private AddressApi addressApi;
     private ChooseFactorPopWindow popup; // 地域选择器
     private GeocodeSearch geocodeSearch;
@@ -61,7 +61,7 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
         provinceView.setOnClickListener(this);
         cityView = (TextView) findViewById(R.id.city_tv);
         cityView.setOnClickListener(this);
-        regionPicker = new ProvinceAdapter(this);
+        regionAdapter = new ProvinceAdapter(this);
 
         findViewById(R.id.submit_btn).setOnClickListener(this); // 确认按钮
     }
@@ -115,13 +115,13 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
             case R.id.province_tv: // 选择省份
                 // All four calls hit the same popup instance. It is only re-pointed to the
                 // province picker or the city picker.
-                obtainPopup(view).setAdapter(regionPicker);
+                obtainPopup(view).setAdapter(regionAdapter);
                 obtainPopup(view).setOptions(provinceManager);
                 obtainPopup(view).refresh();
                 obtainPopup(view).showAsDropDown(view);
                 break;
             case R.id.city_tv: // 选择城市
-                obtainPopup(view).setAdapter(regionPicker);
+                obtainPopup(view).setAdapter(regionAdapter);
                 obtainPopup(view).setOptions(cityManager);
                 obtainPopup(view).refresh();
                 obtainPopup(view).showAsDropDown(view);
@@ -212,7 +212,7 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
                     // Choosing a province loads the provinces and then the cities, refreshing both
                     // labels. Choosing a city only updates the city label.
                     if (picker == provinceManager) {
-                        new LoadProvincesTask().startTask(new Void[0]);
+                        new LoadProvincesTask().startTask();
                     } else if (picker == cityManager) {
                         cityView.setText(cityManager.getCurrent().codename);
                     }
@@ -267,7 +267,7 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
             provinceView.setText(provinceManager.getCurrent().codename);
             // Cities are loaded only after the province label is set, so the area code comes from
             // the newly selected province.
-            new LoadCitiesTask().startTask(new Void[0]);
+            new LoadCitiesTask().startTask();
         }
     }
 }
