@@ -37,20 +37,20 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     private AddressApi addressManager;
     private boolean chooseMode = false; // 是否选择模式
 
-    public static void start(Fragment fragment, boolean isEdit, int requestCode)
+    public static void start(Fragment fragment, boolean chooseMode, int requestCode)
     {
         Intent intent = new Intent(fragment.getActivity(), AddressListActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putBoolean("extra:isChoose", isEdit);
+        bundle.putBoolean("extra:isChoose", chooseMode);
         intent.putExtras(bundle);
         fragment.startActivityForResult(intent, requestCode);
     }
 
-    public static void start(Activity activity, boolean isEdit, int requestCode)
+    public static void start(Activity activity, boolean chooseMode, int requestCode)
     {
         Intent intent = new Intent(activity, AddressListActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putBoolean("extra:isChoose", isEdit);
+        bundle.putBoolean("extra:isChoose", chooseMode);
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, requestCode);
     }
