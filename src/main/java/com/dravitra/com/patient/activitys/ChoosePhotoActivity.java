@@ -164,9 +164,9 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
         // Any non-OK result, including a cancelled crop, finishes without a result.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // 203 is the request code the crop activity reports with; its output is returned
+                // The crop activity reports with its own request code; its output is returned
                 // as is, skipping processPhoto.
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     Uri resultUri = CropImage.getActivityResult(data).getUri();
                     imagePath = resultUri.getPath();
                     finishWithResult(true);
@@ -219,15 +219,13 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
         Observable.just(imagePath).map(new Func1<String, Bitmap>() {
             @Override
             public Bitmap call(String path) {
-                int rotation;
-                rotation = ImageUtil.readExifRotation(path);
+                int rotation = ImageUtil.readExifRotation(path);
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 // Both 0 and 360 mean no rotation is needed.
                 if (rotation != 0 && rotation != 360) {
                     Matrix matrix = new Matrix();
                     matrix.setRotate(rotation, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
-                    Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-                    bitmap = rotatedBitmap;
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
                 }
                 return bitmap;
             }
@@ -235,7 +233,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public String call(Bitmap bitmap) {
                 Log.d("TAG", Thread.currentThread().getName());
-                Bitmap tempBitmap = null;
+                Bitmap scaledBitmap = null;
                 // Images at least 720 px wide are scaled to 720 wide keeping aspect ratio; for
                 // example 1440x1080 gets factors 0.5 and 0.5, giving 720x540.
                 if (bitmap.getWidth() >= 720) {
@@ -246,11 +244,11 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
                     // The y factor works out to 720 / width, the same as x, because scale is
                     // height / width.
                     matrix.setScale(1.0F * 720 / bitmapWidth, scale * 720 / bitmapHeight);
-                    tempBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
+                    scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
                 }
                 String newPath;
-                if (tempBitmap != null) {
-                    newPath = ImageUtil.saveBitmap(App.getInstance(), tempBitmap, 0, ImageCacheManager.getInstance().getCacheDir(), ImageCacheManager.getInstance().createImageFileName(), true);
+                if (scaledBitmap != null) {
+                    newPath = ImageUtil.saveBitmap(App.getInstance(), scaledBitmap, 0, ImageCacheManager.getInstance().getCacheDir(), ImageCacheManager.getInstance().createImageFileName(), true);
                 } else {
                     newPath = ImageUtil.saveBitmap(App.getInstance(), bitmap, 0, ImageCacheManager.getInstance().getCacheDir(), ImageCacheManager.getInstance().createImageFileName(), true);
                 }
