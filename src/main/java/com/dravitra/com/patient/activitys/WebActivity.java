@@ -61,16 +61,16 @@ public class WebActivity extends BaseActivity {
 		// under "extra:url_byte", the URL is loaded with a POST of those bytes.
 		String title = getIntent().getStringExtra("extra:title");
 		String url = getIntent().getStringExtra("extra:url");
-		byte[] byteUrl = getIntent().getByteArrayExtra(
+		byte[] postData = getIntent().getByteArrayExtra(
 				"extra:url_byte");
 		String webData = getIntent().getStringExtra("extra:web_data");
 		if (!TextUtils.isEmpty(title))
 			titleView.setText(title);
 		if (!TextUtils.isEmpty(url)) {
-			if (byteUrl == null) {
+			if (postData == null) {
 				webView.loadUrl(url);
 			} else {
-				webView.postUrl(url, byteUrl);
+				webView.postUrl(url, postData);
 			}
 		} else if (!TextUtils.isEmpty(webData)) {
 			// Line breaks are removed from the inline HTML before it is loaded with a null base
