@@ -205,8 +205,8 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void saveUserInfo() {
-        String nikeName = nickNameEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(nikeName)) {
+        String nickName = nickNameEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(nickName)) {
             ToastUtils.showToast(App.getInstance(), "请输入您的个人昵称");
             return;
         }
@@ -218,7 +218,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
         userInfoPresenter.setTimeout(3);
         // Integer.parseInt throws on a non-numeric age, such as "abc" or a value above the int
         // range; only an empty age is checked above.
-        userInfoPresenter.updateProfile(avatarPath, nikeName, Integer.parseInt(age), sex);
+        userInfoPresenter.updateProfile(avatarPath, nickName, Integer.parseInt(age), sex);
     }
 
     @Override
