@@ -162,17 +162,17 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		if (detail != null) {
 			findViewById(R.id.content_ll).setVisibility(View.VISIBLE);
 			findViewById(R.id.submit_btn).setVisibility(View.VISIBLE);
-			Drawable nolaseFav = getResources().getDrawable(R.mipmap.video_detail_fav_ic);
-			nolaseFav.setBounds(0, 0, nolaseFav.getMinimumWidth(), nolaseFav.getMinimumHeight());
-			Drawable laseFav = getResources().getDrawable(R.mipmap.video_detail_seledted_fav_ic);
-			laseFav.setBounds(0, 0, laseFav.getMinimumWidth(), laseFav.getMinimumHeight());
-			Drawable lase = getResources().getDrawable(R.mipmap.video_detail_selected_like_ic);
-			lase.setBounds(0, 0, lase.getMinimumWidth(), lase.getMinimumHeight());
-			Drawable nolase = getResources().getDrawable(R.mipmap.video_detail_like_ic);
-			nolase.setBounds(0, 0, nolase.getMinimumWidth(), nolase.getMinimumHeight());
+			Drawable favDrawable = getResources().getDrawable(R.mipmap.video_detail_fav_ic);
+			favDrawable.setBounds(0, 0, favDrawable.getMinimumWidth(), favDrawable.getMinimumHeight());
+			Drawable selectedFavDrawable = getResources().getDrawable(R.mipmap.video_detail_seledted_fav_ic);
+			selectedFavDrawable.setBounds(0, 0, selectedFavDrawable.getMinimumWidth(), selectedFavDrawable.getMinimumHeight());
+			Drawable selectedLikeDrawable = getResources().getDrawable(R.mipmap.video_detail_selected_like_ic);
+			selectedLikeDrawable.setBounds(0, 0, selectedLikeDrawable.getMinimumWidth(), selectedLikeDrawable.getMinimumHeight());
+			Drawable likeDrawable = getResources().getDrawable(R.mipmap.video_detail_like_ic);
+			likeDrawable.setBounds(0, 0, likeDrawable.getMinimumWidth(), likeDrawable.getMinimumHeight());
 			ImageLoader.getInstance().displayImage(detail.image, topImage,ImageOptions.getBannerOptions()); 
-			likeView.setCompoundDrawables(!detail.flag ? nolase : lase, null, null, null);
-			favView.setCompoundDrawables(detail.favor ? laseFav : nolaseFav, null, null, null);
+			likeView.setCompoundDrawables(!detail.flag ? likeDrawable : selectedLikeDrawable, null, null, null);
+			favView.setCompoundDrawables(detail.favor ? selectedFavDrawable : favDrawable, null, null, null);
 			ImageLoader.getInstance().displayImage(detail.docportrait, avatarImage, ImageOptions.getPortraitOptions());
 			nameView.setText(detail.docname);
 			List<Year> years = SampleDataFactory.createYearOptions();
