@@ -28,7 +28,7 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
 
 
     private PushAdapter adapter;
-    private PushListApi request;
+    private PushListApi pushPresenter;
     private PullToRefreshListView refreshListView;
 
     private int pageNumber = 1;
@@ -84,8 +84,8 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
 
     @Override
     public void onHidden() {
-        request = new PushListApi();
-        request.setCallback(this);
+        pushPresenter = new PushListApi();
+        pushPresenter.setCallback(this);
         refreshListView.setRefreshing(false);
     }
 
@@ -96,16 +96,16 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
             ToastUtils.show(App.initImageLoader(), response.contentType);
         } else {
             if (response.data instanceof PushList) {
-                PushList date = response.castData(PushList.class);
+                PushList pushList = response.castData(PushList.class);
                 if (request.color == 1) {
                     pushContents.clear();
                 }
                 pageNumber++;
 
-                if (CollectionUtils.isEmpty(date.items)) {
+                if (CollectionUtils.isEmpty(pushList.items)) {
                     refreshListView.setOnLastItemVisibleListener(null);
                 } else {
-                    pushContents.addAll(date.items);
+                    pushContents.addAll(pushList.items);
                     refreshListView.setOnLastItemVisibleListener(this);
                 }
 
@@ -122,14 +122,14 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
 
     @Override
     public void onLastItemVisible() {
-        request.setTimeout(pageNumber);
-        request.getPushList(pageNumber, 10);
+        pushPresenter.setTimeout(pageNumber);
+        pushPresenter.getPushList(pageNumber, 10);
     }
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         pageNumber = 1;
-        request.setTimeout(pageNumber);
-        request.getPushList(pageNumber, 10);
+        pushPresenter.setTimeout(pageNumber);
+        pushPresenter.getPushList(pageNumber, 10);
     }
 }
