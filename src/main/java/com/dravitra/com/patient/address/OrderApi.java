@@ -49,12 +49,12 @@ public class OrderApi extends ApiRequest {
         postParams(DoctorUrls.cancelOrderUrl, body, null);
     }
 
-    public void getDefaultOrderList() {
+    public void getAllInServiceOrders() {
         // State 3 on page 1 with a page size of 100000 fetches that whole state in one request.
         getOrderList(3, 1, 100000);
     }
 
     public void getProcessingOrders() {
-        getDefaultOrderList();
+        getAllInServiceOrders();
     }
 }
