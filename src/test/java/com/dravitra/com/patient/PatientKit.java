@@ -37,7 +37,7 @@ abstract class PatientKit extends AppTestSupport {
     static MainActivity newPatient(Runnable... first) {
         boot();
         String m = newUser("pw1234");
-        call(new UserApi(), a -> a.getUserByRole(0));
+        call(new UserApi(), a -> a.setRole(0));
         call(new UserApi(), a -> a.updateCity("330100"));
         call(new AddressApi(), a -> a.addAddress("文三路1号", "张三", m, "330000", "330100", 30.28, 120.13));
         for (Runnable step : first) {
@@ -72,7 +72,7 @@ abstract class PatientKit extends AppTestSupport {
      * API: 0 booked, 1 taken (unpaid), 2 paid, 3 in service, 4 served (to evaluate). Returns its order id.
      */
     static String order(int state) {
-        AcceptOrderInfo b = (AcceptOrderInfo) call(new BespeakApi(), a -> a.submitCouponOrder(doctorId(), "西湖区文三路1号",
+        AcceptOrderInfo b = (AcceptOrderInfo) call(new BespeakApi(), a -> a.submitDoctorOrder(doctorId(), "西湖区文三路1号",
                 PATIENT, "王芳", 3, "王芳", 30.27, 120.15, "2030-01-01 10:00:00", "")).data;
         String id = "O" + b.bespeakid.substring(1);
         if (state >= 1) {
@@ -85,7 +85,7 @@ abstract class PatientKit extends AppTestSupport {
             as(DOCTOR, "doctor123", () -> call(new DoctorOrderApi(), a -> a.startOrder(id)));
         }
         if (state >= 4) {
-            call(new OrderApi(), a -> a.cancelOrder(id));
+            call(new OrderApi(), a -> a.finishOrder(id));
         }
         return id;
     }

@@ -268,28 +268,28 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void geocodeAddress(String address, String codeName)
+    private void geocodeAddress(String address, String cityName)
     {
-        GeocodeQuery query = new GeocodeQuery(address, codeName);
+        GeocodeQuery query = new GeocodeQuery(address, cityName);
         geocodeSearch.getFromLocationNameAsyn(query);
     }
 
     @Override
-    public void onResponse(Request req, Response rep)
+    public void onResponse(Request request, Response response)
     {
         // Coordinates are cleared on every response, success or error, so the next submit geocodes
         // the address again with its current text.
         latitude = 0;
         longitude = 0;
-        if (rep.isError())
+        if (response.isError())
         {
-            ToastUtils.show(App.getInstance(), rep.contentType);
+            ToastUtils.show(App.getInstance(), response.contentType);
         }
-        if (rep.isSuccess())
+        if (response.isSuccess())
         {
-            // req.color carries the value passed to setTimeout before the request: 1 for update, 2
+            // request.color carries the value passed to setTimeout before the request: 1 for update, 2
             // for delete.
-            switch (req.color)
+            switch (request.color)
             {
                 case 1:  // 更新地址成功
                     ToastUtils.show(App.getInstance(), "修改成功");
@@ -327,13 +327,13 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
                     // the selected city with the picker's current city.
                     if (picker == provinceSource)
                     {
-                        provinceCode = ((PrivinceCode) provinceSource.getCurrent()).codevalue;
+                        provinceCode = provinceSource.getCurrent().codevalue;
                         new ProvinceLoadTask().execute();
                     }
                     else if (picker == citySource)
                     {
-                        cityCode = ((PrivinceCode) citySource.getCurrent()).codevalue;
-                        cityText.setText(((PrivinceCode) citySource.getCurrent()).codename);
+                        cityCode = citySource.getCurrent().codevalue;
+                        cityText.setText(citySource.getCurrent().codename);
                     }
                     popup.dismiss();
                 }
@@ -358,7 +358,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
         protected List<PrivinceCode> doInBackground(Void... params)
         {
             // Points the city picker at the newly chosen province before fetching its items.
-            citySource.setAreaCode(((PrivinceCode) provinceSource.getCurrent()).codevalue);
+            citySource.setAreaCode(provinceSource.getCurrent().codevalue);
             return citySource.getItems();
         }
 
@@ -368,8 +368,8 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
             super.onPostExecute(result);
             // Overwrites any city chosen earlier so the stored code always belongs to the current
             // province.
-            cityCode = ((PrivinceCode) citySource.getCurrent()).codevalue;
-            cityText.setText(((PrivinceCode) citySource.getCurrent()).codename);
+            cityCode = citySource.getCurrent().codevalue;
+            cityText.setText(citySource.getCurrent().codename);
         }
     }
 
@@ -386,7 +386,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
         protected void onPostExecute(List<PrivinceCode> result)
         {
             super.onPostExecute(result);
-            provinceText.setText(((PrivinceCode) provinceSource.getCurrent()).codename);
+            provinceText.setText(provinceSource.getCurrent().codename);
             // The city list is loaded only after the province list, because it needs the chosen
             // province's code.
             new CityLoadTask().execute();

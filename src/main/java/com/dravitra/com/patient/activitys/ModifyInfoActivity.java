@@ -125,11 +125,11 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
             switch (request.color) {
                 case 1: if (response.data instanceof User) {
                     User user = (User) response.data;
-                    User u = App.getInstance().getCurrentUser();
+                    User cachedUser = App.getInstance().getCurrentUser();
                     // The fetched profile has no session tokens, so they are carried over from the
                     // cached user before it is replaced.
-                    user.tokenCode = u.tokenCode;
-                    user.tokenInfo = u.tokenInfo;
+                    user.tokenCode = cachedUser.tokenCode;
+                    user.tokenInfo = cachedUser.tokenInfo;
                     App.getInstance().setUser(user);
                     showUserInfo();
                 }
@@ -198,15 +198,15 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     private void uploadAvatar() {
         if (!TextUtils.isEmpty(avatarPath) && !URLUtil.isNetworkUrl(avatarPath)) {
             uploadPresenter.setTimeout(2);
-            uploadPresenter.uploadImages(new String[]{avatarPath});
+            uploadPresenter.uploadImages(avatarPath);
         } else {
             saveUserInfo();
         }
     }
 
     private void saveUserInfo() {
-        String nikeName = nickNameEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(nikeName)) {
+        String nickName = nickNameEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(nickName)) {
             ToastUtils.showToast(App.getInstance(), "请输入您的个人昵称");
             return;
         }
@@ -218,7 +218,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
         userInfoPresenter.setTimeout(3);
         // Integer.parseInt throws on a non-numeric age, such as "abc" or a value above the int
         // range; only an empty age is checked above.
-        userInfoPresenter.updateProfile(avatarPath, nikeName, Integer.parseInt(age), sex);
+        userInfoPresenter.updateProfile(avatarPath, nickName, Integer.parseInt(age), sex);
     }
 
     @Override

@@ -14,7 +14,6 @@ import cn.refactor.lib.colordialog.ColorDialog;
 import com.dravitra.com.R;
 import com.dravitra.com.app.App;
 import com.dravitra.com.bean.OrderDetail;
-import com.dravitra.com.bean.Year;
 import com.dravitra.com.config.SampleDataFactory;
 import com.dravitra.com.image.ImageOptions;
 import com.dravitra.com.image.MoneyFormatter;
@@ -96,10 +95,10 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                                 @Override
                                 public void onClick(ColorDialog dialog) {
                                     orderPresenter.setTimeout(4);
-                                    // Cancelling an unpaid or waiting order calls finishOrder with
-                                    // tag 4, while ending service in state 3 calls cancelOrder
+                                    // Cancelling an unpaid or waiting order calls cancelOrder with
+                                    // tag 4, while ending service in state 3 calls finishOrder
                                     // with tag 2.
-                                    orderPresenter.finishOrder(orderDetail.orderid);
+                                    orderPresenter.cancelOrder(orderDetail.orderid);
                                     dialog.dismiss();
                                 }
                             }).show();
@@ -136,7 +135,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                             break;
                         case 3: //服务中
                             orderPresenter.setTimeout(2);
-                            orderPresenter.cancelOrder(orderDetail.orderid);
+                            orderPresenter.finishOrder(orderDetail.orderid);
                             break;
                         case 4://待评价
                             // umark 1 means already reviewed, and the button then does nothing.
@@ -156,14 +155,14 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
         orderPresenter.setCallback(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            orderData = bundle.getString("data");
+            orderId = bundle.getString("data");
             // Tag 1: fetch the detail for the order id passed in the "data" extra.
             orderPresenter.setTimeout(1);
-            orderPresenter.getOrderDetail(orderData);
+            orderPresenter.getOrderDetail(orderId);
         }
     }
 
-    private String orderData;
+    private String orderId;
 
     private OrderDetail orderDetail;
 
@@ -178,7 +177,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
             levelText.setText(levels[Math.max(0, orderDetail.positional - 1)]);
             doctorNameText.setText(orderDetail.docname);
             // jobts is a 1-based work-years bracket, shown as the booking screen shows it.
-            jobsText.setText(((Year) SampleDataFactory.createYearOptions().get(Math.max(Math.min(orderDetail.jobts, 4) - 1, 0))).getShowName());
+            jobsText.setText(SampleDataFactory.createYearOptions().get(Math.max(Math.min(orderDetail.jobts, 4) - 1, 0)).getShowName());
             findViewById(R.id.doctor_lr).setVisibility((TextUtils.isEmpty(orderDetail.docname) && TextUtils.isEmpty(orderDetail.host)) ? View.GONE : View.VISIBLE);
             infoText.setText(orderDetail.infos);
             hospitalText.setText(orderDetail.host);
@@ -245,10 +244,10 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
 
     private OrderApi orderPresenter;
 
-    public static void start(Context context, String data) {
+    public static void start(Context context, String orderId) {
         Intent intent = new Intent(context, OrderDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("data", data);
+        bundle.putString("data", orderId);
         intent.putExtras(bundle);
         // Starting from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (context instanceof Activity) {
@@ -268,7 +267,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
             case 7: // 请求最新的订单详情
             case 8:
                 orderPresenter.setTimeout(1);
-                orderPresenter.getOrderDetail(orderData);
+                orderPresenter.getOrderDetail(orderId);
                 break;
         }
     }

@@ -15,7 +15,6 @@ import com.dravitra.com.bean.AcceptOrderInfo;
 import com.dravitra.com.bean.Address;
 import com.dravitra.com.bean.Coupon;
 import com.dravitra.com.bean.SubmitOrderInit;
-import com.dravitra.com.bean.Year;
 import com.dravitra.com.image.ImageOptions;
 import com.dravitra.com.image.MoneyFormatter;
 import com.dravitra.com.config.SampleDataFactory;
@@ -48,7 +47,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
     private double latitude, longitude;
     private View couponsLayout;
     private Coupon coupon;
-    private String doctorInfo;
+    private String doctorId;
 
     private BespeakApi orderSubmitter;
 
@@ -151,8 +150,8 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
         Bundle bundle = getIntent().getExtras();
         // With no "extra:info" extra no init request is sent, so the screen stays empty.
         if (bundle != null && bundle.containsKey("extra:info")) {
-            doctorInfo = bundle.getString("extra:info");
-            initDataFetcher.getSubmitOrderInit(doctorInfo);
+            doctorId = bundle.getString("extra:info");
+            initDataFetcher.getSubmitOrderInit(doctorId);
         }
     }
 
@@ -174,7 +173,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
 
             // jobts is capped at 4 and made 0-based, with a minimum of 0. For example, 7 gives
             // index 3 and 0 gives index 0.
-            workTimeText.setText(((Year) SampleDataFactory.createYearOptions().get(Math.max(Math.min(orderInit.info.jobts, 4) - 1, 0))).getShowName());
+            workTimeText.setText(SampleDataFactory.createYearOptions().get(Math.max(Math.min(orderInit.info.jobts, 4) - 1, 0)).getShowName());
 
             // Also called again after picking a coupon, so the coupon row refreshes with the rest
             // of the form.
@@ -219,7 +218,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
 
             // The name sent is read from the name view, which holds the doctor name set in
             // fillOrderInfo.
-            orderSubmitter.submitCouponOrder(orderInit.info.doctorid,
+            orderSubmitter.submitDoctorOrder(orderInit.info.doctorid,
                     addressText.getText().toString().trim(),
                     phoneText.getText().toString().trim(),
                     nameText.getText().toString().trim(),
@@ -276,10 +275,10 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
         }
     }
 
-    public static void start(Activity activity, String info) {
+    public static void start(Activity activity, String doctorId) {
         Intent intent = new Intent(activity, SubmitOrderActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("extra:info", info);
+        bundle.putString("extra:info", doctorId);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }
@@ -300,7 +299,6 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
                 }
                 fillOrderInfo();
             } else if (response.data instanceof AcceptOrderInfo) {
-                AcceptOrderInfo acceptOrderInfo = response.castData(AcceptOrderInfo.class);
                 ToastUtils.show(App.getOrCreateInstance(), "提交预约成功,请等待医生接单");
                 finish();
             }

@@ -41,8 +41,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 	/*** 点赞 */
 	private static final int LIKE = 0x4;
 	/*** 取消点赞 */
-	private static final int CANCLE_LIKE = 0x5;
-	private static final int DELETE_VIDEO = 0x6;
+	private static final int CANCEL_LIKE = 0x5;
+	private static final int PLAY_VIDEO = 0x6;
 	private VideoApi presenter;
 	private VideoDetail detail;
 	/*** 赞 */
@@ -121,8 +121,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 				// When already bought, the video opens in VideoPlayerActivity; otherwise the pay
 				// screen is opened with the id, price and the fixed value 2.
 				if (detail.buy) {
-					presenter.setRequestCode(DELETE_VIDEO);
-					presenter.deleteInfo(detail.infoid);
+					presenter.setRequestCode(PLAY_VIDEO);
+					presenter.countPlay(detail.infoid);
 					VideoPlayerActivity.start(this, detail.video);
 				} else {
 					ChoosePayActivity.start(this, detail.infoid, detail.price,
@@ -136,7 +136,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		case R.id.fav_tv:
 			if (detail != null) {
 				presenter.setRequestCode(COLLECTION);
-				presenter.getVideoDetailByObject(detail.infoid);
+				presenter.favorVideo(detail.infoid);
 			}
 			break;
 		case R.id.like_tv:
@@ -145,10 +145,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 				// flag only after the server reports success.
 				if (!detail.flag) {
 					presenter.setRequestCode(LIKE);
-					presenter.collectVideo(detail.infoid, 1);
+					presenter.praiseVideo(detail.infoid, 1);
 				} else {
-					presenter.setRequestCode(CANCLE_LIKE);
-					presenter.collectVideo(detail.infoid, 0);
+					presenter.setRequestCode(CANCEL_LIKE);
+					presenter.praiseVideo(detail.infoid, 0);
 				}
 			}
 			break;
@@ -162,17 +162,17 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		if (detail != null) {
 			findViewById(R.id.content_ll).setVisibility(View.VISIBLE);
 			findViewById(R.id.submit_btn).setVisibility(View.VISIBLE);
-			Drawable nolaseFav = getResources().getDrawable(R.mipmap.video_detail_fav_ic);
-			nolaseFav.setBounds(0, 0, nolaseFav.getMinimumWidth(), nolaseFav.getMinimumHeight());
-			Drawable laseFav = getResources().getDrawable(R.mipmap.video_detail_seledted_fav_ic);
-			laseFav.setBounds(0, 0, laseFav.getMinimumWidth(), laseFav.getMinimumHeight());
-			Drawable lase = getResources().getDrawable(R.mipmap.video_detail_selected_like_ic);
-			lase.setBounds(0, 0, lase.getMinimumWidth(), lase.getMinimumHeight());
-			Drawable nolase = getResources().getDrawable(R.mipmap.video_detail_like_ic);
-			nolase.setBounds(0, 0, nolase.getMinimumWidth(), nolase.getMinimumHeight());
+			Drawable favDrawable = getResources().getDrawable(R.mipmap.video_detail_fav_ic);
+			favDrawable.setBounds(0, 0, favDrawable.getMinimumWidth(), favDrawable.getMinimumHeight());
+			Drawable selectedFavDrawable = getResources().getDrawable(R.mipmap.video_detail_seledted_fav_ic);
+			selectedFavDrawable.setBounds(0, 0, selectedFavDrawable.getMinimumWidth(), selectedFavDrawable.getMinimumHeight());
+			Drawable selectedLikeDrawable = getResources().getDrawable(R.mipmap.video_detail_selected_like_ic);
+			selectedLikeDrawable.setBounds(0, 0, selectedLikeDrawable.getMinimumWidth(), selectedLikeDrawable.getMinimumHeight());
+			Drawable likeDrawable = getResources().getDrawable(R.mipmap.video_detail_like_ic);
+			likeDrawable.setBounds(0, 0, likeDrawable.getMinimumWidth(), likeDrawable.getMinimumHeight());
 			ImageLoader.getInstance().displayImage(detail.image, topImage,ImageOptions.getBannerOptions()); 
-			likeView.setCompoundDrawables(!detail.flag ? nolase : lase, null, null, null);
-			favView.setCompoundDrawables(detail.favor ? laseFav : nolaseFav, null, null, null);
+			likeView.setCompoundDrawables(!detail.flag ? likeDrawable : selectedLikeDrawable, null, null, null);
+			favView.setCompoundDrawables(detail.favor ? selectedFavDrawable : favDrawable, null, null, null);
 			ImageLoader.getInstance().displayImage(detail.docportrait, avatarImage, ImageOptions.getPortraitOptions());
 			nameView.setText(detail.docname);
 			List<Year> years = SampleDataFactory.createYearOptions();
@@ -254,7 +254,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 
-			case CANCLE_LIKE:
+			case CANCEL_LIKE:
 				if (detail != null) {
 					detail.flag = false;
 					refreshView();

@@ -29,9 +29,9 @@ public class OrderApi extends ApiRequest {
     }
 
     /**
-     * This posts to finishOrderUrl, while finishOrder posts to cancelOrderUrl.
+     * Ends a service in progress; cancelOrder below cancels an order not yet served.
      */
-    public void cancelOrder(String orderId) {
+    public void finishOrder(String orderId) {
         RequestBody body = new RequestBody();
         body.encodeUrl("orderid", orderId);
         postParams(DoctorUrls.finishOrderUrl, body, null);
@@ -43,18 +43,18 @@ public class OrderApi extends ApiRequest {
         postParams(ApiUrls.cancelBespeakUrl, body, null);
     }
 
-    public void finishOrder(String orderId) {
+    public void cancelOrder(String orderId) {
         RequestBody body = new RequestBody();
         body.encodeUrl("orderid", orderId);
         postParams(DoctorUrls.cancelOrderUrl, body, null);
     }
 
-    public void getDefaultOrderList() {
+    public void getAllInServiceOrders() {
         // State 3 on page 1 with a page size of 100000 fetches that whole state in one request.
         getOrderList(3, 1, 100000);
     }
 
     public void getProcessingOrders() {
-        getDefaultOrderList();
+        getAllInServiceOrders();
     }
 }
