@@ -3,8 +3,8 @@ package com.dravitra.com.image;
 import android.graphics.Bitmap;
 
 import com.dravitra.com.R;
-import com.quanenix.a.a.a.b.a.d;
-import com.quanenix.a.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * @Description: 网络加载异步加载图片属性
@@ -15,43 +15,43 @@ public class ImageOptions
      * The builders are created lazily and reused, so each call reconfigures the same shared
      * builder.
      */
-    private static c_2.a_2 bannerBuilder;
-    private static c_2.a_2 portraitBuilder;
+    private static DisplayImageOptions.Builder bannerBuilder;
+    private static DisplayImageOptions.Builder portraitBuilder;
 
 
-    public static c_2 defaultOptions()
+    public static DisplayImageOptions defaultOptions()
     {
         return getPortraitOptions();
     }
 
-    public static c_2 getPortraitOptions()
+    public static DisplayImageOptions getPortraitOptions()
     {
         // The same default image is set by all three int setters. RGB_565 drops alpha, which uses
         // half the memory of ARGB_8888.
-        return getPortraitBuilder().b(R.mipmap.me_portrait_default_ic).c(R.mipmap.me_portrait_default_ic)
-                .a(R.mipmap.me_portrait_default_ic).a(d.EXACTLY).a(Bitmap.Config.RGB_565).a();
+        return getPortraitBuilder().showImageForEmptyUri(R.mipmap.me_portrait_default_ic).showImageOnFail(R.mipmap.me_portrait_default_ic)
+                .showImageOnLoading(R.mipmap.me_portrait_default_ic).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
-    public static c_2 getBannerOptions()
+    public static DisplayImageOptions getBannerOptions()
     {
-        return getBannerBuilder().b(R.mipmap.default_banner_bg).c(R.mipmap.default_banner_bg)
-                .a(R.mipmap.default_banner_bg).a(Bitmap.Config.RGB_565).a(d.EXACTLY).a();
+        return getBannerBuilder().showImageForEmptyUri(R.mipmap.default_banner_bg).showImageOnFail(R.mipmap.default_banner_bg)
+                .showImageOnLoading(R.mipmap.default_banner_bg).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
     }
 
-    private static c_2.a_2 getBannerBuilder()
+    private static DisplayImageOptions.Builder getBannerBuilder()
     {
         if (bannerBuilder == null)
         {
-            bannerBuilder = new c_2.a_2();
+            bannerBuilder = new DisplayImageOptions.Builder();
         }
         return bannerBuilder;
     }
 
-    private static c_2.a_2 getPortraitBuilder()
+    private static DisplayImageOptions.Builder getPortraitBuilder()
     {
         if (portraitBuilder == null)
         {
-            portraitBuilder = new c_2.a_2();
+            portraitBuilder = new DisplayImageOptions.Builder();
         }
         return portraitBuilder;
     }

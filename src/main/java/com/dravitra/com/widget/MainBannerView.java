@@ -14,8 +14,8 @@ import com.dravitra.com.bean.Banner;
 import com.dravitra.com.patient.activitys.DoctorDetailActivity;
 import com.dravitra.com.patient.activitys.MainActivity;
 import com.dravitra.com.patient.activitys.WebActivity;
-import com.quanenix.a.a.a.b.c_2;
-import com.quanenix.a.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.widget.banner.BaseIndicatorBanner;
 
 /**
@@ -30,11 +30,11 @@ public class MainBannerView extends BaseIndicatorBanner<Banner, MainBannerView> 
     /**
      * The same default banner image is set in all three slots of the loader's display options.
      */
-    private c_2 displayOptions = new c_2.a_2()
-            .b(R.mipmap.default_banner_bg)
-            .c(R.mipmap.default_banner_bg)
-            .a(R.mipmap.default_banner_bg)
-            .a();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri(R.mipmap.default_banner_bg)
+            .showImageOnFail(R.mipmap.default_banner_bg)
+            .showImageOnLoading(R.mipmap.default_banner_bg)
+            .build();
 
     public MainBannerView(Context context) {
         this(context, null, 0);
@@ -90,7 +90,7 @@ public class MainBannerView extends BaseIndicatorBanner<Banner, MainBannerView> 
         // default.
         if (data != null) {
             imageView.setTag(data);
-            d_2.a().a(data.image, imageView, displayOptions);
+            ImageLoader.getInstance().displayImage(data.image, imageView, displayOptions);
         }
         return view;
     }

@@ -3,11 +3,11 @@ package com.quanenix.lib.app;
 import android.app.Activity;
 import android.app.Application;
 
-import com.quanenix.thirdparty.image.loader.cache.disk.impl.DiskCache;
-import com.quanenix.thirdparty.image.loader.core.ImageLoader;
-import com.quanenix.thirdparty.image.loader.core.ImageLoaderConfiguration;
-import com.quanenix.thirdparty.image.loader.core.assist.QueueOrder;
-import com.quanenix.thirdparty.image.loader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.quanenix.lib.utils.LogUtil;
 
 import java.util.Iterator;
@@ -40,9 +40,9 @@ public abstract class BaseApplication extends Application
         // Three loader threads; LIFO serves the most recent requests first. Disk cache limit is
         // 52428800 bytes (50 × 1024 × 1024, 50 MB) or 300 files.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-                .diskCache(new DiskCache(StorageUtils.getCacheDirectory(getApplicationContext())))
+                .diskCache(new UnlimitedDiskCache(StorageUtils.getCacheDirectory(getApplicationContext())))
                 .threadPoolSize(3)
-                .tasksProcessingOrder(QueueOrder.LIFO)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheSize(52428800)
                 .diskCacheFileCount(300)
                 .build();

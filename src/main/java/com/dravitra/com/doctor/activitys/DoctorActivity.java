@@ -35,7 +35,7 @@ import com.dravitra.com.jpush.MessageBean;
 import com.dravitra.com.jpush.PushAliasHelper;
 import com.dravitra.com.patient.activitys.PushListActivity;
 import com.dravitra.com.patient.address.VersionApi;
-import com.quanenix.image.loader.lib.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.activity.BaseFragmentActivity;
 import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
@@ -146,7 +146,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
     private void updateUserInfo() {
         if (App.getInstance().isLoggedIn()) {
             User user = App.getInstance().getCurrentUser();
-            ImageLoader.getInstance().display(user.portrait, avatarImage, ImageOptions.getPortraitOptions());
+            ImageLoader.getInstance().displayImage(user.portrait, avatarImage, ImageOptions.getPortraitOptions());
             nickNameView.setText(user.nickname);
             // Only levels 1 to 5 pick an icon; any other level leaves levelIcon as it was,
             // including null.
@@ -184,7 +184,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
             User user = App.getInstance().getCurrentUser();
             user.vails = doctorHome.vails;
             App.getInstance().setUser(user);
-            ImageLoader.getInstance().display(doctorHome.portrait, avatarImage, ImageOptions.getPortraitOptions());
+            ImageLoader.getInstance().displayImage(doctorHome.portrait, avatarImage, ImageOptions.getPortraitOptions());
             nickNameView.setText(doctorHome.realname);
             switch (doctorHome.levels) {
                 case 1:
@@ -367,7 +367,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
                     appointmentDialog = new AlertDialog.Builder(this).setView(view).create();
                 }
                 dialogYesButton.setTag(bean.orderId);
-                ImageLoader.getInstance().display(bean.avatar, dialogAvatar, ImageOptions.getPortraitOptions());
+                ImageLoader.getInstance().displayImage(bean.avatar, dialogAvatar, ImageOptions.getPortraitOptions());
                 dialogNameView.setText(bean.name);
                 dialogTimeView.setText(bean.time);
                 dialogTelView.setText(bean.tel);

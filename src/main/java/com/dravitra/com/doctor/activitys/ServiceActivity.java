@@ -31,7 +31,7 @@ import com.dravitra.com.bean.OrderDetail;
 import com.dravitra.com.bean.User;
 import com.dravitra.com.doctor.api.DoctorOrderApi;
 import com.dravitra.com.image.ImageOptions;
-import com.quanenix.external.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.http.model.Response;

@@ -27,7 +27,7 @@ import com.dravitra.com.patient.activitys.ChoosePhotoActivity;
 import com.dravitra.com.patient.address.UploadApi;
 import com.jzxiang.pickerview.CustomPickerDialog;
 import com.jzxiang.pickerview.TimePickerDialog;
-import com.quanenix.image.loader.core.display.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.activity.BaseFragmentActivity;
 import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;

@@ -148,28 +148,28 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
                 case 1:
                     handIdCardPath = data.getStringExtra("data");
                     handIdCardUrl = null;
-                    com.quanenix.image.loader.core.display.ImageLoader.getInstance().displayImage(
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                             "file://" + handIdCardPath, handIdCardIv,
                             ImageOptions.getBannerOptions());
                     break;
                 case 2:
                     cardPositivePath = data.getStringExtra("data");
                     cardPositiveUrl = null;
-                    com.quanenix.image.loader.core.display.ImageLoader.getInstance().displayImage(
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                             "file://" + cardPositivePath, cardPositiveIv,
                             ImageOptions.getBannerOptions());
                     break;
                 case 3:
                     certificatePath = data.getStringExtra("data");
                     certificateUrl = null;
-                    com.quanenix.image.loader.core.display.ImageLoader.getInstance().displayImage(
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                             "file://" + certificatePath, certificateIv,
                             ImageOptions.getBannerOptions());
                     break;
                 case 4:
                     licensedPath = data.getStringExtra("data");
                     licensedUrl = null;
-                    com.quanenix.image.loader.core.display.ImageLoader.getInstance().displayImage("file://" + licensedPath,
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + licensedPath,
                             licensedIv, ImageOptions.getBannerOptions());
                     break;
             }

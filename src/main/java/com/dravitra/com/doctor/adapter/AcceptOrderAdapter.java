@@ -11,7 +11,7 @@ import com.dravitra.com.R;
 import com.dravitra.com.bean.AcceptOrderInfo;
 import com.dravitra.com.config.SampleDataFactory;
 import com.dravitra.com.image.ImageOptions;
-import com.quanenix.a.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.adapter.BaseItemAdapter;
 import com.quanenix.lib.utils.TimeUtil;
 import com.quanenix.lib.widget.CircleImageView;
@@ -57,7 +57,7 @@ public class AcceptOrderAdapter extends BaseItemAdapter<AcceptOrderInfo> {
 		}
 		
 		AcceptOrderInfo info = items.get(position);
-		d_2.a().a(info.portrait, holder.avatarView, ImageOptions.getPortraitOptions());
+		ImageLoader.getInstance().displayImage(info.portrait, holder.avatarView, ImageOptions.getPortraitOptions());
 		holder.nameView.setText(info.name);
 		holder.timeView.setText(TimeUtil.formatTime("yyyy-MM-dd HH:mm:ss",  info.createts));
 		holder.numberView.setText(String.format("已预约%s次", info.nums));

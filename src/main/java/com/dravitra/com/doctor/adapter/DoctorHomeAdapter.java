@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dravitra.com.R;
 import com.dravitra.com.bean.OrderDetail;
 import com.dravitra.com.image.ImageOptions;
-import com.quanenix.a.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.adapter.BaseItemAdapter;
 import com.quanenix.lib.utils.TimeUtil;
 import com.quanenix.lib.widget.CircleImageView;
@@ -64,7 +64,7 @@ public class DoctorHomeAdapter extends BaseItemAdapter<OrderDetail>{
 			break;
 		}
 		
-		d_2.a().a(oi.userportrait, holder.avatarView, ImageOptions.getPortraitOptions());
+		ImageLoader.getInstance().displayImage(oi.userportrait, holder.avatarView, ImageOptions.getPortraitOptions());
 		
 		
 		return v;

@@ -18,7 +18,7 @@ import com.dravitra.com.patient.address.DoctorApi;
 import com.dravitra.com.patient.address.VideoApi;
 import com.dravitra.com.patient.adapter.CommentAdapter;
 import com.dravitra.com.widget.ListViewEx;
-import com.quanenix.a.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.activity.BaseActivity;
 import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
@@ -217,7 +217,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         {
             contentScrollView.setVisibility(View.VISIBLE);
             contentScrollView.scrollTo(0, 0);
-            d_2.a().a(doctor.portrait, avatarImage, ImageOptions.defaultOptions());
+            ImageLoader.getInstance().displayImage(doctor.portrait, avatarImage, ImageOptions.defaultOptions());
 
             nameTv.setText(doctor.realname);
 

@@ -18,7 +18,7 @@ import com.dravitra.com.bean.User;
 import com.dravitra.com.image.ImageOptions;
 import com.dravitra.com.patient.address.UploadApi;
 import com.dravitra.com.patient.address.UserApi;
-import com.quanenix.image.loader.lib.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.activity.BaseActivity;
 import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;

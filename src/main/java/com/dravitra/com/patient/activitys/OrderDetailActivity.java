@@ -19,7 +19,7 @@ import com.dravitra.com.config.SampleDataFactory;
 import com.dravitra.com.image.ImageOptions;
 import com.dravitra.com.image.MoneyFormatter;
 import com.dravitra.com.patient.address.OrderApi;
-import com.quanenix.image.loader.lib.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.activity.BaseActivity;
 import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;

@@ -24,7 +24,7 @@ import com.dravitra.com.db.PrefsManager;
 import com.dravitra.com.image.ImageOptions;
 import com.dravitra.com.patient.address.UploadApi;
 import com.dravitra.com.patient.address.UserApi;
-import com.quanenix.a.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.activity.BaseActivity;
 import com.quanenix.lib.commom.CountdownHelper;
 import com.quanenix.lib.http.callback.ResponseCallback;
@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             switch (requestCode) {
                 case 1:
                     avatarPath = data.getStringExtra("data");
-                    d_2.a().a("file://" + avatarPath, avatarImage, ImageOptions.getPortraitOptions());
+                    ImageLoader.getInstance().displayImage("file://" + avatarPath, avatarImage, ImageOptions.getPortraitOptions());
                     break;
             }
         }

@@ -22,7 +22,7 @@ import com.dravitra.com.config.SampleDataFactory;
 import com.dravitra.com.patient.address.DoctorApi;
 import com.dravitra.com.patient.address.BespeakApi;
 import com.jzxiang.pickerview.TimePickerDialog;
-import com.quanenix.image.universal.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.http.model.Response;

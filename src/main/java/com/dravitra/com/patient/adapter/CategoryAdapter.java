@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.dravitra.com.R;
 import com.dravitra.com.bean.PatientCategory;
-import com.quanenix.a.a.a.b.c_2;
-import com.quanenix.a.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.adapter.BaseItemAdapter;
 
 /**
@@ -22,11 +22,11 @@ public class CategoryAdapter extends BaseItemAdapter<PatientCategory> {
      * The same placeholder image is used for all three image states this builder sets. Images
      * decode as RGB_565, which uses half the memory of ARGB_8888 but drops transparency.
      */
-    private c_2 imageOptions = new c_2.a_2()
-            .b(R.mipmap.default_category_ic)
-            .c(R.mipmap.default_category_ic)
-            .a(R.mipmap.default_category_ic)
-            .a(com.quanenix.a.a.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).a();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri(R.mipmap.default_category_ic)
+            .showImageOnFail(R.mipmap.default_category_ic)
+            .showImageOnLoading(R.mipmap.default_category_ic)
+            .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     public CategoryAdapter(Context context) {
         super(context);
@@ -46,7 +46,7 @@ public class CategoryAdapter extends BaseItemAdapter<PatientCategory> {
         }
 
         PatientCategory category = items.get(position);
-        d_2.a().a(category.icon, holder.contentImage, imageOptions);
+        ImageLoader.getInstance().displayImage(category.icon, holder.contentImage, imageOptions);
         holder.contentText.setText(category.dec);
         return convertView;
     }

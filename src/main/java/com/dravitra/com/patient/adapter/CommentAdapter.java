@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.dravitra.com.R;
 import com.dravitra.com.bean.Evaluate;
 import com.dravitra.com.image.ImageOptions;
-import com.quanenix.a.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.adapter.BaseItemAdapter;
 import com.quanenix.lib.utils.TimeUtil;
 import com.quanenix.lib.widget.CircleImageView;
@@ -46,7 +46,7 @@ public class CommentAdapter extends BaseItemAdapter<Evaluate> {
 		viewHolder.nameView.setText(commentInfo.username);
 		viewHolder.timeView.setText(TimeUtil.formatNow(commentInfo.createts));
 		// Avatar loaded from the commenting user's portrait.
-		d_2.a().a(
+		ImageLoader.getInstance().displayImage(
 				commentInfo.userportrait,
 				viewHolder.avatarView,
 				ImageOptions.getPortraitOptions());

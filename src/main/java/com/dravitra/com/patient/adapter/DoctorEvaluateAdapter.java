@@ -10,7 +10,7 @@ import com.dravitra.com.R;
 import com.dravitra.com.bean.Evaluate;
 import com.dravitra.com.config.SampleDataFactory;
 import com.dravitra.com.image.ImageOptions;
-import com.quanenix.a.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.adapter.BaseItemAdapter;
 import com.quanenix.lib.utils.TimeUtil;
 import com.quanenix.lib.widget.CircleImageView;
@@ -64,7 +64,7 @@ public class DoctorEvaluateAdapter extends BaseItemAdapter<Evaluate> {
 			viewHolder.nameView.setText(evaluate.docname);
 			viewHolder.timeView.setText(TimeUtil
 					.formatNow(evaluate.doccreatets));
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					evaluate.docportrait,
 					viewHolder.avatarView,
 					ImageOptions.getPortraitOptions());
@@ -76,7 +76,7 @@ public class DoctorEvaluateAdapter extends BaseItemAdapter<Evaluate> {
 		case 1:
 			viewHolder.nameView.setText(evaluate.username);
 			viewHolder.timeView.setText(TimeUtil.formatNow(evaluate.createts));
-			d_2.a().a(evaluate.userportrait, viewHolder.avatarView,
+			ImageLoader.getInstance().displayImage(evaluate.userportrait, viewHolder.avatarView,
 					ImageOptions.getPortraitOptions());
 			viewHolder.contentView.setText(evaluate.cotent + ","
 					+ evaluate.labels);

@@ -12,7 +12,7 @@ import com.dravitra.com.R;
 import com.dravitra.com.bean.DoctorInfo;
 import com.dravitra.com.config.SampleDataFactory;
 import com.dravitra.com.image.ImageOptions;
-import com.quanenix.a.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.adapter.BaseItemAdapter;
 import com.quanenix.lib.widget.CircleImageView;
 
@@ -95,12 +95,12 @@ public class DoctorListAdapter extends BaseItemAdapter<DoctorInfo> {
 		}
 		// portrait is preferred for the avatar; docportrait is used when it is null or empty.
 		if (!TextUtils.isEmpty(doctorInfo.portrait)) {
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					doctorInfo.portrait,
 					viewHolder.avatarView,
 					ImageOptions.getPortraitOptions());
 		} else {
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					doctorInfo.docportrait,
 					viewHolder.avatarView,
 					ImageOptions.getPortraitOptions());

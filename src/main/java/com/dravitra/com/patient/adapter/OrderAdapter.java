@@ -12,7 +12,7 @@ import com.dravitra.com.bean.OrderDetail;
 import com.dravitra.com.bean.User;
 import com.dravitra.com.image.ImageOptions;
 import com.dravitra.com.image.MoneyFormatter;
-import com.quanenix.a.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.adapter.BaseItemAdapter;
 import com.quanenix.lib.utils.TimeUtil;
 import com.quanenix.lib.widget.CircleImageView;
@@ -100,7 +100,7 @@ public class OrderAdapter extends BaseItemAdapter<OrderDetail> {
                 }
 
                 OrderDetail orderDetail = items.get(position);
-                d_2.a().a(orderDetail.docportrait, item0Holder.avatarImage, ImageOptions.getPortraitOptions());
+                ImageLoader.getInstance().displayImage(orderDetail.docportrait, item0Holder.avatarImage, ImageOptions.getPortraitOptions());
                 item0Holder.nameText.setText(orderDetail.docname);
                 item0Holder.moneyText.setText(MoneyFormatter.format(context, orderDetail.totals));
                 // A positional of 0 or below still lands on index 0 instead of going negative.
@@ -131,7 +131,7 @@ public class OrderAdapter extends BaseItemAdapter<OrderDetail> {
                 }
 
                 OrderDetail orderDetail1 = items.get(position);
-                d_2.a().a(orderDetail1.docportrait, item1Holder.avatarImage, ImageOptions.getPortraitOptions());
+                ImageLoader.getInstance().displayImage(orderDetail1.docportrait, item1Holder.avatarImage, ImageOptions.getPortraitOptions());
                 item1Holder.nameText.setText(orderDetail1.docname);
                 item1Holder.moneyText.setText(MoneyFormatter.format(context, orderDetail1.totals));
                 item1Holder.levelText.setText(levelNames[Math.max(0, orderDetail1.positional - 1)]);
@@ -159,7 +159,7 @@ public class OrderAdapter extends BaseItemAdapter<OrderDetail> {
                 }
 
                 OrderDetail orderDetail2 = items.get(position);
-                d_2.a().a(orderDetail2.docportrait, item2Holder.avatarImage, ImageOptions.getPortraitOptions());
+                ImageLoader.getInstance().displayImage(orderDetail2.docportrait, item2Holder.avatarImage, ImageOptions.getPortraitOptions());
                 item2Holder.nameText.setText(orderDetail2.docname);
                 item2Holder.moneyText.setText(MoneyFormatter.format(context, orderDetail2.totals));
                 item2Holder.levelText.setText(levelNames[Math.max(0, orderDetail2.positional - 1)]);
@@ -187,7 +187,7 @@ public class OrderAdapter extends BaseItemAdapter<OrderDetail> {
                 }
 
                 OrderDetail orderDetail3 = items.get(position);
-                d_2.a().a(orderDetail3.docportrait, item3Holder.avatarImage, ImageOptions.getPortraitOptions());
+                ImageLoader.getInstance().displayImage(orderDetail3.docportrait, item3Holder.avatarImage, ImageOptions.getPortraitOptions());
                 item3Holder.nameText.setText(orderDetail3.docname);
                 item3Holder.moneyText.setText(MoneyFormatter.format(context, orderDetail3.totals));
                 item3Holder.levelText.setText(levelNames[Math.max(0, orderDetail3.positional - 1)]);
@@ -225,7 +225,7 @@ public class OrderAdapter extends BaseItemAdapter<OrderDetail> {
                 }
 
                 OrderDetail orderDetail4 = items.get(position);
-                d_2.a().a(orderDetail4.docportrait, item4Holder.avatarImage, ImageOptions.getPortraitOptions());
+                ImageLoader.getInstance().displayImage(orderDetail4.docportrait, item4Holder.avatarImage, ImageOptions.getPortraitOptions());
                 item4Holder.nameText.setText(orderDetail4.docname);
                 item4Holder.moneyText.setText(MoneyFormatter.format(context, orderDetail4.totals));
                 item4Holder.levelText.setText(levelNames[Math.max(0, orderDetail4.positional - 1)]);
@@ -253,7 +253,7 @@ public class OrderAdapter extends BaseItemAdapter<OrderDetail> {
                 }
 
                 OrderDetail orderDetail6 = items.get(position);
-                d_2.a().a(orderDetail6.docportrait, item6Holder.avatarImage, ImageOptions.getPortraitOptions());
+                ImageLoader.getInstance().displayImage(orderDetail6.docportrait, item6Holder.avatarImage, ImageOptions.getPortraitOptions());
                 item6Holder.nameText.setText(orderDetail6.docname);
                 item6Holder.moneyText.setText(MoneyFormatter.format(context, orderDetail6.totals));
                 item6Holder.levelText.setText(levelNames[Math.max(0, orderDetail6.positional - 1)]);
@@ -282,7 +282,7 @@ public class OrderAdapter extends BaseItemAdapter<OrderDetail> {
                 }
 
                 OrderDetail orderDetail5 = items.get(position);
-                d_2.a().a(orderDetail5.docportrait, item5Holder.avatarImage, ImageOptions.getPortraitOptions());
+                ImageLoader.getInstance().displayImage(orderDetail5.docportrait, item5Holder.avatarImage, ImageOptions.getPortraitOptions());
                 item5Holder.nameText.setText(orderDetail5.docname);
                 item5Holder.levelText.setText(levelNames[Math.max(0, orderDetail5.positional - 1)]);
                 item5Holder.locationText.setText(orderDetail5.address);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dravitra.com.R;
 import com.dravitra.com.bean.Video;
 import com.dravitra.com.image.ImageOptions;
-import com.quanenix.a.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.adapter.BaseItemAdapter;
 import com.quanenix.lib.utils.TimeUtil;
 
@@ -45,7 +45,7 @@ public class VideoAdapter extends BaseItemAdapter<Video> {
         holder.dateText.setText(TimeUtil.formatTime("yyyy-MM-dd HH:mm:ss", video.createts));
         holder.authorText.setText(video.username);
         // The video image is loaded with the banner options rather than the portrait ones.
-        d_2.a().a(video.image, holder.imageView, ImageOptions.getBannerOptions());
+        ImageLoader.getInstance().displayImage(video.image, holder.imageView, ImageOptions.getBannerOptions());
         return convertView;
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dravitra.com.R;
 import com.dravitra.com.bean.Video;
 import com.dravitra.com.image.ImageOptions;
-import com.quanenix.a.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.adapter.BaseItemAdapter;
 
 /**
@@ -46,7 +46,7 @@ public class VideoAdapter2 extends BaseItemAdapter<Video> {
         holder.contentText.setText(data.plays + "次播放");
         // The image load goes through a shared loader instance; a recycled row may briefly keep
         // the previous video's image until the load finishes.
-        d_2.a().a(data.image, holder.imageView, ImageOptions.getBannerOptions());
+        ImageLoader.getInstance().displayImage(data.image, holder.imageView, ImageOptions.getBannerOptions());
         return convertView;
     }
 

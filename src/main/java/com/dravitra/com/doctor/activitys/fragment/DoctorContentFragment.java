@@ -25,7 +25,7 @@ import com.dravitra.com.image.ImageOptions;
 import com.dravitra.com.image.MoneyFormatter;
 import com.dravitra.com.widget.ListViewEx;
 import com.sevenheaven.iosswitch.ShSwitchView;
-import com.quanenix.image.loader.lib.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.activity.BaseFragment;
 import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
@@ -242,7 +242,7 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
 
         // the dialog is reused, so the accepted order has to follow the shown one
         yesButton.setTag(order.bespeakid);
-        ImageLoader.getInstance().display(order.userportrait, avatarImage, ImageOptions.getPortraitOptions());
+        ImageLoader.getInstance().displayImage(order.userportrait, avatarImage, ImageOptions.getPortraitOptions());
         nameView.setText(order.username);
         timeView.setText(TimeUtil.formatNow(order.bespeakts));
         telView.setText(order.phone);

@@ -28,7 +28,7 @@ import com.dravitra.com.patient.activitys.SearchActivity;
 import com.dravitra.com.patient.adapter.CategoryAdapter;
 import com.dravitra.com.widget.GridViewEx;
 import com.dravitra.com.widget.MainBannerView;
-import com.quanenix.image.loader.core.engine.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.utils.CollectionUtils;

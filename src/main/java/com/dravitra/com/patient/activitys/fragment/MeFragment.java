@@ -34,7 +34,7 @@ import com.dravitra.com.patient.activitys.ModifyPasswordActivity;
 import com.dravitra.com.patient.activitys.OrderListActivity;
 import com.dravitra.com.patient.activitys.ProfileActivity;
 import com.dravitra.com.patient.activitys.ShareActivity;
-import com.quanenix.image.loader.display.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.http.model.Response;

@@ -1,6 +1,6 @@
 package com.quanenix.a.a.a.decode;
 
-import com.quanenix.image.loader.lib.core.model.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.Comparator;
 

@@ -2,9 +2,9 @@ package com.quanenix.a.a.a.decode;
 
 import android.opengl.GLES10;
 
-import com.quanenix.image.loader.lib.core.model.ImageSize;
-import com.quanenix.image.loader.lib.core.model.ScaleType;
-import com.quanenix.image.loader.lib.core.source.ImageSizeSource;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /** Provides calculation for image size and scaling. */
 public final class ImageSizeCalculator {
@@ -21,7 +21,7 @@ public final class ImageSizeCalculator {
     }
 
     /** Resolves size of the source, using maxSize for non-positive dimensions */
-    public static ImageSize resolveSize(ImageSizeSource source, ImageSize maxSize) {
+    public static ImageSize resolveSize(ImageAware source, ImageSize maxSize) {
         int width = source.getWidth();
         if (width <= 0) width = maxSize.getWidth();
         int height = source.getHeight();
@@ -31,9 +31,9 @@ public final class ImageSizeCalculator {
 
     /**
      * Computes sample size for downscaling image from source size towards target size.
-     * Note: Matching {@link ScaleType} as CROP, FIT_INSIDE
+     * Note: Matching {@link ViewScaleType} as CROP, FIT_INSIDE
      */
-    public static int computeInSampleSize(ImageSize srcSize, ImageSize targetSize, ScaleType scaleType, boolean powerOf2Scale) {
+    public static int computeInSampleSize(ImageSize srcSize, ImageSize targetSize, ViewScaleType scaleType, boolean powerOf2Scale) {
         int srcWidth = srcSize.getWidth();
         int srcHeight = srcSize.getHeight();
         int targetWidth = targetSize.getWidth();
@@ -90,9 +90,9 @@ public final class ImageSizeCalculator {
 
     /**
      * Computes scale of target size proportionally to source size.
-     * Note: Matching {@link ScaleType} as CROP, FIT_INSIDE.
+     * Note: Matching {@link ViewScaleType} as CROP, FIT_INSIDE.
      */
-    public static float computeImageScale(ImageSize srcSize, ImageSize targetSize, ScaleType scaleType, boolean stretch) {
+    public static float computeImageScale(ImageSize srcSize, ImageSize targetSize, ViewScaleType scaleType, boolean stretch) {
         final int srcWidth = srcSize.getWidth();
         final int srcHeight = srcSize.getHeight();
         final int targetWidth = targetSize.getWidth();
@@ -103,7 +103,7 @@ public final class ImageSizeCalculator {
 
         int destWidth;
         int destHeight;
-        if ((scaleType == ScaleType.FIT_INSIDE && widthScale >= heightScale) || scaleType == ScaleType.CROP && widthScale < heightScale) {
+        if ((scaleType == ViewScaleType.FIT_INSIDE && widthScale >= heightScale) || scaleType == ViewScaleType.CROP && widthScale < heightScale) {
             destWidth = targetWidth;
             destHeight = (int) (srcHeight / widthScale);
         } else {

@@ -2,7 +2,7 @@ package com.quanenix.a.a.a.decode;
 
 import android.util.Log;
 
-import com.quanenix.image.loader.lib.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** Sends logs (to LogCat) */
 public final class Logger {

@@ -3,7 +3,7 @@ package com.quanenix.a.a.a.b.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.quanenix.image.loader.lib.core.model.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Listener for image loading process.
