@@ -1,4 +1,4 @@
-// Stand-in for the ColorDialog library (readable and obfuscated names on one class): a modal card with a coloured
+// Stand-in for the ColorDialog library: a modal card with a coloured
 // header (title), a content text and up to two buttons; each button only calls its listener, which dismisses.
 package cn.refactor.lib.colordialog;
 
@@ -25,16 +25,6 @@ public class ColorDialog extends Dialog {
 
     public interface OnPositiveListener {
         void onClick(ColorDialog dialog);
-    }
-
-    /** Negative button listener (obfuscated name). */
-    public interface a_2 {
-        void a(ColorDialog dialog);
-    }
-
-    /** Positive button listener (obfuscated name). */
-    public interface b {
-        void a(ColorDialog dialog);
     }
 
     private final LinearLayout card;
@@ -146,41 +136,6 @@ public class ColorDialog extends Dialog {
         view.setVisibility(View.VISIBLE);
         view.setOnClickListener(click);
         return this;
-    }
-
-    /** setColor. */
-    public ColorDialog a(int color) {
-        return setColor(color);
-    }
-
-    /** setAnimationEnable. */
-    public ColorDialog a(boolean enable) {
-        return setAnimationEnable(enable);
-    }
-
-    /** setContentText. */
-    public ColorDialog a(CharSequence text) {
-        return setContentText(text);
-    }
-
-    /** setNegativeListener. */
-    public ColorDialog a(CharSequence text, final a_2 listener) {
-        return setNegativeListener(text, new OnNegativeListener() {
-            @Override
-            public void onClick(ColorDialog dialog) {
-                listener.a(dialog);
-            }
-        });
-    }
-
-    /** setPositiveListener. */
-    public ColorDialog a(CharSequence text, final b listener) {
-        return setPositiveListener(text, new OnPositiveListener() {
-            @Override
-            public void onClick(ColorDialog dialog) {
-                listener.a(dialog);
-            }
-        });
     }
 
     private Animation animation(boolean in) {

@@ -97,18 +97,18 @@ public class ServiceActivity extends BaseActivity implements
                 // order id.
                 if (orderDetail != null) {
                     ColorDialog dialog = new ColorDialog(ServiceActivity.this);
-                    dialog.a(ServiceActivity.this.getResources().getColor(R.color.common_color));
+                    dialog.setColor(ServiceActivity.this.getResources().getColor(R.color.common_color));
                     dialog.setTitle("取消订单");
-                    dialog.a(true);
-                    dialog.a("是否取消此订单?");
-                    dialog.a(getString(R.string.cancel), new ColorDialog.a_2() {
+                    dialog.setAnimationEnable(true);
+                    dialog.setContentText("是否取消此订单?");
+                    dialog.setNegativeListener(getString(R.string.cancel), new ColorDialog.OnNegativeListener() {
                         @Override
-                        public void a(ColorDialog dialog) {
+                        public void onClick(ColorDialog dialog) {
                             dialog.dismiss();
                         }
-                    }).a(getString(R.string.yes), new ColorDialog.b() {
+                    }).setPositiveListener(getString(R.string.yes), new ColorDialog.OnPositiveListener() {
                         @Override
-                        public void a(ColorDialog dialog) {
+                        public void onClick(ColorDialog dialog) {
                             // The request type set here tells onResponse which branch handles the
                             // result; type 4 finishes the screen after a successful cancel.
                             orderPresenter.setRequestType(4);

@@ -81,18 +81,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.exit_login:
                 ColorDialog dialog = new ColorDialog(this);
-                dialog.a(getResources().getColor(R.color.common_color));
+                dialog.setColor(getResources().getColor(R.color.common_color));
                 dialog.setTitle("退出登录");
-                dialog.a(true);
-                dialog.a(getString(R.string.logout_remind));
-                dialog.a(getString(R.string.cancel), new ColorDialog.a_2() {
+                dialog.setAnimationEnable(true);
+                dialog.setContentText(getString(R.string.logout_remind));
+                dialog.setNegativeListener(getString(R.string.cancel), new ColorDialog.OnNegativeListener() {
                     @Override
-                    public void a(ColorDialog dialog) {
+                    public void onClick(ColorDialog dialog) {
                         dialog.dismiss();
                     }
-                }).a(getString(R.string.yes), new ColorDialog.b() {
+                }).setPositiveListener(getString(R.string.yes), new ColorDialog.OnPositiveListener() {
                     @Override
-                    public void a(ColorDialog dialog) {
+                    public void onClick(ColorDialog dialog) {
                         // Clearing the user and the saved login name and password means the login
                         // screen cannot sign in again automatically.
                         App.getInstance().setUser(null);

@@ -184,21 +184,21 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(addressId))
                 {
                     ColorDialog dialog = new ColorDialog(this);
-                    dialog.a(getResources().getColor(R.color.common_color));
+                    dialog.setColor(getResources().getColor(R.color.common_color));
                     dialog.setTitle("删除地址");
-                    dialog.a(true);
-                    dialog.a("是否确认要删除此地址?");
-                    dialog.a(getString(R.string.cancel), new ColorDialog.a_2()
+                    dialog.setAnimationEnable(true);
+                    dialog.setContentText("是否确认要删除此地址?");
+                    dialog.setNegativeListener(getString(R.string.cancel), new ColorDialog.OnNegativeListener()
                     {
                         @Override
-                        public void a(ColorDialog alterDialog)
+                        public void onClick(ColorDialog alterDialog)
                         {
                             alterDialog.dismiss();
                         }
-                    }).a(getString(R.string.yes), new ColorDialog.b()
+                    }).setPositiveListener(getString(R.string.yes), new ColorDialog.OnPositiveListener()
                     {
                         @Override
-                        public void a(ColorDialog alterDialog)
+                        public void onClick(ColorDialog alterDialog)
                         {
                             // Tag 2 marks this as a delete request for onResponse.
                             addressManager.setTimeout(2);

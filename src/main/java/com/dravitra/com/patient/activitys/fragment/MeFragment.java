@@ -202,10 +202,10 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
                 break;
             case R.id.exit_login:
                 final ColorDialog dialog = new ColorDialog(getActivity());
-                dialog.a(getResources().getColor(R.color.common_color));
+                dialog.setColor(getResources().getColor(R.color.common_color));
                 dialog.setTitle("退出登录");
-                dialog.a(true);
-                dialog.a(getString(R.string.logout_remind));
+                dialog.setAnimationEnable(true);
+                dialog.setContentText(getString(R.string.logout_remind));
                 dialog.setNegativeListener(getString(R.string.cancel), new ColorDialog.OnNegativeListener() {
                     @Override
                     public void onClick(ColorDialog colorDialog) {
