@@ -2,31 +2,31 @@
 package com.jzxiang.pickerview;
 
 public class CustomPickerDialog extends TimePickerDialog {
-    public static class a_2 extends TimePickerDialog.a_2 {
-        public a_2() {
+    public static class Builder extends TimePickerDialog.Builder {
+        public Builder() {
             super(new CustomPickerDialog());
         }
 
         @Override
-        public a_2 a(com.jzxiang.pickerview.c.a_2 type) {
-            super.a(type);
+        public Builder setType(com.jzxiang.pickerview.data.Type type) {
+            super.setType(type);
             return this;
         }
 
         /** Listener for the chosen items. */
-        public a_2 a(com.jzxiang.pickerview.d.a_2<com.jzxiang.pickerview.c.a.a_2> listener) {
+        public Builder setItemCallBack(com.jzxiang.pickerview.listener.OnItemSetListener<com.jzxiang.pickerview.data.PickerItem> listener) {
             dialog.itemCallback = listener;
             return this;
         }
 
         /** The top list. */
-        public a_2 a(com.jzxiang.pickerview.c.a.b<? extends com.jzxiang.pickerview.c.a.a_2> firstLevel) {
+        public Builder setFirstLevel(com.jzxiang.pickerview.data.PickerItemSource<? extends com.jzxiang.pickerview.data.PickerItem> firstLevel) {
             dialog.firstLevel = firstLevel;
             return this;
         }
 
         /** The sub-list of the chosen top item (ACTION_2). */
-        public a_2 b(com.jzxiang.pickerview.c.a.b<? extends com.jzxiang.pickerview.c.a.a_2> secondLevel) {
+        public Builder setSecondLevel(com.jzxiang.pickerview.data.PickerItemSource<? extends com.jzxiang.pickerview.data.PickerItem> secondLevel) {
             dialog.secondLevel = secondLevel;
             return this;
         }

@@ -21,89 +21,89 @@ import java.util.List;
 import java.util.Locale;
 
 public class TimePickerDialog extends DialogFragment {
-    com.jzxiang.pickerview.c.a_2 type = com.jzxiang.pickerview.c.a_2.ALL;
-    com.jzxiang.pickerview.d.b dateCallback;
-    com.jzxiang.pickerview.d.a_2<com.jzxiang.pickerview.c.a.a_2> itemCallback;
-    com.jzxiang.pickerview.c.a.b<? extends com.jzxiang.pickerview.c.a.a_2> firstLevel, secondLevel;
+    com.jzxiang.pickerview.data.Type type = com.jzxiang.pickerview.data.Type.ALL;
+    com.jzxiang.pickerview.listener.OnDateSetListener dateCallback;
+    com.jzxiang.pickerview.listener.OnItemSetListener<com.jzxiang.pickerview.data.PickerItem> itemCallback;
+    com.jzxiang.pickerview.data.PickerItemSource<? extends com.jzxiang.pickerview.data.PickerItem> firstLevel, secondLevel;
     String cancelText = "Cancel", sureText = "OK", title = "";
     boolean cyclic = true;
     int themeColor = 0xFF50D2C2, textSize = 15;
     long minMillis, maxMillis;
 
-    private final List<com.jzxiang.pickerview.c.a.a_2> leftItems = new ArrayList<>(), rightItems = new ArrayList<>();
+    private final List<com.jzxiang.pickerview.data.PickerItem> leftItems = new ArrayList<>(), rightItems = new ArrayList<>();
     private NumberPicker first, second, third;
     private Calendar firstDay;
 
-    public static class a_2 {
+    public static class Builder {
         final TimePickerDialog dialog;
 
-        public a_2() {
+        public Builder() {
             this(new TimePickerDialog());
         }
 
-        a_2(TimePickerDialog dialog) {
+        Builder(TimePickerDialog dialog) {
             this.dialog = dialog;
         }
 
-        public a_2 a(com.jzxiang.pickerview.c.a_2 type) {
+        public Builder setType(com.jzxiang.pickerview.data.Type type) {
             dialog.type = type;
             return this;
         }
 
-        public a_2 a(com.jzxiang.pickerview.d.b listener) {
+        public Builder setCallBack(com.jzxiang.pickerview.listener.OnDateSetListener listener) {
             dialog.dateCallback = listener;
             return this;
         }
 
         /** Cancel text. */
-        public a_2 a(String text) {
+        public Builder setCancelStringId(String text) {
             dialog.cancelText = text;
             return this;
         }
 
         /** Sure text. */
-        public a_2 b(String text) {
+        public Builder setSureStringId(String text) {
             dialog.sureText = text;
             return this;
         }
 
         /** Title. */
-        public a_2 c(String text) {
+        public Builder setTitleStringId(String text) {
             dialog.title = text;
             return this;
         }
 
         /** Whether the wheels wrap around. */
-        public a_2 a(boolean cyclic) {
+        public Builder setCyclic(boolean cyclic) {
             dialog.cyclic = cyclic;
             return this;
         }
 
         /** Theme colour. */
-        public a_2 a(int color) {
+        public Builder setThemeColor(int color) {
             dialog.themeColor = color;
             return this;
         }
 
         /** Earliest time, epoch ms. */
-        public a_2 a(long millis) {
+        public Builder setMinMillseconds(long millis) {
             dialog.minMillis = millis;
             return this;
         }
 
         /** Latest time, epoch ms. */
-        public a_2 b(long millis) {
+        public Builder setMaxMillseconds(long millis) {
             dialog.maxMillis = millis;
             return this;
         }
 
         /** Wheel text size in sp (the platform wheels keep their own size). */
-        public a_2 b(int size) {
+        public Builder setWheelItemTextSize(int size) {
             dialog.textSize = size;
             return this;
         }
 
-        public TimePickerDialog a() {
+        public TimePickerDialog build() {
             return dialog;
         }
     }
@@ -152,14 +152,14 @@ public class TimePickerDialog extends DialogFragment {
         root.addView(wheels);
         first = wheel(wheels);
         second = wheel(wheels);
-        if (type == com.jzxiang.pickerview.c.a_2.ALL) {
+        if (type == com.jzxiang.pickerview.data.Type.ALL) {
             third = wheel(wheels);
             buildTimeWheels();
         } else {
             load(leftItems, firstLevel, null);
             fill(first, leftItems);
             second.setVisibility(View.GONE);
-            if (type == com.jzxiang.pickerview.c.a_2.ACTION_2) {
+            if (type == com.jzxiang.pickerview.data.Type.ACTION_2) {
                 loadRight();
                 first.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
@@ -197,7 +197,7 @@ public class TimePickerDialog extends DialogFragment {
         p.setWrapSelectorWheel(cyclic);
     }
 
-    private void fill(NumberPicker p, List<com.jzxiang.pickerview.c.a.a_2> items) {
+    private void fill(NumberPicker p, List<com.jzxiang.pickerview.data.PickerItem> items) {
         String[] names = new String[items.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = String.valueOf(items.get(i).getShowName());
@@ -207,12 +207,12 @@ public class TimePickerDialog extends DialogFragment {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void load(List<com.jzxiang.pickerview.c.a.a_2> into, com.jzxiang.pickerview.c.a.b source,
-                             com.jzxiang.pickerview.c.a.a_2 parent) {
+    private static void load(List<com.jzxiang.pickerview.data.PickerItem> into, com.jzxiang.pickerview.data.PickerItemSource source,
+                             com.jzxiang.pickerview.data.PickerItem parent) {
         into.clear();
-        List<com.jzxiang.pickerview.c.a.a_2> items = source == null ? null : source.a(parent);
+        List<com.jzxiang.pickerview.data.PickerItem> items = source == null ? null : source.getItems(parent);
         if (items != null) {
-            for (com.jzxiang.pickerview.c.a.a_2 item : items) {
+            for (com.jzxiang.pickerview.data.PickerItem item : items) {
                 if (item != null) {
                     into.add(item);
                 }
@@ -261,24 +261,24 @@ public class TimePickerDialog extends DialogFragment {
 
     @SuppressWarnings("unchecked")
     private void deliver() {
-        if (type == com.jzxiang.pickerview.c.a_2.ALL) {
+        if (type == com.jzxiang.pickerview.data.Type.ALL) {
             if (dateCallback != null) {
                 Calendar c = (Calendar) firstDay.clone();
                 c.add(Calendar.DAY_OF_MONTH, first.getValue());
                 c.set(Calendar.HOUR_OF_DAY, second.getValue());
                 c.set(Calendar.MINUTE, third.getValue());
                 long millis = Math.max(minMillis, Math.min(maxMillis, c.getTimeInMillis()));
-                dateCallback.a(this, new Object[]{millis});
+                dateCallback.onDateSet(this, new Object[]{millis});
             }
         } else if (itemCallback != null) {
-            List<com.jzxiang.pickerview.c.a.a_2> chosen = new ArrayList<>();
+            List<com.jzxiang.pickerview.data.PickerItem> chosen = new ArrayList<>();
             if (!leftItems.isEmpty()) {
                 chosen.add(leftItems.get(first.getValue()));
-                if (type == com.jzxiang.pickerview.c.a_2.ACTION_2 && !rightItems.isEmpty()) {
+                if (type == com.jzxiang.pickerview.data.Type.ACTION_2 && !rightItems.isEmpty()) {
                     chosen.add(rightItems.get(second.getValue()));
                 }
             }
-            itemCallback.a(this, chosen.toArray(new com.jzxiang.pickerview.c.a.a_2[chosen.size()]));
+            itemCallback.onItemSet(this, chosen.toArray(new com.jzxiang.pickerview.data.PickerItem[chosen.size()]));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.dravitra.com.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.jzxiang.pickerview.c.a.a_2;
+import com.jzxiang.pickerview.data.PickerItem;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * 科室分类
  */
 
-public class Depsorts implements Parcelable , a_2 {
+public class Depsorts implements Parcelable , PickerItem {
 
     public String code;
 

@@ -1,11 +1,11 @@
 package com.dravitra.com.bean;
 
-import com.jzxiang.pickerview.c.a.a_2;
+import com.jzxiang.pickerview.data.PickerItem;
 
 /**
  * Picker entry; the shown name is name, and index is kept alongside it.
  */
-public class Level implements a_2 {
+public class Level implements PickerItem {
 
     public int index;
     public String name;

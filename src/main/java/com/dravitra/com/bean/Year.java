@@ -1,11 +1,11 @@
 package com.dravitra.com.bean;
 
-import com.jzxiang.pickerview.c.a.a_2;
+import com.jzxiang.pickerview.data.PickerItem;
 
 /**
  * 年份信息
  */
-public class Year implements a_2 {
+public class Year implements PickerItem {
     public String showYear;
     public int index;
 

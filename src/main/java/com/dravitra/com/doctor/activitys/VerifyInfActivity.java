@@ -262,17 +262,17 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
                 ChoosePhotoActivity.start(this, 1, true);
                 break;
             case R.id.time_tv:
-                new CustomPickerDialog.a_2()
-                        .a(
-                                com.jzxiang.pickerview.c.a_2.ACTION_1)
-                        .a(
-                                new com.jzxiang.pickerview.d.a_2<com.jzxiang.pickerview.c.a.a_2>() {
+                new CustomPickerDialog.Builder()
+                        .setType(
+                                com.jzxiang.pickerview.data.Type.ACTION_1)
+                        .setItemCallBack(
+                                new com.jzxiang.pickerview.listener.OnItemSetListener<com.jzxiang.pickerview.data.PickerItem>() {
                                     @Override
-                                    public void a(TimePickerDialog dialog,
-                                                      com.jzxiang.pickerview.c.a.a_2[] values) {
+                                    public void onItemSet(TimePickerDialog dialog,
+                                                      com.jzxiang.pickerview.data.PickerItem[] values) {
                                         if (values != null) {
                                             StringBuilder builder = new StringBuilder();
-                                            for (com.jzxiang.pickerview.c.a.a_2 v : values) {
+                                            for (com.jzxiang.pickerview.data.PickerItem v : values) {
                                                 if (v != null) {
                                                     if (v instanceof Year) {
                                                         yearIndex = ((Year) v).index;
@@ -286,19 +286,19 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
                                         }
                                     }
                                 })
-                        .a(
-                                new com.jzxiang.pickerview.c.a.b<Year>() {
+                        .setFirstLevel(
+                                new com.jzxiang.pickerview.data.PickerItemSource<Year>() {
 
                                     @Override
-                                    public List<Year> a(
+                                    public List<Year> getItems(
                                             Year parent) {
                                         return SampleDataFactory
                                                 .createYearOptions();
                                     }
-                                }).a("取消").b("确定")
-                        .c("请选择您的从业时间").a(false)
-                        .a(getResources().getColor(R.color.color_50d2c2))
-                        .b(15).a()
+                                }).setCancelStringId("取消").setSureStringId("确定")
+                        .setTitleStringId("请选择您的从业时间").setCyclic(false)
+                        .setThemeColor(getResources().getColor(R.color.color_50d2c2))
+                        .setWheelItemTextSize(15).build()
                         .show(getSupportFragmentManager(), "time");
                 break;
             case R.id.submit_btn:
@@ -330,15 +330,15 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
                                 if (CollectionUtils.isEmpty(depsorts)) {
                                     DepartmentManager.getInstance().loadDepartments();
                                 } else {
-                                    new CustomPickerDialog.a_2()
-                                            .a(
-                                                    com.jzxiang.pickerview.c.a_2.ACTION_2)
-                                            .a(
-                                                    new com.jzxiang.pickerview.d.a_2<com.jzxiang.pickerview.c.a.a_2>() {
+                                    new CustomPickerDialog.Builder()
+                                            .setType(
+                                                    com.jzxiang.pickerview.data.Type.ACTION_2)
+                                            .setItemCallBack(
+                                                    new com.jzxiang.pickerview.listener.OnItemSetListener<com.jzxiang.pickerview.data.PickerItem>() {
                                                         @Override
-                                                        public void a(
+                                                        public void onItemSet(
                                                                 TimePickerDialog dialog,
-                                                                com.jzxiang.pickerview.c.a.a_2[] values) {
+                                                                com.jzxiang.pickerview.data.PickerItem[] values) {
                                                             if (values != null) {
                                                                 StringBuilder builder = new StringBuilder();
                                                                 // The buffer is cleared only once the picker returns
@@ -349,7 +349,7 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
                                                                         .delete(0,
                                                                                 departmentIds
                                                                                         .length());
-                                                                for (com.jzxiang.pickerview.c.a.a_2 v : values) {
+                                                                for (com.jzxiang.pickerview.data.PickerItem v : values) {
                                                                     if (v != null) {
                                                                         if (v instanceof Depsorts) {
                                                                             Depsorts sorts = (Depsorts) v;
@@ -368,11 +368,11 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
                                                             }
                                                         }
                                                     })
-                                            .a(
-                                                    new com.jzxiang.pickerview.c.a.b<Depsorts>() {
+                                            .setFirstLevel(
+                                                    new com.jzxiang.pickerview.data.PickerItemSource<Depsorts>() {
 
                                                         @Override
-                                                        public List<Depsorts> a(
+                                                        public List<Depsorts> getItems(
                                                                 Depsorts parent) {
                                                             return App
                                                                     .getInstance()
@@ -380,11 +380,11 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
                                                                     .getDepartments();
                                                         }
                                                     })
-                                            .b(
-                                                    new com.jzxiang.pickerview.c.a.b<Depsorts>() {
+                                            .setSecondLevel(
+                                                    new com.jzxiang.pickerview.data.PickerItemSource<Depsorts>() {
 
                                                         @Override
-                                                        public List<Depsorts> a(
+                                                        public List<Depsorts> getItems(
                                                                 Depsorts parent) {
                                                             return App
                                                                     .getInstance()
@@ -393,11 +393,11 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
                                                                             parent.sortid);
                                                         }
 
-                                                    }).a("取消").b("确定")
-                                            .c("选择医生类别").a(false)
-                                            .a(getResources().getColor(
+                                                    }).setCancelStringId("取消").setSureStringId("确定")
+                                            .setTitleStringId("选择医生类别").setCyclic(false)
+                                            .setThemeColor(getResources().getColor(
                                                     R.color.color_50d2c2))
-                                            .b(15).a()
+                                            .setWheelItemTextSize(15).build()
                                             .show(getSupportFragmentManager(),
                                                     "doctor_home");
                                 }
@@ -406,16 +406,16 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
 
                 break;
             case R.id.office_level_tv:
-                new CustomPickerDialog.a_2()
-                        .a(
-                                com.jzxiang.pickerview.c.a_2.ACTION_1)
-                        .a(new com.jzxiang.pickerview.d.a_2<com.jzxiang.pickerview.c.a.a_2>() {
+                new CustomPickerDialog.Builder()
+                        .setType(
+                                com.jzxiang.pickerview.data.Type.ACTION_1)
+                        .setItemCallBack(new com.jzxiang.pickerview.listener.OnItemSetListener<com.jzxiang.pickerview.data.PickerItem>() {
                             @Override
-                            public void a(TimePickerDialog dialog,
-                                              com.jzxiang.pickerview.c.a.a_2[] values) {
+                            public void onItemSet(TimePickerDialog dialog,
+                                              com.jzxiang.pickerview.data.PickerItem[] values) {
                                 if (values != null) {
                                     StringBuilder builder = new StringBuilder();
-                                    for (com.jzxiang.pickerview.c.a.a_2 v : values) {
+                                    for (com.jzxiang.pickerview.data.PickerItem v : values) {
                                         if (v != null) {
                                             if (v instanceof Level) {
                                                 // Stored as index + 1 so that it matches the 1-based
@@ -432,18 +432,18 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
                                 }
                             }
                         })
-                        .a(
-                                new com.jzxiang.pickerview.c.a.b<Level>() {
+                        .setFirstLevel(
+                                new com.jzxiang.pickerview.data.PickerItemSource<Level>() {
 
                                     @Override
-                                    public List<Level> a(Level parent) {
+                                    public List<Level> getItems(Level parent) {
                                         return SampleDataFactory
                                                 .createLevelOptions();
                                     }
-                                }).a("取消").b("确定").c("请选择你的级别")
-                        .a(false)
-                        .a(getResources().getColor(R.color.color_50d2c2))
-                        .b(15).a()
+                                }).setCancelStringId("取消").setSureStringId("确定").setTitleStringId("请选择你的级别")
+                        .setCyclic(false)
+                        .setThemeColor(getResources().getColor(R.color.color_50d2c2))
+                        .setWheelItemTextSize(15).build()
                         .show(getSupportFragmentManager(), "level");
                 break;
         }

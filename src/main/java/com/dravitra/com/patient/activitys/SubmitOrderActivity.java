@@ -242,26 +242,26 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
                 AddressListActivity.start(this, true, 1);
                 break;
             case R.id.reservation_time_rl:
-                new TimePickerDialog.a_2()
-                        .a(com.jzxiang.pickerview.c.a_2.ALL)
-                        .a(new com.jzxiang.pickerview.d.b() {
+                new TimePickerDialog.Builder()
+                        .setType(com.jzxiang.pickerview.data.Type.ALL)
+                        .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                             @Override
-                            public void a(TimePickerDialog timePickerView, Object[] millseconds) {
+                            public void onDateSet(TimePickerDialog timePickerView, Object[] millseconds) {
                                 // The picker passes epoch milliseconds as an Object, so the value
                                 // goes through a string to reach a long.
                                 orderTimeText.setText(TimeUtil.formatMillis("yyyy-MM-dd HH:mm:ss", Long.parseLong(String.valueOf(millseconds[0]))));
                                 timeTipsText.setText("");
                             }
                         })
-                        .a("取消")
-                        .b("确定")
-                        .c("选择上门时间")
-                        .a(false)
-                        .a(getResources().getColor(R.color.color_50d2c2))
-                        .a(System.currentTimeMillis())
-                        .b(System.currentTimeMillis() + (7 * 24 * 60 * 60 * 1000))
-                        .b(15)
-                        .a()
+                        .setCancelStringId("取消")
+                        .setSureStringId("确定")
+                        .setTitleStringId("选择上门时间")
+                        .setCyclic(false)
+                        .setThemeColor(getResources().getColor(R.color.color_50d2c2))
+                        .setMinMillseconds(System.currentTimeMillis())
+                        .setMaxMillseconds(System.currentTimeMillis() + (7 * 24 * 60 * 60 * 1000))
+                        .setWheelItemTextSize(15)
+                        .build()
                         .show(getSupportFragmentManager(), "time");
                 break;
             case R.id.submit_btn:

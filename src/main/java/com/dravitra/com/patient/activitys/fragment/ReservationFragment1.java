@@ -414,19 +414,19 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
                         if (CollectionUtils.isEmpty(data)) {
                             DepartmentManager.getInstance().reloadIfNeeded();
                         } else {
-                            departmentDialog = new CustomPickerDialog.a_2()
-                                    .a(com.jzxiang.pickerview.c.a_2.ACTION_2)
-                                    .a(new com.jzxiang.pickerview.d.a_2<com.jzxiang.pickerview.c.a.a_2>() {
+                            departmentDialog = new CustomPickerDialog.Builder()
+                                    .setType(com.jzxiang.pickerview.data.Type.ACTION_2)
+                                    .setItemCallBack(new com.jzxiang.pickerview.listener.OnItemSetListener<com.jzxiang.pickerview.data.PickerItem>() {
                                         @Override
-                                        public void a(TimePickerDialog timePickerView,
-                                                      com.jzxiang.pickerview.c.a.a_2[] selectedTime) {
+                                        public void onItemSet(TimePickerDialog timePickerView,
+                                                      com.jzxiang.pickerview.data.PickerItem[] selectedTime) {
                                             if (selectedTime != null) {
                                                 // Codes are rebuilt from scratch on each
                                                 // confirmation, so earlier selections never pile up.
                                                 departmentCodes.delete(0, departmentCodes.length());
                                                 StringBuilder stringBuilder =
                                                         new StringBuilder();
-                                                for (com.jzxiang.pickerview.c.a.a_2 time : selectedTime) {
+                                                for (com.jzxiang.pickerview.data.PickerItem time : selectedTime) {
                                                     // Only Depsorts items add a code, but every item
                                                     // adds its display name, so the two lists can differ
                                                     // in length.
@@ -443,53 +443,53 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
                                             }
                                         }
                                     })
-                                    .a(new com.jzxiang.pickerview.c.a.b<Depsorts>() {
+                                    .setFirstLevel(new com.jzxiang.pickerview.data.PickerItemSource<Depsorts>() {
 
                                         @Override
-                                        public List<Depsorts> a(Depsorts data) {
+                                        public List<Depsorts> getItems(Depsorts data) {
                                             return App.getInstance().getProvinceStore().getDepartments();
                                         }
                                     })
-                                    .b(new com.jzxiang.pickerview.c.a.b<Depsorts>() {
+                                    .setSecondLevel(new com.jzxiang.pickerview.data.PickerItemSource<Depsorts>() {
                                         @Override
-                                        public List<Depsorts> a(Depsorts data) {
+                                        public List<Depsorts> getItems(Depsorts data) {
                                             return App.getInstance().getProvinceStore().getSubDepartments(data.sortid);
                                         }
                                     })
-                                    .a("取消")
-                                    .b("确定")
-                                    .c("选择医生类别")
-                                    .a(false)//是否双向滚动
-                                    .a(getResources().getColor(R.color.color_50d2c2))
-                                    .a(System.currentTimeMillis())
-                                    .b(15)
-                                    .a();
+                                    .setCancelStringId("取消")
+                                    .setSureStringId("确定")
+                                    .setTitleStringId("选择医生类别")
+                                    .setCyclic(false)//是否双向滚动
+                                    .setThemeColor(getResources().getColor(R.color.color_50d2c2))
+                                    .setMinMillseconds(System.currentTimeMillis())
+                                    .setWheelItemTextSize(15)
+                                    .build();
                             departmentDialog.show(getActivity().getSupportFragmentManager(), "doctor_home");
                         }
                     }
                 });
                 break;
             case R.id.choose_time_ll:
-                timeDialog = new TimePickerDialog.a_2()
-                        .a(com.jzxiang.pickerview.c.a_2.ALL)  //选择器的模式，年月日时分可选
-                        .a(new com.jzxiang.pickerview.d.b() {
+                timeDialog = new TimePickerDialog.Builder()
+                        .setType(com.jzxiang.pickerview.data.Type.ALL)  //选择器的模式，年月日时分可选
+                        .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                             @Override
-                            public void a(TimePickerDialog timePickerView, Object[] selectedTime) {
+                            public void onDateSet(TimePickerDialog timePickerView, Object[] selectedTime) {
                                 // The first selected value is read as epoch milliseconds and shown
                                 // with seconds, the same text later sent as the reservation time.
                                 long time = Long.parseLong(String.valueOf(selectedTime[0]));
                                 timeText.setText(TimeUtil.formatMillis("yyyy-MM-dd HH:mm:ss", time));
                             }
                         })
-                        .a("取消")
-                        .b("确定")
-                        .c("选择上门时间")
-                        .a(false)//是否双向滚动
-                        .a(getResources().getColor(R.color.color_50d2c2))
-                        .a(System.currentTimeMillis())
-                        .b(System.currentTimeMillis() + 1000l * 60 * 60 * 24 * 7)
-                        .b(15)
-                        .a();
+                        .setCancelStringId("取消")
+                        .setSureStringId("确定")
+                        .setTitleStringId("选择上门时间")
+                        .setCyclic(false)//是否双向滚动
+                        .setThemeColor(getResources().getColor(R.color.color_50d2c2))
+                        .setMinMillseconds(System.currentTimeMillis())
+                        .setMaxMillseconds(System.currentTimeMillis() + 1000l * 60 * 60 * 24 * 7)
+                        .setWheelItemTextSize(15)
+                        .build();
                 timeDialog.show(getActivity().getSupportFragmentManager(), "time");
                 break;
             case R.id.shrink_ll:

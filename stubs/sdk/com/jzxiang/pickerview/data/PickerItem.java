@@ -1,6 +1,6 @@
 // Stand-in for the jzxiang TimePickerDialog fork: an item a list picker shows.
-package com.jzxiang.pickerview.c.a;
+package com.jzxiang.pickerview.data;
 
-public interface a_2 {
+public interface PickerItem {
     String getShowName();
 }

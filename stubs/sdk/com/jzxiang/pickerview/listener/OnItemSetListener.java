@@ -1,8 +1,8 @@
 // Stand-in for the jzxiang TimePickerDialog fork: receives the items chosen in a list picker.
-package com.jzxiang.pickerview.d;
+package com.jzxiang.pickerview.listener;
 
 import com.jzxiang.pickerview.TimePickerDialog;
 
-public interface a_2<T> {
-    void a(TimePickerDialog dialog, T[] values);
+public interface OnItemSetListener<T> {
+    void onItemSet(TimePickerDialog dialog, T[] values);
 }

@@ -1,8 +1,8 @@
 // Stand-in for the jzxiang TimePickerDialog fork: supplies a picker list (the top list gets parent null).
-package com.jzxiang.pickerview.c.a;
+package com.jzxiang.pickerview.data;
 
 import java.util.List;
 
-public interface b<T> {
-    List<T> a(T parent);
+public interface PickerItemSource<T> {
+    List<T> getItems(T parent);
 }
