@@ -34,7 +34,7 @@ public class DropDownMenu extends LinearLayout {
         setOrientation(VERTICAL);
         tabs = new LinearLayout(context);
         tabs.setBackgroundColor(0xFFFFFFFF);
-        addView(tabs, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.baiiu.filter.d.c.a(context, 44)));
+        addView(tabs, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.baiiu.filter.util.UIUtil.dp(context, 44)));
         View line = new View(context);
         line.setBackgroundColor(0xFFDDDDDD);
         addView(line, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
@@ -46,7 +46,7 @@ public class DropDownMenu extends LinearLayout {
         shade.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                d();
+                close();
             }
         });
         frame.addView(shade, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -66,14 +66,14 @@ public class DropDownMenu extends LinearLayout {
         }
     }
 
-    public void setMenuAdapter(com.baiiu.filter.a.b adapter) {
-        d();
+    public void setMenuAdapter(com.baiiu.filter.adapter.MenuAdapter adapter) {
+        close();
         tabs.removeAllViews();
         panels.removeAllViews();
-        for (int i = 0; i < adapter.a(); i++) {
+        for (int i = 0; i < adapter.getMenuCount(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
-            tab.setText(adapter.a(i));
+            tab.setText(adapter.getMenuTitle(i));
             tab.setTextSize(14);
             tab.setTextColor(TEXT);
             tab.setGravity(Gravity.CENTER);
@@ -82,20 +82,20 @@ public class DropDownMenu extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (current == position) {
-                        d();
+                        close();
                     } else {
                         open(position);
                     }
                 }
             });
             tabs.addView(tab, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-            View panel = adapter.a(i, panels);
+            View panel = adapter.getView(i, panels);
             if (panel == null || panel.getParent() != null) {
                 panel = new View(getContext());
             }
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.bottomMargin = adapter.b(i);
+            params.bottomMargin = adapter.getBottomMargin(i);
             panel.setVisibility(GONE);
             panels.addView(panel, params);
         }
@@ -122,14 +122,14 @@ public class DropDownMenu extends LinearLayout {
     }
 
     /** Sets the title shown on a tab. */
-    public void a(int position, String text) {
+    public void setPositionIndicatorText(int position, String text) {
         if (position >= 0 && position < tabs.getChildCount()) {
             ((TextView) tabs.getChildAt(position)).setText(text);
         }
     }
 
     /** Closes the open panel. */
-    public void d() {
+    public void close() {
         if (current == -1) {
             return;
         }

@@ -19,20 +19,20 @@ import java.util.List;
 public class DoubleListView<L, R> extends LinearLayout implements AdapterView.OnItemClickListener {
 
     /** Gives the right rows for a chosen left row. */
-    public interface a_2<L, R> {
-        List<R> a(L item, int position);
+    public interface OnLeftItemClickListener<L, R> {
+        List<R> provideRightList(L item, int position);
     }
 
     /** Told when a right row is chosen. */
-    public interface b<L, R> {
-        void a(L left, R right, int leftPosition, int rightPosition);
+    public interface OnRightItemClickListener<L, R> {
+        void onRightItemClick(L left, R right, int leftPosition, int rightPosition);
     }
 
     private final ListView left, right;
-    private com.baiiu.filter.a.c<L> leftAdapter;
-    private com.baiiu.filter.a.c<R> rightAdapter;
-    private a_2<L, R> leftListener;
-    private b<L, R> rightListener;
+    private com.baiiu.filter.adapter.SimpleTextAdapter<L> leftAdapter;
+    private com.baiiu.filter.adapter.SimpleTextAdapter<R> rightAdapter;
+    private OnLeftItemClickListener<L, R> leftListener;
+    private OnRightItemClickListener<L, R> rightListener;
     /** The checked right row and the left row it belongs to. */
     private int rightChecked = -1, rightOwner = -1;
 
@@ -54,30 +54,30 @@ public class DoubleListView<L, R> extends LinearLayout implements AdapterView.On
         return list;
     }
 
-    public DoubleListView<L, R> a(com.baiiu.filter.a.c<L> adapter) {
+    public DoubleListView<L, R> leftAdapter(com.baiiu.filter.adapter.SimpleTextAdapter<L> adapter) {
         leftAdapter = adapter;
         left.setAdapter(adapter);
         return this;
     }
 
-    public DoubleListView<L, R> b(com.baiiu.filter.a.c<R> adapter) {
+    public DoubleListView<L, R> rightAdapter(com.baiiu.filter.adapter.SimpleTextAdapter<R> adapter) {
         rightAdapter = adapter;
         right.setAdapter(adapter);
         return this;
     }
 
-    public DoubleListView<L, R> a(a_2<L, R> listener) {
+    public DoubleListView<L, R> onLeftItemClickListener(OnLeftItemClickListener<L, R> listener) {
         leftListener = listener;
         return this;
     }
 
-    public DoubleListView<L, R> a(b<L, R> listener) {
+    public DoubleListView<L, R> onRightItemClickListener(OnRightItemClickListener<L, R> listener) {
         rightListener = listener;
         return this;
     }
 
     /** Shows the left rows, with checkedPosition checked (-1 for none). */
-    public void a(List<L> list, int checkedPosition) {
+    public void setLeftList(List<L> list, int checkedPosition) {
         leftAdapter.setList(list);
         left.clearChoices();
         if (checkedPosition != -1) {
@@ -86,7 +86,7 @@ public class DoubleListView<L, R> extends LinearLayout implements AdapterView.On
     }
 
     /** Shows the right rows, with checkedPosition checked (-1 for none). */
-    public void b(List<R> list, int checkedPosition) {
+    public void setRightList(List<R> list, int checkedPosition) {
         rightAdapter.setList(list);
         right.clearChoices();
         if (checkedPosition != -1) {
@@ -111,8 +111,8 @@ public class DoubleListView<L, R> extends LinearLayout implements AdapterView.On
     }
 
     private void showChildren(int leftPosition) {
-        List<R> children = leftListener == null ? null : leftListener.a(leftAdapter.getItem(leftPosition), leftPosition);
-        b(children, leftPosition == rightOwner ? rightChecked : -1);
+        List<R> children = leftListener == null ? null : leftListener.provideRightList(leftAdapter.getItem(leftPosition), leftPosition);
+        setRightList(children, leftPosition == rightOwner ? rightChecked : -1);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class DoubleListView<L, R> extends LinearLayout implements AdapterView.On
             rightChecked = position;
             rightOwner = leftPosition;
             if (rightListener != null && leftPosition != ListView.INVALID_POSITION) {
-                rightListener.a(leftAdapter.getItem(leftPosition), rightAdapter.getItem(position), leftPosition, position);
+                rightListener.onRightItemClick(leftAdapter.getItem(leftPosition), rightAdapter.getItem(position), leftPosition, position);
             }
         }
     }

@@ -15,7 +15,7 @@ import java.util.List;
  * A single-choice filter list.
  */
 public class SingleListView<T> extends ListView implements AdapterView.OnItemClickListener {
-    private com.baiiu.filter.a.c<T> adapter;
+    private com.baiiu.filter.adapter.SimpleTextAdapter<T> adapter;
     private OnDataSelectListener<T> listener;
 
     public SingleListView(Context context) {
@@ -27,19 +27,19 @@ public class SingleListView<T> extends ListView implements AdapterView.OnItemCli
         setOnItemClickListener(this);
     }
 
-    public SingleListView<T> a(com.baiiu.filter.a.c<T> adapter) {
+    public SingleListView<T> adapter(com.baiiu.filter.adapter.SimpleTextAdapter<T> adapter) {
         this.adapter = adapter;
         setAdapter(adapter);
         return this;
     }
 
-    public SingleListView<T> a(com.baiiu.filter.c.b<T> listener) {
+    public SingleListView<T> onItemClick(com.baiiu.filter.interfaces.OnFilterItemClickListener<T> listener) {
         this.listener = listener;
         return this;
     }
 
     /** Shows the items, with checkedPosition checked (-1 for none). */
-    public void a(List<T> list, int checkedPosition) {
+    public void setList(List<T> list, int checkedPosition) {
         adapter.setList(list);
         clearChoices();
         if (checkedPosition != -1) {

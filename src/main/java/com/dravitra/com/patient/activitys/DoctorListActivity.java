@@ -11,8 +11,8 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.baiiu.filter.DropDownMenu;
-import com.baiiu.filter.b.b;
-import com.baiiu.filter.c.a_2;
+import com.baiiu.filter.entity.FilterUrl;
+import com.baiiu.filter.interfaces.OnFilterDoneListener;
 import com.dravitra.com.R;
 import com.dravitra.com.app.App;
 import com.dravitra.com.bean.Depsorts;
@@ -114,58 +114,58 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
 
         String[] menuTitles = new String[]{"分类", "附近", "职称", "人气"};
 
-        filterAdapter = new FilterMenuAdapter(this, menuTitles, new a_2()
+        filterAdapter = new FilterMenuAdapter(this, menuTitles, new OnFilterDoneListener()
         {
             @Override
-            public void a(int position, String id, String urlValue)
+            public void onFilterDone(int position, String id, String urlValue)
             {
                 // The filter library's shared state holds the selected column, positions and
                 // label.
-                switch (b.a().j)
+                switch (FilterUrl.instance().tab)
                 {
                     // 分类
                     case 0:
-                        int grandPosition = b.a().c;
-                        int childPosition = b.a().d;
+                        int grandPosition = FilterUrl.instance().leftPosition;
+                        int childPosition = FilterUrl.instance().rightPosition;
                         List<Depsorts> grandCategories = filterAdapter.getDepsorts();
 
                         // Choosing "全部" selects the whole parent category, so its own code and
                         // name are used instead of a child's.
-                        if ("全部".equals(b.a().k))
+                        if ("全部".equals(FilterUrl.instance().title))
                         {
                             String dec = grandCategories.get(grandPosition).dec;
-                            filterMenu.a(b.a().j, dec);
+                            filterMenu.setPositionIndicatorText(FilterUrl.instance().tab, dec);
                             categoryCode = grandCategories.get(grandPosition).code;
                         } else
                         {
                             categoryCode = grandCategories.get(grandPosition).childCatetory.get(childPosition).code;
-                            filterMenu.a(b.a().j, b.a().k);
+                            filterMenu.setPositionIndicatorText(FilterUrl.instance().tab, FilterUrl.instance().title);
                         }
                         break;
 
                     // 附近
                     case 1:
-                        distanceFilter = b.a().e;
-                        filterMenu.a(b.a().j, b.a().k);
+                        distanceFilter = FilterUrl.instance().singlePosition;
+                        filterMenu.setPositionIndicatorText(FilterUrl.instance().tab, FilterUrl.instance().title);
                         break;
 
                     // 职称
                     case 2:
-                        levelFilter = b.a().e;
-                        filterMenu.a(b.a().j, b.a().k);
+                        levelFilter = FilterUrl.instance().singlePosition;
+                        filterMenu.setPositionIndicatorText(FilterUrl.instance().tab, FilterUrl.instance().title);
                         break;
 
                     // 人气
                     case 3:
-                        sortFilter = b.a().e;
-                        filterMenu.a(b.a().j, b.a().k);
+                        sortFilter = FilterUrl.instance().singlePosition;
+                        filterMenu.setPositionIndicatorText(FilterUrl.instance().tab, FilterUrl.instance().title);
                         break;
                 }
 
-                LogUtil.info(getClass(), "urlValue = " + b.a().toString());
+                LogUtil.info(getClass(), "urlValue = " + FilterUrl.instance().toString());
 
                 // Closes the dropdown before reloading page 1 with the new filters.
-                filterMenu.d();
+                filterMenu.close();
 
                 listView.setRefreshing(false);
             }
@@ -194,7 +194,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
 
                 if (null != category)
                 {
-                    filterMenu.a(0, category.dec);
+                    filterMenu.setPositionIndicatorText(0, category.dec);
                     filterAdapter.selectCategory(category);
                     categoryCode = category.code;
                 }
@@ -288,7 +288,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
 
         stopLocation();
         // Clears the shared filter state so the next screen starts without these selections.
-        b.a().b();
+        FilterUrl.instance().clear();
     }
 
     private void stopLocation()

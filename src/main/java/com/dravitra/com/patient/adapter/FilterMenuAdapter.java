@@ -20,43 +20,43 @@ import java.util.List;
 /**
  * Adapter for a four-tab filter menu. Tab 0 is a two-level category list, and tabs 1 to 3 are
  * single lists filled from string arrays. Every selection writes into the shared filter state
- * returned by com.baiiu.filter.b.b.a(), then fires the single callback.
+ * returned by com.baiiu.filter.entity.FilterUrl.instance(), then fires the single callback.
  */
-public class FilterMenuAdapter implements com.baiiu.filter.a.b {
+public class FilterMenuAdapter implements com.baiiu.filter.adapter.MenuAdapter {
 
     private final Context context;
     private String[] filterTitles;
 
-    private com.baiiu.filter.c.a_2 filterCallback;
+    private com.baiiu.filter.interfaces.OnFilterDoneListener filterCallback;
 
     /**
      * filterTitles sets the tab count and tab labels. The switch statements below only build views
      * for positions 0 to 3, so four titles are expected.
      */
-    public FilterMenuAdapter(Context context, String[] filterTitles, com.baiiu.filter.c.a_2 callback) {
+    public FilterMenuAdapter(Context context, String[] filterTitles, com.baiiu.filter.interfaces.OnFilterDoneListener callback) {
         this.context = context;
         this.filterTitles = filterTitles;
         this.filterCallback = callback;
     }
 
     @Override
-    public int a() {
+    public int getMenuCount() {
         return filterTitles.length;
     }
 
     @Override
-    public String a(int position) {
+    public String getMenuTitle(int position) {
         return filterTitles[position];
     }
 
     /**
-     * A value of 140 passes through com.baiiu.filter.d.c.a with the context, as the paddings below
+     * A value of 140 passes through com.baiiu.filter.util.UIUtil.dp with the context, as the paddings below
      * do.
      */
     @Override
-    public int b(int position) {
+    public int getBottomMargin(int position) {
         // the last tab gets no bottom margin
-        return position == 3 ? 0 : com.baiiu.filter.d.c.a(context, 140);
+        return position == 3 ? 0 : com.baiiu.filter.util.UIUtil.dp(context, 140);
     }
 
     /**
@@ -64,7 +64,7 @@ public class FilterMenuAdapter implements com.baiiu.filter.a.b {
      * back to the container's existing child at that index, which is null if there is none.
      */
     @Override
-    public View a(int position, FrameLayout parentContainer) {
+    public View getView(int position, FrameLayout parentContainer) {
         View containerView = parentContainer.getChildAt(position);
         switch (position) {
             case 0:
@@ -87,34 +87,34 @@ public class FilterMenuAdapter implements com.baiiu.filter.a.b {
 
     /**
      * Builds one single-choice list. The type is the tab position, and it is also stored in the
-     * shared state as j, so the listener can tell which tab produced the selection.
+     * shared state as tab, so the listener can tell which tab produced the selection.
      */
     private View createSingleListView(final int type) {
         SingleListView<String> singleListView = new SingleListView<String>(context)
-                .a(new com.baiiu.filter.a.c<String>(null, context) {
+                .adapter(new com.baiiu.filter.adapter.SimpleTextAdapter<String>(null, context) {
                     @Override
-                    public String a(String item) {
+                    public String provideText(String item) {
                         return item;
                     }
 
                     @Override
-                    protected void a(FilterCheckedTextView filterCheckedTextView) {
+                    protected void initCheckedTextView(FilterCheckedTextView filterCheckedTextView) {
                         // Single-list rows get 15 on the left, top and bottom, and nothing on the
                         // right.
-                        int padding = com.baiiu.filter.d.c.a(FilterMenuAdapter.this.context, 15);
+                        int padding = com.baiiu.filter.util.UIUtil.dp(FilterMenuAdapter.this.context, 15);
                         filterCheckedTextView.setPadding(padding, padding, 0, padding);
                     }
                 })
-                .a(new com.baiiu.filter.c.b<String>() {
+                .onItemClick(new com.baiiu.filter.interfaces.OnFilterItemClickListener<String>() {
                     @Override
-                    public void a(String data, int position) {
-                        // Every single-list tab writes its text and index into the same fields a
-                        // and e. Only j tells tabs 1, 2 and 3 apart, so a later selection in
+                    public void onItemClick(String data, int position) {
+                        // Every single-list tab writes its text and index into the same fields singleItem
+                        // and singlePosition. Only tab tells tabs 1, 2 and 3 apart, so a later selection in
                         // another tab overwrites the earlier one.
-                        com.baiiu.filter.b.b.a().a = data;
-                        com.baiiu.filter.b.b.a().e = position;
-                        com.baiiu.filter.b.b.a().j = type;
-                        com.baiiu.filter.b.b.a().k = data;
+                        com.baiiu.filter.entity.FilterUrl.instance().singleItem = data;
+                        com.baiiu.filter.entity.FilterUrl.instance().singlePosition = position;
+                        com.baiiu.filter.entity.FilterUrl.instance().tab = type;
+                        com.baiiu.filter.entity.FilterUrl.instance().title = data;
                         notifyFilterChanged();
                     }
                 });
@@ -128,15 +128,15 @@ public class FilterMenuAdapter implements com.baiiu.filter.a.b {
                 items.addAll(Arrays.asList(context.getResources().getStringArray(R.array.distance_array)));
                 // The distance tab starts with its first entry checked. The other two tabs pass -1
                 // and start with nothing checked.
-                singleListView.a(items, 0);
+                singleListView.setList(items, 0);
                 break;
             case 2:
                 items.addAll(Arrays.asList(context.getResources().getStringArray(R.array.doctor_leve1l)));
-                singleListView.a(items, -1);
+                singleListView.setList(items, -1);
                 break;
             case 3:
                 items.addAll(Arrays.asList(context.getResources().getStringArray(R.array.sort_array)));
-                singleListView.a(items, -1);
+                singleListView.setList(items, -1);
                 break;
         }
         return singleListView;
@@ -146,8 +146,8 @@ public class FilterMenuAdapter implements com.baiiu.filter.a.b {
      * Both fields are only set once createDoubleListView has run. Until then, selectCategory
      * returns without doing anything.
      */
-    private List<com.baiiu.filter.b.a_2> categoryItems;
-    private DoubleListView<com.baiiu.filter.b.a_2, String> doubleListView;
+    private List<com.baiiu.filter.entity.FilterType> categoryItems;
+    private DoubleListView<com.baiiu.filter.entity.FilterType, String> doubleListView;
 
     /**
      * Checks the entry whose text equals category.dec. A match on a left-column name checks that
@@ -161,13 +161,13 @@ public class FilterMenuAdapter implements com.baiiu.filter.a.b {
         for (int i = 0; i < categoryItems.size(); i++) {
             // category.dec is dereferenced here, so a category with a null dec throws here rather
             // than being skipped.
-            if (category.dec.equals(categoryItems.get(i).a)) {
+            if (category.dec.equals(categoryItems.get(i).name)) {
                 doubleListView.setLeftCheckPosition(i);
                 return;
             }
 
-            for (int j = 0; j < categoryItems.get(i).b.size(); j++) {
-                if (categoryItems.get(i).b.get(j).equals(category.dec)) {
+            for (int j = 0; j < categoryItems.get(i).children.size(); j++) {
+                if (categoryItems.get(i).children.get(j).equals(category.dec)) {
                     doubleListView.setLeftCheckPosition(i);
                     doubleListView.setRightCheckPosition(j);
                     return;
@@ -185,67 +185,67 @@ public class FilterMenuAdapter implements com.baiiu.filter.a.b {
      * gets a single "全部" entry, so the right column is never empty.
      */
     private View createDoubleListView() {
-        doubleListView = new DoubleListView<com.baiiu.filter.b.a_2, String>(context)
-                .a(new com.baiiu.filter.a.c<com.baiiu.filter.b.a_2>(null, context) {
+        doubleListView = new DoubleListView<com.baiiu.filter.entity.FilterType, String>(context)
+                .leftAdapter(new com.baiiu.filter.adapter.SimpleTextAdapter<com.baiiu.filter.entity.FilterType>(null, context) {
                     @Override
-                    public String a(com.baiiu.filter.b.a_2 item) {
-                        return item.a;
+                    public String provideText(com.baiiu.filter.entity.FilterType item) {
+                        return item.name;
                     }
 
                     @Override
-                    protected void a(FilterCheckedTextView filterCheckedTextView) {
+                    protected void initCheckedTextView(FilterCheckedTextView filterCheckedTextView) {
                         // Left rows are indented by 44 and right rows by 30. Both use 15 top and
                         // bottom, and neither has right padding.
-                        filterCheckedTextView.setPadding(com.baiiu.filter.d.c.a(FilterMenuAdapter.this.context, 44),
-                                com.baiiu.filter.d.c.a(FilterMenuAdapter.this.context, 15), 0,
-                                com.baiiu.filter.d.c.a(FilterMenuAdapter.this.context, 15));
+                        filterCheckedTextView.setPadding(com.baiiu.filter.util.UIUtil.dp(FilterMenuAdapter.this.context, 44),
+                                com.baiiu.filter.util.UIUtil.dp(FilterMenuAdapter.this.context, 15), 0,
+                                com.baiiu.filter.util.UIUtil.dp(FilterMenuAdapter.this.context, 15));
                     }
                 })
-                .b(new com.baiiu.filter.a.c<String>(null, context) {
+                .rightAdapter(new com.baiiu.filter.adapter.SimpleTextAdapter<String>(null, context) {
                     @Override
-                    public String a(String item) {
+                    public String provideText(String item) {
                         return item;
                     }
 
                     @Override
-                    protected void a(FilterCheckedTextView filterCheckedTextView) {
-                        filterCheckedTextView.setPadding(com.baiiu.filter.d.c.a(FilterMenuAdapter.this.context, 30),
-                                com.baiiu.filter.d.c.a(FilterMenuAdapter.this.context, 15), 0,
-                                com.baiiu.filter.d.c.a(FilterMenuAdapter.this.context, 15));
+                    protected void initCheckedTextView(FilterCheckedTextView filterCheckedTextView) {
+                        filterCheckedTextView.setPadding(com.baiiu.filter.util.UIUtil.dp(FilterMenuAdapter.this.context, 30),
+                                com.baiiu.filter.util.UIUtil.dp(FilterMenuAdapter.this.context, 15), 0,
+                                com.baiiu.filter.util.UIUtil.dp(FilterMenuAdapter.this.context, 15));
                         filterCheckedTextView.setBackgroundResource(android.R.color.white);
                     }
                 })
-                .a(new DoubleListView.a_2<com.baiiu.filter.b.a_2, String>() {
+                .onLeftItemClickListener(new DoubleListView.OnLeftItemClickListener<com.baiiu.filter.entity.FilterType, String>() {
                     // Called when a left row is picked, and returns the rows for the right column.
-                    // Whenever com.baiiu.filter.d.a_2.a(children) is true, the left pick alone
-                    // becomes the filter: f is cleared, j is set to 0 and k is set to the root
+                    // Whenever com.baiiu.filter.util.CommonUtil.isEmpty(children) is true, the left pick alone
+                    // becomes the filter: rightItem is cleared, tab is set to 0 and title is set to the root
                     // name.
                     @Override
-                    public List<String> a(com.baiiu.filter.b.a_2 item, int position) {
-                        List<String> children = item.b;
+                    public List<String> provideRightList(com.baiiu.filter.entity.FilterType item, int position) {
+                        List<String> children = item.children;
 
-                        if (com.baiiu.filter.d.a_2.a(children)) {
-                            com.baiiu.filter.b.b.a().b = item.a;
-                            com.baiiu.filter.b.b.a().f = "";
-                            com.baiiu.filter.b.b.a().j = 0;
-                            com.baiiu.filter.b.b.a().k = item.a;
+                        if (com.baiiu.filter.util.CommonUtil.isEmpty(children)) {
+                            com.baiiu.filter.entity.FilterUrl.instance().leftItem = item.name;
+                            com.baiiu.filter.entity.FilterUrl.instance().rightItem = "";
+                            com.baiiu.filter.entity.FilterUrl.instance().tab = 0;
+                            com.baiiu.filter.entity.FilterUrl.instance().title = item.name;
                             notifyFilterChanged();
                         }
 
                         return children;
                     }
                 })
-                .a(new DoubleListView.b<com.baiiu.filter.b.a_2, String>() {
-                    // A right-row pick records both names and both positions. It also resets j to
+                .onRightItemClickListener(new DoubleListView.OnRightItemClickListener<com.baiiu.filter.entity.FilterType, String>() {
+                    // A right-row pick records both names and both positions. It also resets tab to
                     // 0, which marks the selection as coming from the category tab.
                     @Override
-                    public void a(com.baiiu.filter.b.a_2 item, String subItem, int leftPos, int rightPos) {
-                        com.baiiu.filter.b.b.a().b = item.a;
-                        com.baiiu.filter.b.b.a().f = subItem;
-                        com.baiiu.filter.b.b.a().c = leftPos;
-                        com.baiiu.filter.b.b.a().d = rightPos;
-                        com.baiiu.filter.b.b.a().j = 0;
-                        com.baiiu.filter.b.b.a().k = subItem;
+                    public void onRightItemClick(com.baiiu.filter.entity.FilterType item, String subItem, int leftPos, int rightPos) {
+                        com.baiiu.filter.entity.FilterUrl.instance().leftItem = item.name;
+                        com.baiiu.filter.entity.FilterUrl.instance().rightItem = subItem;
+                        com.baiiu.filter.entity.FilterUrl.instance().leftPosition = leftPos;
+                        com.baiiu.filter.entity.FilterUrl.instance().rightPosition = rightPos;
+                        com.baiiu.filter.entity.FilterUrl.instance().tab = 0;
+                        com.baiiu.filter.entity.FilterUrl.instance().title = subItem;
                         notifyFilterChanged();
                     }
                 });
@@ -256,8 +256,8 @@ public class FilterMenuAdapter implements com.baiiu.filter.a.b {
         depsortList = App.getInstance().getProvinceStore().getRootSorts();
         categoryItems = new ArrayList<>();
         for (Depsorts depsorts : depsortList) {
-            com.baiiu.filter.b.a_2 categoryItem = new com.baiiu.filter.b.a_2();
-            categoryItem.a = depsorts.dec;
+            com.baiiu.filter.entity.FilterType categoryItem = new com.baiiu.filter.entity.FilterType();
+            categoryItem.name = depsorts.dec;
             List<String> subItems = new ArrayList<>();
             List<Depsorts> childCategory = App.getInstance().getProvinceStore().getChildSorts(depsorts.sortid);
             depsorts.childCatetory = childCategory;
@@ -270,15 +270,15 @@ public class FilterMenuAdapter implements com.baiiu.filter.a.b {
                 subItems.add("全部");
             }
 
-            categoryItem.b = subItems;
+            categoryItem.children = subItems;
             categoryItems.add(categoryItem);
         }
 
         // The first left row starts checked and its children are shown with no right row checked.
         // This call needs at least one root sort, because categoryItems.get(0) throws on an empty
         // list.
-        doubleListView.a(categoryItems, 0);
-        doubleListView.b(categoryItems.get(0).b, -1);
+        doubleListView.setLeftList(categoryItems, 0);
+        doubleListView.setRightList(categoryItems.get(0).children, -1);
         doubleListView.getLeftListView().setBackgroundColor(context.getResources().getColor(R.color.b_c_fafafa));
         return doubleListView;
     }
@@ -293,7 +293,7 @@ public class FilterMenuAdapter implements com.baiiu.filter.a.b {
      */
     private void notifyFilterChanged() {
         if (filterCallback != null) {
-            filterCallback.a(0, "", "");
+            filterCallback.onFilterDone(0, "", "");
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.baiiu.filter.a;
+package com.baiiu.filter.adapter;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -6,16 +6,16 @@ import android.widget.FrameLayout;
 /**
  * Supplies the tabs of a DropDownMenu and the panel each one opens.
  */
-public interface b {
+public interface MenuAdapter {
     /** Tab count. */
-    int a();
+    int getMenuCount();
 
     /** Title of a tab. */
-    String a(int position);
+    String getMenuTitle(int position);
 
     /** Bottom margin of a tab's panel, in px. */
-    int b(int position);
+    int getBottomMargin(int position);
 
     /** Panel of a tab; parentContainer holds the panels by position. */
-    View a(int position, FrameLayout parentContainer);
+    View getView(int position, FrameLayout parentContainer);
 }

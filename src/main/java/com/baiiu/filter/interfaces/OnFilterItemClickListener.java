@@ -1,16 +1,16 @@
-package com.baiiu.filter.c;
+package com.baiiu.filter.interfaces;
 
 import com.baiiu.filter.callback.OnDataSelectListener;
 
 /**
  * Told when a list row is chosen. An OnDataSelectListener under its short name.
  */
-public abstract class b<T> implements OnDataSelectListener<T> {
+public abstract class OnFilterItemClickListener<T> implements OnDataSelectListener<T> {
 
-    public abstract void a(T item, int position);
+    public abstract void onItemClick(T item, int position);
 
     @Override
     public void onDataSelected(T data, int position) {
-        a(data, position);
+        onItemClick(data, position);
     }
 }

@@ -1,4 +1,4 @@
-package com.baiiu.filter.d;
+package com.baiiu.filter.util;
 
 import android.content.Context;
 
@@ -7,10 +7,10 @@ import com.quanenix.lib.utils.DensityUtil;
 /**
  * Screen units.
  */
-public class c {
+public class UIUtil {
 
     /** dp to px, as DensityUtil does it. */
-    public static int a(Context context, int dp) {
+    public static int dp(Context context, int dp) {
         return DensityUtil.dip2px(context, dp);
     }
 }

@@ -1,4 +1,4 @@
-package com.baiiu.filter.a;
+package com.baiiu.filter.adapter;
 
 import android.content.Context;
 import android.view.View;
@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * List adapter showing one text row per item.
  */
-public abstract class c<T> extends BaseAdapter {
+public abstract class SimpleTextAdapter<T> extends BaseAdapter {
     private final Context context;
     private List<T> list;
 
-    public c(List<T> list, Context context) {
+    public SimpleTextAdapter(List<T> list, Context context) {
         this.list = list;
         this.context = context;
     }
@@ -48,16 +48,16 @@ public abstract class c<T> extends BaseAdapter {
             row = (FilterCheckedTextView) convertView;
         } else {
             row = new FilterCheckedTextView(context);
-            a(row);
+            initCheckedTextView(row);
         }
-        row.setText(a(getItem(position)));
+        row.setText(provideText(getItem(position)));
         return row;
     }
 
     /** Text of an item. */
-    public abstract String a(T item);
+    public abstract String provideText(T item);
 
     /** Styles a newly made row. */
-    protected void a(FilterCheckedTextView filterCheckedTextView) {
+    protected void initCheckedTextView(FilterCheckedTextView filterCheckedTextView) {
     }
 }

@@ -1,0 +1,14 @@
+package com.baiiu.filter.util;
+
+import java.util.List;
+
+/**
+ * FilterUtils under its short name.
+ */
+public class CommonUtil extends FilterUtils {
+
+    /** Same as isListEmpty. */
+    public static boolean isEmpty(List list) {
+        return isListEmpty(list);
+    }
+}
