@@ -1,4 +1,4 @@
-package com.quanenix.a.a.a.decode;
+package com.quanenix.imageloader.decode;
 
 import android.util.Log;
 

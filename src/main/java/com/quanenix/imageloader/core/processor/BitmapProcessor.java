@@ -1,4 +1,4 @@
-package com.quanenix.a.a.a.b.processor;
+package com.quanenix.imageloader.core.processor;
 
 import android.graphics.Bitmap;
 

@@ -1,4 +1,4 @@
-package com.quanenix.a.a.a.b.listener;
+package com.quanenix.imageloader.core.listener;
 
 import android.graphics.Bitmap;
 import android.view.View;
