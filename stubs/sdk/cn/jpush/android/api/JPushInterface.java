@@ -14,26 +14,24 @@ public class JPushInterface {
     public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
     /** Connection state change. */
-    public static final String E = "cn.jpush.android.intent.CONNECTION";
+    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
     public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-    /** Init. */
-    public static void a(Context context) {
+    public static void init(Context context) {
     }
 
-    /** Resume push. */
-    public static void b(Context context) {
+    public static void resumePush(Context context) {
     }
 
     /** Activity resumed. */
-    public static void c(Context context) {
+    public static void onResume(Context context) {
     }
 
     /** Activity paused. */
-    public static void d(Context context) {
+    public static void onPause(Context context) {
     }
 
     public static void setDebugMode(boolean debug) {

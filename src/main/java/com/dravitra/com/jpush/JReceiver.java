@@ -128,7 +128,7 @@ public class JReceiver extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 
-		} else if (JPushInterface.E.equals(intent.getAction())) {
+		} else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
 
 		} else {
 			Log.d(getClass().getSimpleName(), "Unhandled intent - " + intent.getAction());

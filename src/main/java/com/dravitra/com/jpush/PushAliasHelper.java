@@ -17,7 +17,7 @@ public class PushAliasHelper {
     public static void setAlias(final Context context, final String alias) {
         if (alias == null || context == null)
             return;
-        JPushInterface.a(context);
+        JPushInterface.init(context);
         // Debug mode is the inverse of AppConfig.debug.
         JPushInterface.setDebugMode(!AppConfig.debug);
 
@@ -57,6 +57,6 @@ public class PushAliasHelper {
                 }
             }
         });
-        JPushInterface.b(context);
+        JPushInterface.resumePush(context);
     }
 }

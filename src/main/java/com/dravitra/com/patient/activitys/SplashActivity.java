@@ -128,13 +128,13 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        JPushInterface.c(this);
+        JPushInterface.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        JPushInterface.d(this);
+        JPushInterface.onPause(this);
     }
 
     @Override
