@@ -114,7 +114,7 @@ final class Backend {
     synchronized String lastSmsCode(String mobile) { return lastSms.get(mobile); }
 
     synchronized void publishRelease(int versionCode, String versionName, String url, String content, boolean force) {
-        release = o("versionCode", versionCode, "versionName", versionName, "url", url, "content", content, "force", force);
+        release = jsonObject("versionCode", versionCode, "versionName", versionName, "url", url, "content", content, "force", force);
     }
 
     synchronized boolean markPaid(String id) {
@@ -138,39 +138,39 @@ final class Backend {
     private void routes() {
         // account
         on("/user/getSMSCode.html", r -> {
-            String m = r.s("mobile");
+            String m = r.param("mobile");
             if (!m.matches("1\\d{10}")) throw fail("请输入正确的手机号");
             String code = String.format("%06d", rnd.nextInt(1_000_000));
             smsCodes.put(m, new String[]{code, String.valueOf(now())});
             lastSms.put(m, code);
-            if (printSmsCodes) System.out.println((r.i("type", 0) == 1 ? "Voice" : "SMS") + " code for " + m + ": " + code);
-            return o("smscode", code);
+            if (printSmsCodes) System.out.println((r.intParam("type", 0) == 1 ? "Voice" : "SMS") + " code for " + m + ": " + code);
+            return jsonObject("smscode", code);
         });
         on("/user/register.html", r -> {
-            String m = r.s("mobile");
+            String m = r.param("mobile");
             if (byMobile(m) != null) throw fail("该手机号已注册");
-            if (r.s("password").isEmpty()) throw fail("请输入密码");
-            useSms(m, r.s("smscode"));
-            User u = newUser(m, r.s("password"));
-            u.portrait = r.s("portrait");
+            if (r.param("password").isEmpty()) throw fail("请输入密码");
+            useSms(m, r.param("smscode"));
+            User u = newUser(m, r.param("password"));
+            u.portrait = r.param("portrait");
             return session(u);
         });
         on("/user/login.html", r -> {
-            User u = byMobile(r.s("mobile"));
-            if (u == null || u.password == null || !u.password.equals(r.s("password"))) throw fail("手机号或密码错误");
+            User u = byMobile(r.param("mobile"));
+            if (u == null || u.password == null || !u.password.equals(r.param("password"))) throw fail("手机号或密码错误");
             return session(u);
         });
         on("/user/resetPassword.html", r -> {
-            User u = byMobile(r.s("mobile"));
+            User u = byMobile(r.param("mobile"));
             if (u == null) throw fail("该手机号未注册");
-            if (r.s("password").isEmpty()) throw fail("请输入新密码");
-            useSms(u.mobile, r.s("smscode"));
-            u.password = r.s("password");
+            if (r.param("password").isEmpty()) throw fail("请输入新密码");
+            useSms(u.mobile, r.param("smscode"));
+            u.password = r.param("password");
             return null;
         });
         on("/user/setrole.html", r -> {
             User u = me(r);
-            String role = r.s("role");
+            String role = r.param("role");
             if (!role.equals("0") && !role.equals("1")) throw fail("角色无效");
             if (!u.role.isEmpty() && !u.role.equals(role)) throw fail("角色已设置，不能更改");
             u.role = role;
@@ -179,32 +179,32 @@ final class Backend {
         on("/user/info.html", r -> userView(me(r)));
         on("/user/edit.html", r -> {
             User u = me(r);
-            if (r.has("portrait")) u.portrait = r.s("portrait");
-            if (r.has("nickname")) u.nickname = r.s("nickname");
-            if (r.has("age")) u.age = String.valueOf(r.i("age", 0));
-            if (r.has("sex")) u.sex = r.i("sex", 0) == 1 ? "1" : "0";
+            if (r.has("portrait")) u.portrait = r.param("portrait");
+            if (r.has("nickname")) u.nickname = r.param("nickname");
+            if (r.has("age")) u.age = String.valueOf(r.intParam("age", 0));
+            if (r.has("sex")) u.sex = r.intParam("sex", 0) == 1 ? "1" : "0";
             return null;
         });
         on("/user/updatepwd.html", r -> {
             User u = me(r);
-            if (!r.s("oldpwd").equals(u.password)) throw fail("原密码错误");
-            if (r.s("password").isEmpty()) throw fail("请输入新密码");
-            u.password = r.s("password");
+            if (!r.param("oldpwd").equals(u.password)) throw fail("原密码错误");
+            if (r.param("password").isEmpty()) throw fail("请输入新密码");
+            u.password = r.param("password");
             return null;
         });
         on("/user/setpos.html", r -> {  // the app retries this without end on an error: always succeed
             User u = meOrNull(r);
-            if (u != null && r.has("lat") && r.has("lng")) { u.lat = r.d("lat"); u.lng = r.d("lng"); }
+            if (u != null && r.has("lat") && r.has("lng")) { u.lat = r.doubleParam("lat"); u.lng = r.doubleParam("lng"); }
             return null;
         });
         on("/loadcodes.html", r -> {
             List<String[]> cities = regions.stream().filter(c -> !c[2].isEmpty()).collect(Collectors.toList());
-            return o("recoms", map(cities.stream().filter(c -> c[3].equals("1")), this::cityView), "alls", map(cities.stream(), this::cityView));
+            return jsonObject("recoms", map(cities.stream().filter(c -> c[3].equals("1")), this::cityView), "alls", map(cities.stream(), this::cityView));
         });
         on("/user/setcity.html", r -> {
             User u = me(r);
-            if (regions.stream().noneMatch(c -> !c[2].isEmpty() && c[0].equals(r.s("citycode")))) throw fail("城市无效");
-            u.citycode = r.s("citycode");
+            if (regions.stream().noneMatch(c -> !c[2].isEmpty() && c[0].equals(r.param("citycode")))) throw fail("城市无效");
+            u.citycode = r.param("citycode");
             return userView(u);
         });
         on("/setting/getVersionInfo.html", r -> release);
@@ -212,29 +212,29 @@ final class Backend {
             if (r.files().isEmpty()) throw fail("没有收到文件");
             JsonArray items = new JsonArray();
             for (Upload f : r.files()) {
-                if (f.data().length == 0) { items.add(o("oldfilename", f.name(), "state", "error", "msg", "文件为空")); continue; }
+                if (f.data().length == 0) { items.add(jsonObject("oldfilename", f.name(), "state", "error", "msg", "文件为空")); continue; }
                 String name = "up" + next() + "-" + f.name().replaceAll("[^A-Za-z0-9._-]", "_");
                 files.put(name, f.data());
-                items.add(o("oldfilename", f.name(), "filename", name, "size", f.data().length, "state", "success", "msg", "", "httppath", base + "files/" + name));
+                items.add(jsonObject("oldfilename", f.name(), "filename", name, "size", f.data().length, "state", "success", "msg", "", "httppath", base + "files/" + name));
             }
-            return o("items", items);
+            return jsonObject("items", items);
         });
 
         // patient home, catalogue, doctors
         on("/index.html", r -> {
             User u = meOrNull(r);
-            JsonArray deps = map(this.deps.stream().filter(d -> d[1].isEmpty()), d -> o("code", d[0], "sortid", d[0], "levels", 1, "parentid", "",
+            JsonArray deps = map(this.deps.stream().filter(d -> d[1].isEmpty()), d -> jsonObject("code", d[0], "sortid", d[0], "levels", 1, "parentid", "",
                     "dec", d[2], "icon", base + "files/dep-" + d[0] + ".png", "seq", this.deps.indexOf(d), "status", 1));
             JsonArray latest = u == null ? new JsonArray() : map(mine(u).limit(1), o -> orderView(o, u));
-            return o("ads", banners, "deps", deps, "orders", latest);
+            return jsonObject("ads", banners, "deps", deps, "orders", latest);
         });
-        on("/doc/loaddepsorts.html", r -> map(deps.stream(), d -> o("code", d[0], "sortid", d[0], "levels", d[1].isEmpty() ? 1 : 2, "parentid", d[1],
+        on("/doc/loaddepsorts.html", r -> map(deps.stream(), d -> jsonObject("code", d[0], "sortid", d[0], "levels", d[1].isEmpty() ? 1 : 2, "parentid", d[1],
                 "dec", d[2], "icon", base + "files/dep-" + d[0] + ".png", "status", 1)));
         on("/doc/list.html", r -> {
             User u = meOrNull(r);
-            double lat = r.has("lat") ? r.d("lat") : u == null ? 0 : u.lat, lng = r.has("lng") ? r.d("lng") : u == null ? 0 : u.lng;
-            String key = r.s("key"), code = r.s("code");
-            int pos = r.i("positional", 0), dist = r.i("distance", 0), sort = r.i("orders", 0);
+            double lat = r.has("lat") ? r.doubleParam("lat") : u == null ? 0 : u.lat, lng = r.has("lng") ? r.doubleParam("lng") : u == null ? 0 : u.lng;
+            String key = r.param("key"), code = r.param("code");
+            int pos = r.intParam("positional", 0), dist = r.intParam("distance", 0), sort = r.intParam("orders", 0);
             // the app's 人气 choices: 1 most favourited, 2 most booked, 3 best rated
             Comparator<User> by = sort == 1 ? Comparator.comparingLong((User d) -> -favCount(0, d.id))
                     : sort == 2 ? Comparator.comparingLong((User d) -> -bookings(d))
@@ -248,16 +248,16 @@ final class Backend {
             return items(page(list, r).map(d -> doctorInfo(d, distance(lat, lng, d.lat, d.lng))));
         });
         on("/doc/viewdoc.html", r -> {
-            User d = doctor(r.s("doctorid")), u = meOrNull(r);
-            return o("doctorid", d.id, "realname", d.realname, "portrait", d.portrait, "positional", d.positional, "jobts", Math.min(d.jobts, 4),
+            User d = doctor(r.param("doctorid")), u = meOrNull(r);
+            return jsonObject("doctorid", d.id, "realname", d.realname, "portrait", d.portrait, "positional", d.positional, "jobts", Math.min(d.jobts, 4),
                     "depname", d.depname, "host", d.host, "adept", d.adept, "favor", u != null && faved(u, 0, d.id), "befavor", favCount(0, d.id),
                     "totals", bookings(d), "remarks", evaluated(d).count(), "levels", d.levels, "evals", map(evaluated(d).limit(3), this::evalView));
         });
         on("/bespeak/init.html", r -> {
-            User u = me(r), d = doctor(r.s("doctorid"));
+            User u = me(r), d = doctor(r.param("doctorid"));
             Address a = addresses.stream().filter(x -> x.userid.equals(u.id) && x.isdefault == 1).findFirst().orElse(null);
             Coupon c = usableCoupons(u).findFirst().orElse(null);
-            return o("info", o("doctorid", d.id, "docportrait", d.portrait, "docname", d.realname, "host", d.host, "infos", infos(d),
+            return jsonObject("info", jsonObject("doctorid", d.id, "docportrait", d.portrait, "docname", d.realname, "host", d.host, "infos", infos(d),
                             "positional", d.positional, "jobts", d.jobts, "initamount", money(d.price)),
                     "defaddr", a == null ? null : addressView(a), "coupon", c == null ? null : couponView(c));
         });
@@ -266,26 +266,26 @@ final class Backend {
         on("/bespeak/pushbespeak.html", r -> {
             User u = me(r);
             if (u.doctor()) throw fail("医生账号不能预约");
-            if (r.s("address").isEmpty() || r.s("phone").isEmpty()) throw fail("请填写上门地址和联系电话");
+            if (r.param("address").isEmpty() || r.param("phone").isEmpty()) throw fail("请填写上门地址和联系电话");
             Order o = new Order();
-            o.type = r.i("type", 0);
+            o.type = r.intParam("type", 0);
             if (o.type == 1) {  // a named doctor; the app sends the doctor's name as "name" and "depname" here
-                User d = doctor(r.s("doctorid"));
+                User d = doctor(r.param("doctorid"));
                 o.doctorid = d.id; o.depname = d.depname; o.contact = u.name();
             } else {
-                o.depname = r.s("depname"); o.contact = r.has("name") ? r.s("name") : u.name();
+                o.depname = r.param("depname"); o.contact = r.has("name") ? r.param("name") : u.name();
             }
             try {
-                o.bespeakts = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(r.s("bespeaktsstr")).getTime();
+                o.bespeakts = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(r.param("bespeaktsstr")).getTime();
             } catch (ParseException e) {
                 throw fail("预约时间无效");
             }
             if (r.has("couponid")) {
-                Coupon c = usableCoupons(u).filter(x -> x.id.equals(r.s("couponid"))).findFirst().orElseThrow(() -> fail("优惠券不可用"));
+                Coupon c = usableCoupons(u).filter(x -> x.id.equals(r.param("couponid"))).findFirst().orElseThrow(() -> fail("优惠券不可用"));
                 c.used = true; o.couponid = c.id; o.coupondec = c.name;
             }
-            o.id = next(); o.userid = u.id; o.phone = r.s("phone"); o.address = r.s("address"); o.positional = r.i("positional", 0);
-            o.lat = r.d("lat"); o.lng = r.d("lng"); o.createts = now();
+            o.id = next(); o.userid = u.id; o.phone = r.param("phone"); o.address = r.param("address"); o.positional = r.intParam("positional", 0);
+            o.lat = r.doubleParam("lat"); o.lng = r.doubleParam("lng"); o.createts = now();
             if (o.type == 1) price(o, users.get(o.doctorid));
             orders.add(o);
             if (o.doctorid != null) msg(o.doctorid, "新的预约", o.contact + " 预约了您的上门服务。", o);
@@ -293,24 +293,24 @@ final class Backend {
         });
         on("/bespeak/celbespeak.html", r -> {
             User u = me(r);
-            Order o = ownOrder(u, r.s("bespeakid"));
+            Order o = ownOrder(u, r.param("bespeakid"));
             if (o.state != 0) throw fail("医生已接单，不能取消预约");
             cancel(o, u);
             return null;
         });
         on("/user/myorders.html", r -> {
             User u = me(r);
-            return items(page(mine(u).filter(o -> !r.has("state") || o.state == r.i("state", -1)), r).map(o -> orderView(o, u)));
+            return items(page(mine(u).filter(o -> !r.has("state") || o.state == r.intParam("state", -1)), r).map(o -> orderView(o, u)));
         });
         on("/user/orderdtl.html", r -> {
             User u = me(r);
-            Order o = order(r.s("orderid"));
+            Order o = order(r.param("orderid"));
             if (o == null || !(u.id.equals(o.userid) || u.id.equals(o.doctorid) || open(o, u))) throw fail("订单不存在");
             return orderView(o, u);
         });
         on("/order/over.html", r -> {
             User u = me(r);
-            Order o = partyOrder(u, r.s("orderid"));
+            Order o = partyOrder(u, r.param("orderid"));
             if (o.state != 3) throw fail("服务尚未开始");
             o.state = 4;
             credit(o.doctorid, 0, 1, o.totals, users.get(o.userid).name(), users.get(o.doctorid).name());
@@ -319,27 +319,27 @@ final class Backend {
         });
         on("/order/celorder.html", r -> {
             User u = me(r);
-            Order o = partyOrder(u, r.s("orderid"));
+            Order o = partyOrder(u, r.param("orderid"));
             if (o.state > 2) throw fail("订单当前状态不能取消");
             cancel(o, u);
             return null;
         });
         on("/user/doeval.html", r -> {
             User u = me(r);
-            Order o = partyOrder(u, r.s("orderid"));
-            boolean patient = r.i("type", 0) == 0;
+            Order o = partyOrder(u, r.param("orderid"));
+            boolean patient = r.intParam("type", 0) == 0;
             if (!u.id.equals(patient ? o.userid : o.doctorid)) throw fail("无权评价该订单");
             if (o.state != 4) throw fail("订单尚不能评价");
             if ((patient ? o.umark : o.dmark) == 1) throw fail("已评价");
-            if (r.s("cotent").isEmpty() && r.s("labels").isEmpty()) throw fail("请填写评价");
-            if (patient) { o.umark = 1; o.ucontent = r.s("cotent"); o.ulabels = r.s("labels"); o.ucreatets = now(); }
-            else { o.dmark = 1; o.dcontent = r.s("cotent"); o.dlabels = r.s("labels"); o.dcreatets = now(); }
+            if (r.param("cotent").isEmpty() && r.param("labels").isEmpty()) throw fail("请填写评价");
+            if (patient) { o.umark = 1; o.ucontent = r.param("cotent"); o.ulabels = r.param("labels"); o.ucreatets = now(); }
+            else { o.dmark = 1; o.dcontent = r.param("cotent"); o.dlabels = r.param("labels"); o.dcreatets = now(); }
             if (o.umark == 1 && o.dmark == 1) o.state = 6;
             return null;
         });
         on("/user/evals.html", r -> {
             User u = me(r);
-            Stream<Order> list = r.has("orddocid") ? evaluated(doctor(r.s("orddocid")))
+            Stream<Order> list = r.has("orddocid") ? evaluated(doctor(r.param("orddocid")))
                     : u.doctor() ? evaluated(u)
                     : orders.stream().filter(o -> u.id.equals(o.userid) && o.dmark == 1).sorted(Comparator.comparingLong((Order o) -> -o.dcreatets));
             return items(page(list, r).map(this::evalView));
@@ -348,29 +348,29 @@ final class Backend {
         // payment: parameters only, the SDKs (billing) decide; see markPaid
         on("/pay/pay.html", r -> {
             User u = me(r);
-            Order o = ownOrder(u, r.s("orderid"));
+            Order o = ownOrder(u, r.param("orderid"));
             if (o.state != 1) throw fail(o.state == 0 ? "医生尚未接单" : "订单无需支付");
-            Pay p = pay(u, r.i("paytype", 0), o.totals, "上门服务-" + o.depname);
+            Pay p = pay(u, r.intParam("paytype", 0), o.totals, "上门服务-" + o.depname);
             p.orderid = o.id;
-            return o("payid", p.id, "name", p.name, "money", money(p.money), "paytype", p.paytype, "backurl", base + "pay/notify.html", "createtime", p.createtime);
+            return jsonObject("payid", p.id, "name", p.name, "money", money(p.money), "paytype", p.paytype, "backurl", base + "pay/notify.html", "createtime", p.createtime);
         });
         on("/pay/buyvideo.html", r -> {
             User u = me(r);
-            Info i = info(r.s("objectid"));
+            Info i = info(r.param("objectid"));
             if (i.feetype == 0 || bought.contains(u.id + "|" + i.id)) throw fail("无需购买");
-            Pay p = pay(u, r.i("paytype", 0), i.price, i.title);
+            Pay p = pay(u, r.intParam("paytype", 0), i.price, i.title);
             p.infoid = i.id;
-            return o("payid", p.id, "name", p.name, "money", String.valueOf(money(p.money)), "paytype", p.paytype, "backurl", base + "pay/notify.html", "createtime", p.createtime);
+            return jsonObject("payid", p.id, "name", p.name, "money", String.valueOf(money(p.money)), "paytype", p.paytype, "backurl", base + "pay/notify.html", "createtime", p.createtime);
         });
         on("/pay/alipayparam.html", r -> {
-            Pay p = unpaid(me(r), r.s("payid"));
+            Pay p = unpaid(me(r), r.param("payid"));
             String s = "app_id=stub&method=alipay.trade.app.pay&out_trade_no=" + p.id + "&subject=" + p.name + "&total_amount=" + money(p.money);
-            return o("json", s + "&sign=" + sign(s));
+            return jsonObject("json", s + "&sign=" + sign(s));
         });
         on("/pay/wxpayparam.html", r -> {
-            Pay p = unpaid(me(r), r.s("payid"));
+            Pay p = unpaid(me(r), r.param("payid"));
             String nonce = Long.toHexString(rnd.nextLong()), ts = String.valueOf(now() / 1000);
-            return o("appid", "wxstub", "partnerid", "stub", "prepayid", "prepay" + p.id, "packagestr", "Sign=WXPay", "noncestr", nonce,
+            return jsonObject("appid", "wxstub", "partnerid", "stub", "prepayid", "prepay" + p.id, "packagestr", "Sign=WXPay", "noncestr", nonce,
                     "timestamp", ts, "sign", sign(p.id + nonce + ts));
         });
         on("/user/coupons.html", r -> items(page(usableCoupons(me(r)), r).map(this::couponView)));
@@ -378,49 +378,49 @@ final class Backend {
             User u = me(r);
             List<Msg> list = page(msgs.stream().filter(m -> m.userid == null || m.userid.equals(u.id))
                     .sorted(Comparator.comparingLong((Msg m) -> -m.createtime)), r).collect(Collectors.toList());
-            JsonElement out = items(list.stream().map(m -> o("messageid", m.id, "messagetype", m.type, "topic", m.topic, "content", m.content, "url", m.url,
+            JsonElement out = items(list.stream().map(m -> jsonObject("messageid", m.id, "messagetype", m.type, "topic", m.topic, "content", m.content, "url", m.url,
                     "createtime", m.createtime, "read", m.readBy.contains(u.id) ? 1 : 0)));
             list.forEach(m -> m.readBy.add(u.id));
             return out;
         });
 
         // favourites, likes, content
-        on("/info/list.html", r -> items(page(infos.stream().filter(i -> i.type == r.i("type", 0))
+        on("/info/list.html", r -> items(page(infos.stream().filter(i -> i.type == r.intParam("type", 0))
                 .sorted(Comparator.comparingLong((Info i) -> -i.createts)), r).map(this::videoView)));
         on("/info/dtl.html", r -> {
-            Info i = info(r.s("infoid"));
+            Info i = info(r.param("infoid"));
             User u = meOrNull(r), d = users.get(i.doctorid);
             String k = (u == null ? "" : u.id) + "|" + i.id;
-            return o("infoid", i.id, "title", i.title, "content", content(i), "image", i.image, "video", i.video, "price", money(i.price),
+            return jsonObject("infoid", i.id, "title", i.title, "content", content(i), "image", i.image, "video", i.video, "price", money(i.price),
                     "plays", i.plays, "docname", d.realname, "docportrait", d.portrait, "host", d.host, "depname", d.depname, "positional", Math.max(1, Math.min(d.positional, 4)),
                     "buy", i.feetype == 0 || bought.contains(k), "favor", u != null && faved(u, 1, i.id), "flag", likes.contains(k));
         });
         on("/user/dofavor.html", r -> {
             User u = me(r);
-            int type = r.i("objtype", 0);
-            String id = r.s("objid");
+            int type = r.intParam("objtype", 0);
+            String id = r.param("objid");
             if (type == 0) doctor(id); else info(id);
             boolean now = !faved(u, type, id);
             if (now) favs.add(new String[]{u.id, String.valueOf(type), id});
             else favs.removeIf(f -> f[0].equals(u.id) && f[1].equals(String.valueOf(type)) && f[2].equals(id));
-            return o("favor", now);
+            return jsonObject("favor", now);
         });
         on("/user/ufavor.html", r -> {
             User u = me(r);
-            int type = r.i("objtype", 0);
+            int type = r.intParam("objtype", 0);
             Stream<String> ids = page(favs.stream().filter(f -> f[0].equals(u.id) && f[1].equals(String.valueOf(type))).map(f -> f[2]), r);
             return items(type == 0 ? ids.map(id -> doctorInfo(users.get(id), 0)) : ids.map(id -> videoView(info(id))));
         });
         on("/praise/praise.html", r -> {
             User u = me(r);
-            Info i = info(r.s("objectid"));
-            boolean like = r.i("type", 1) == 1;
+            Info i = info(r.param("objectid"));
+            boolean like = r.intParam("type", 1) == 1;
             if (like) likes.add(u.id + "|" + i.id); else likes.remove(u.id + "|" + i.id);
-            return o("flag", like);
+            return jsonObject("flag", like);
         });
         on("/info/plays.html", r -> {
             User u = me(r);
-            Info i = info(r.s("infoid"));
+            Info i = info(r.param("infoid"));
             if (i.feetype == 1 && !bought.contains(u.id + "|" + i.id)) throw fail("请先购买该视频");
             i.plays++;
             plays.merge(u.id + "|" + i.id, 1, Integer::sum);
@@ -441,14 +441,14 @@ final class Backend {
             fill(a, r);
             boolean first = addresses.stream().noneMatch(x -> x.userid.equals(u.id));
             addresses.add(a);
-            if (first || r.i("isdefault", 0) == 1) makeDefault(a);
+            if (first || r.intParam("isdefault", 0) == 1) makeDefault(a);
             return null;
         });
-        on("/user/editAddr.html", r -> { fill(ownAddress(me(r), r.s("useraddressid")), r); return null; });
-        on("/user/defaultAddr.html", r -> { makeDefault(ownAddress(me(r), r.s("useraddressid"))); return null; });
+        on("/user/editAddr.html", r -> { fill(ownAddress(me(r), r.param("useraddressid")), r); return null; });
+        on("/user/defaultAddr.html", r -> { makeDefault(ownAddress(me(r), r.param("useraddressid"))); return null; });
         on("/user/delAddr.html", r -> {
             User u = me(r);
-            Address a = ownAddress(u, r.s("useraddressid"));
+            Address a = ownAddress(u, r.param("useraddressid"));
             addresses.remove(a);
             if (a.isdefault == 1) addresses.stream().filter(x -> x.userid.equals(u.id)).findFirst().ifPresent(this::makeDefault);
             return null;
@@ -458,37 +458,37 @@ final class Backend {
         on("/doc/docindex.html", r -> doctorHome(meDoctor(r)));
         on("/doc/setbestatus.html", r -> {
             User d = meDoctor(r);
-            int s = r.i("bestatus", 0) == 1 ? 1 : 0;
+            int s = r.intParam("bestatus", 0) == 1 ? 1 : 0;
             if (s == 1 && d.vails != 1) throw fail("认证通过后才能接单");
             d.bestatus = s;
             return doctorHome(d);
         });
         on("/user/bindwx.html", r -> {
             User u = me(r);
-            if (r.s("wxid").isEmpty()) throw fail("微信授权失败");
-            u.wxid = r.s("wxid");
+            if (r.param("wxid").isEmpty()) throw fail("微信授权失败");
+            u.wxid = r.param("wxid");
             return userView(u);
         });
         on("/doc/docinfo.html", r -> {
             User d = meDoctor(r);
-            return o("doctorid", d.id, "realname", d.realname, "portrait", d.portrait, "sex", sexInt(d), "positional", d.positional,
+            return jsonObject("doctorid", d.id, "realname", d.realname, "portrait", d.portrait, "sex", sexInt(d), "positional", d.positional,
                     "jobts", d.jobts, "host", d.host, "adept", d.adept, "sortid", d.depcode, "depname", d.depname);
         });
         on("/doc/subinfo.html", r -> {
             User d = meDoctor(r);
-            int pos = r.i("positional", 0), years = r.i("jobts", 0), sex = r.i("sex", -1);
-            String[] dep = deps.stream().filter(x -> x[0].equals(r.s("sortid"))).findFirst().orElseThrow(() -> fail("请选择科室"));
+            int pos = r.intParam("positional", 0), years = r.intParam("jobts", 0), sex = r.intParam("sex", -1);
+            String[] dep = deps.stream().filter(x -> x[0].equals(r.param("sortid"))).findFirst().orElseThrow(() -> fail("请选择科室"));
             if (pos < 1 || pos > 4 || years < 1 || years > 4 || sex < 0 || sex > 1) throw fail("请完善职称、从业年限和性别");
-            if (r.s("realname").isEmpty() || r.s("host").isEmpty()) throw fail("请填写姓名和医院");
+            if (r.param("realname").isEmpty() || r.param("host").isEmpty()) throw fail("请填写姓名和医院");
             d.positional = pos; d.jobts = years; d.sex = String.valueOf(sex); d.depcode = dep[0]; d.depname = dep[2];
-            d.realname = r.s("realname"); d.host = r.s("host"); d.adept = r.s("adept");
-            if (r.has("portrait")) d.portrait = r.s("portrait");
+            d.realname = r.param("realname"); d.host = r.param("host"); d.adept = r.param("adept");
+            if (r.has("portrait")) d.portrait = r.param("portrait");
             d.checksts = 0;
             return null;
         });
         on("/doc/subvails.html", r -> {
             User d = meDoctor(r);
-            d.idphoto = r.s("idphoto"); d.pospic1 = r.s("pospic1"); d.pospic2 = r.s("pospic2"); d.pospic3 = r.s("pospic3");
+            d.idphoto = r.param("idphoto"); d.pospic1 = r.param("pospic1"); d.pospic2 = r.param("pospic2"); d.pospic3 = r.param("pospic3");
             // review: approved when all four photos are files uploaded here, rejected otherwise
             boolean ok = Stream.of(d.idphoto, d.pospic1, d.pospic2, d.pospic3).allMatch(p -> p.startsWith(base + "files/") && files.containsKey(p.substring(base.length() + 6)));
             d.vails = ok && d.checksts == 0 ? 1 : 2;
@@ -497,7 +497,7 @@ final class Backend {
         });
         on("/bespeak/list.html", r -> {
             User d = meDoctor(r);
-            int sort = r.i("sort", 0);
+            int sort = r.intParam("sort", 0);
             Comparator<Order> by = sort == 1 ? Comparator.comparingLong((Order o) -> distance(d.lat, d.lng, o.lat, o.lng))
                     : sort == 2 ? NEWEST : NEWEST.reversed();
             return items(page(orders.stream().filter(o -> open(o, d)).sorted(by), r).map(o -> acceptView(o, d)));
@@ -506,7 +506,7 @@ final class Backend {
             User d = meDoctor(r);
             if (d.vails != 1) throw fail("请先完成医生认证");
             if (d.bestatus != 1) throw fail("请先开启接单");
-            Order o = order(r.s("bespeakid"));
+            Order o = order(r.param("bespeakid"));
             if (o == null || !open(o, d)) throw fail("该预约已被接单或已取消");
             o.doctorid = d.id;
             price(o, d);
@@ -516,7 +516,7 @@ final class Backend {
         });
         on("/order/start.html", r -> {
             User d = meDoctor(r);
-            Order o = partyOrder(d, r.s("orderid"));
+            Order o = partyOrder(d, r.param("orderid"));
             if (o.state != 2) throw fail(o.state == 1 ? "患者尚未支付" : "订单当前状态不能开始服务");
             o.state = 3;
             msg(o.userid, "服务已开始", d.realname + " 医生已开始服务。", o);
@@ -524,17 +524,17 @@ final class Backend {
         });
         on("/user/mywallet.html", r -> {
             User u = me(r);
-            return o("balance", money(balance(u)), "items", map(page(wallet.stream().filter(w -> w.userid.equals(u.id))
-                    .sorted(Comparator.comparingLong((Wallet w) -> -w.createts)), r), w -> o("type", w.type, "status", w.status,
+            return jsonObject("balance", money(balance(u)), "items", map(page(wallet.stream().filter(w -> w.userid.equals(u.id))
+                    .sorted(Comparator.comparingLong((Wallet w) -> -w.createts)), r), w -> jsonObject("type", w.type, "status", w.status,
                     "money", money(w.money), "createts", w.createts, "suser", w.suser, "fuser", w.fuser, "contype", 0)));
         });
         on("/user/applycash.html", r -> {
             User u = me(r);
             double m;
-            try { m = Double.parseDouble(r.s("money")); } catch (NumberFormatException e) { throw fail("请输入正确的金额"); }
+            try { m = Double.parseDouble(r.param("money")); } catch (NumberFormatException e) { throw fail("请输入正确的金额"); }
             if (m <= 0 || m > balance(u) + 1e-9) throw fail("提现金额超出余额");
-            if (r.s("account").isEmpty()) throw fail("请输入支付宝账号");
-            credit(u.id, 3, 2, m, u.name(), r.s("account"));
+            if (r.param("account").isEmpty()) throw fail("请输入支付宝账号");
+            credit(u.id, 3, 2, m, u.name(), r.param("account"));
             return null;
         });
     }
@@ -704,9 +704,9 @@ final class Backend {
     }
 
     private void fill(Address a, Req r) {
-        if (r.s("contact").isEmpty() || r.s("telephone").isEmpty() || r.s("address").isEmpty()) throw fail("请填写联系人、电话和地址");
-        a.contact = r.s("contact"); a.telephone = r.s("telephone"); a.address = r.s("address");
-        a.provincecode = r.s("provincecode"); a.citycode = r.s("citycode"); a.lat = r.d("lat"); a.lng = r.d("lng");
+        if (r.param("contact").isEmpty() || r.param("telephone").isEmpty() || r.param("address").isEmpty()) throw fail("请填写联系人、电话和地址");
+        a.contact = r.param("contact"); a.telephone = r.param("telephone"); a.address = r.param("address");
+        a.provincecode = r.param("provincecode"); a.citycode = r.param("citycode"); a.lat = r.doubleParam("lat"); a.lng = r.doubleParam("lng");
     }
 
     private void makeDefault(Address a) {
@@ -745,14 +745,14 @@ final class Backend {
     }
 
     private static <T> Stream<T> page(Stream<T> s, Req r) {
-        int no = Math.max(1, r.i("pageNo", 1)), size = Math.max(1, r.i("pageSize", 10));
+        int no = Math.max(1, r.intParam("pageNo", 1)), size = Math.max(1, r.intParam("pageSize", 10));
         return s.skip((long) (no - 1) * size).limit(size);
     }
 
     // ------------------------------------------------------------------ views (field names and types of the app's beans)
 
     /** A JSON object from key/value pairs; null values are left out. */
-    static JsonObject o(Object... kv) {
+    static JsonObject jsonObject(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null) o.add((String) kv[i], json(kv[i + 1]));
         return o;
@@ -775,46 +775,46 @@ final class Backend {
     private static JsonObject items(Stream<? extends JsonElement> s) {
         JsonArray a = new JsonArray();
         s.forEach(a::add);
-        return o("items", a);
+        return jsonObject("items", a);
     }
 
     private JsonObject userView(User u) {
-        return o("userid", u.id, "nickname", u.nickname, "mobile", u.mobile, "portrait", u.portrait, "role", u.role, "age", u.age, "sex", u.sex,
+        return jsonObject("userid", u.id, "nickname", u.nickname, "mobile", u.mobile, "portrait", u.portrait, "role", u.role, "age", u.age, "sex", u.sex,
                 "citycode", u.citycode, "citydec", regionName(u.citycode), "durings", mine(u).filter(o -> o.state >= 1 && o.state <= 3).count(),
                 "totals", mine(u).count(), "vails", u.vails, "checksts", u.checksts, "score", u.score, "wxid", u.wxid, "levels", u.levels);
     }
 
     private JsonObject cityView(String[] c) {
-        return o("codeid", c[0], "codename", c[1], "codevalue", c[0], "codetype", "city", "status", "1", "recommend", c[3]);
+        return jsonObject("codeid", c[0], "codename", c[1], "codevalue", c[0], "codetype", "city", "status", "1", "recommend", c[3]);
     }
 
     private JsonObject doctorInfo(User d, long distance) {
-        return o("doctorid", d.id, "objid", d.id, "userid", d.id, "realname", d.realname, "docname", d.realname, "portrait", d.portrait,
+        return jsonObject("doctorid", d.id, "objid", d.id, "userid", d.id, "realname", d.realname, "docname", d.realname, "portrait", d.portrait,
                 "docportrait", d.portrait, "positional", d.positional, "depname", d.depname, "distance", distance, "score", d.score,
                 "befavor", favCount(0, d.id), "levels", d.levels);
     }
 
     private JsonObject videoView(Info i) {
         User d = users.get(i.doctorid);
-        return o("infoid", i.id, "objid", i.id, "image", i.image, "title", i.title, "topic", i.topic, "content", content(i),
+        return jsonObject("infoid", i.id, "objid", i.id, "image", i.image, "title", i.title, "topic", i.topic, "content", content(i),
                 "username", d.realname, "plays", i.plays, "createts", i.createts);
     }
 
     private JsonObject addressView(Address a) {
-        return o("useraddressid", a.id, "contact", a.contact, "telephone", a.telephone, "provincecode", a.provincecode, "provincename",
+        return jsonObject("useraddressid", a.id, "contact", a.contact, "telephone", a.telephone, "provincecode", a.provincecode, "provincename",
                 regionName(a.provincecode), "citycode", a.citycode, "cityname", regionName(a.citycode), "address", a.address, "lat", a.lat,
                 "lng", a.lng, "isdefault", a.isdefault);
     }
 
     private JsonObject couponView(Coupon c) {
-        return o("couponid", c.id, "name", c.name, "quota", c.quota, "ctype", c.ctype, "endts", c.endts);
+        return jsonObject("couponid", c.id, "name", c.name, "quota", c.quota, "ctype", c.ctype, "endts", c.endts);
     }
 
     /** OrderDetail; "phone" is the counterpart's: the doctor sees the patient's, the patient the doctor's. */
     private JsonObject orderView(Order o, User viewer) {
         User p = users.get(o.userid), d = o.doctorid == null ? null : users.get(o.doctorid);
         boolean doctorViews = viewer.doctor();
-        return o("orderid", "O" + o.id, "bespeakid", "B" + o.id, "ordernum", ordernum(o), "state", o.state,
+        return jsonObject("orderid", "O" + o.id, "bespeakid", "B" + o.id, "ordernum", ordernum(o), "state", o.state,
                 "username", p.name(), "userportrait", p.portrait, "contact", o.contact,
                 "phone", doctorViews ? o.phone : d == null ? "" : d.mobile, "address", o.address, "lat", String.valueOf(o.lat), "lng", String.valueOf(o.lng),
                 "docname", d == null ? "" : d.realname, "docportrait", d == null ? "" : d.portrait, "host", d == null ? "" : d.host,
@@ -825,7 +825,7 @@ final class Backend {
 
     private JsonObject acceptView(Order o, User viewer) {
         User p = users.get(o.userid);
-        return o("bespeakid", "B" + o.id, "name", o.contact, "portrait", p.portrait, "phone", o.phone, "address", o.address,
+        return jsonObject("bespeakid", "B" + o.id, "name", o.contact, "portrait", p.portrait, "phone", o.phone, "address", o.address,
                 "depname", o.depname, "positional", o.positional, "type", o.type, "levels", p.levels, "createts", o.createts,
                 "nums", orders.stream().filter(x -> x.userid.equals(o.userid)).count(),
                 "distance", viewer == null ? 0 : distance(viewer.lat, viewer.lng, o.lat, o.lng));
@@ -834,13 +834,13 @@ final class Backend {
     /** Evaluate: both sides of one order. */
     private JsonObject evalView(Order o) {
         User p = users.get(o.userid), d = users.get(o.doctorid);
-        return o("evaluateid", "E" + o.id, "username", p.name(), "userportrait", p.portrait, "levels", p.levels,
+        return jsonObject("evaluateid", "E" + o.id, "username", p.name(), "userportrait", p.portrait, "levels", p.levels,
                 "cotent", o.ucontent, "labels", o.ulabels, "createts", o.ucreatets, "docname", d.realname, "docportrait", d.portrait,
                 "doccontent", o.dcontent, "doclabels", o.dlabels, "doccreatets", o.dcreatets);
     }
 
     private JsonObject doctorHome(User d) {
-        return o("doctorid", d.id, "realname", d.realname, "portrait", d.portrait, "levels", d.levels, "vails", d.vails, "rules", RULES,
+        return jsonObject("doctorid", d.id, "realname", d.realname, "portrait", d.portrait, "levels", d.levels, "vails", d.vails, "rules", RULES,
                 "wxid", d.wxid, "bestatus", d.bestatus,
                 "besp", map(orders.stream().filter(o -> open(o, d)).sorted(NEWEST), o -> orderView(o, d)),
                 "ords", map(mine(d).filter(o -> o.state >= 1 && o.state <= 3), o -> orderView(o, d)));
@@ -904,7 +904,7 @@ final class Backend {
                 files.put("page-" + id + ".html", ("<html><head><meta charset=\"utf-8\"><title>" + r[2] + "</title></head><body>" + r[3] + "</body></html>").getBytes(StandardCharsets.UTF_8));
                 url = base + "files/page-" + id + ".html";
             }
-            banners.add(o("type", Integer.parseInt(r[0]), "docno", r[1].isEmpty() ? "" : docs.get(Integer.parseInt(r[1]) - 1).id, "url", url,
+            banners.add(jsonObject("type", Integer.parseInt(r[0]), "docno", r[1].isEmpty() ? "" : docs.get(Integer.parseInt(r[1]) - 1).id, "url", url,
                     "image", image("banner-" + id + ".png", 0xE53935)));
         }
         for (String[] r : SeedData.rows(SeedData.NOTICES)) {

@@ -200,9 +200,9 @@ public class StubServer {
 
     /** One request: merged parameters, uploaded files and the token headers. */
     record Req(Map<String, String> params, List<Upload> files, String tokenCode, String tokenInfo) {
-        String s(String k) { String v = params.get(k); return v == null ? "" : v.trim(); }
-        boolean has(String k) { return !s(k).isEmpty(); }
-        int i(String k, int def) { try { return has(k) ? (int) Double.parseDouble(s(k)) : def; } catch (NumberFormatException e) { return def; } }
-        double d(String k) { try { return has(k) ? Double.parseDouble(s(k)) : 0; } catch (NumberFormatException e) { return 0; } }
+        String param(String k) { String v = params.get(k); return v == null ? "" : v.trim(); }
+        boolean has(String k) { return !param(k).isEmpty(); }
+        int intParam(String k, int def) { try { return has(k) ? (int) Double.parseDouble(param(k)) : def; } catch (NumberFormatException e) { return def; } }
+        double doubleParam(String k) { try { return has(k) ? Double.parseDouble(param(k)) : 0; } catch (NumberFormatException e) { return 0; } }
     }
 }
