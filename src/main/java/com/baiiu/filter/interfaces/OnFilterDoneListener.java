@@ -3,8 +3,8 @@ package com.baiiu.filter.interfaces;
 import com.baiiu.filter.callback.OnTabSelectListener;
 
 /**
- * Told when a filter choice is done: the tab, its title and the chosen value. An OnTabSelectListener under its short
- * name.
+ * Told when a filter choice is done: the tab, its title and the chosen value. An OnTabSelectListener whose
+ * onFilterDone gets each choice.
  */
 public abstract class OnFilterDoneListener implements OnTabSelectListener {
 

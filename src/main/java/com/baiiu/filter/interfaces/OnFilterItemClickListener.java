@@ -3,7 +3,7 @@ package com.baiiu.filter.interfaces;
 import com.baiiu.filter.callback.OnDataSelectListener;
 
 /**
- * Told when a list row is chosen. An OnDataSelectListener under its short name.
+ * Told when a list row is chosen. An OnDataSelectListener whose onItemClick gets each choice.
  */
 public abstract class OnFilterItemClickListener<T> implements OnDataSelectListener<T> {
 

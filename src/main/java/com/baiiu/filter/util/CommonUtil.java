@@ -3,7 +3,7 @@ package com.baiiu.filter.util;
 import java.util.List;
 
 /**
- * FilterUtils under its short name.
+ * FilterUtils, with isEmpty for isListEmpty.
  */
 public class CommonUtil extends FilterUtils {
 
