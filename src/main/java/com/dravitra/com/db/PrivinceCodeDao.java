@@ -21,7 +21,7 @@ public class PrivinceCodeDao extends BaseDao {
         super(null);
     }
 
-    public static void insertPrivinceCodes(SQLiteDatabase db, List<PrivinceCode> codes) {
+    public static synchronized void insertPrivinceCodes(SQLiteDatabase db, List<PrivinceCode> codes) {
         if (!CollectionUtils.isEmpty(codes)) {
             final int size = codes.size();
             clearPrivinceCodes(db);
@@ -84,7 +84,7 @@ public class PrivinceCodeDao extends BaseDao {
         return results;
     }
 
-    public static List<PrivinceCode> queryAllPrivinceCodes(SQLiteDatabase db) {
+    public static synchronized List<PrivinceCode> queryAllPrivinceCodes(SQLiteDatabase db) {
 
         List<PrivinceCode> codes = null;
 
