@@ -37,9 +37,9 @@ public class AppStartTest {
         assertFalse(app.getSharedPreferences("install", 0).getBoolean("firstInstall", true));
 
         AppTestSupport.await(() -> !app.getProvinceStore().getPrivinceCodes().isEmpty());
-        List<PrivinceCode> provinces = app.getProvinceStore().getProvinces();
+        List<PrivinceCode> provinces = app.getProvinceStore().getPrivinceCodes();
         assertEquals(4, provinces.size());
-        List<PrivinceCode> cities = app.getProvinceStore().getCities("33");
+        List<PrivinceCode> cities = app.getProvinceStore().getCitiesByCode("33");
         assertEquals(3, cities.size());
         assertEquals("杭州市", cities.get(0).codename);
     }

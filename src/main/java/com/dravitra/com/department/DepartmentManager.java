@@ -83,7 +83,7 @@ public class DepartmentManager implements ResponseCallback
                     public void call(Depsorts[] depsorts)
                     {
                         App app = App.getInstance();
-                        app.getProvinceStore().saveDepartments(Arrays.asList(depsorts));
+                        app.getProvinceStore().saveDepsorts(Arrays.asList(depsorts));
                         LogUtil.info(getClass(),"Thread.currentThread().getName() = "+Thread.currentThread().getName());
                         ActivityHelper.sendBroadcast2(app, 6);
                     }

@@ -43,7 +43,7 @@ public class CachedProvincePicker extends AbstractPicker<PrivinceCode>
                 return softReference.get();
             }
         }
-        List<PrivinceCode> cities = App.getInstance().getProvinceStore().getCities(areaCode);
+        List<PrivinceCode> cities = App.getInstance().getProvinceStore().getCitiesByCode(areaCode);
         // A null areaCode is also cached, under a null key, as LinkedHashMap allows.
         cache.put(areaCode, new SoftReference<>(cities));
         return cities;

@@ -25,7 +25,7 @@ public class ProvincePicker extends AbstractPicker<PrivinceCode>
         // every call.
         if (CollectionUtils.isEmpty(provinces))
         {
-            provinces = App.getInstance().getProvinceStore().getProvinces();
+            provinces = App.getInstance().getProvinceStore().getPrivinceCodes();
         }
         return provinces;
     }

@@ -75,7 +75,7 @@ public class DoctorVerifyTest extends DoctorTestBase {
         click(form, R.id.male_rb);
         type(form, R.id.service_hospital_et, "杭州市第三人民医院");
         type(form, R.id.be_good_at_et, "高血压");
-        await(() -> !App.getInstance().getProvinceStore().getDepartments().isEmpty());
+        await(() -> !App.getInstance().getProvinceStore().getTopDepsorts().isEmpty());
         pick(form, R.id.department_tv, "doctor_home");
         assertEquals("内科 心血管内科 ", text(form, R.id.department_tv));
         pick(form, R.id.office_level_tv, "level");

@@ -316,7 +316,7 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
                     }
 
                     public void emitDepartments(Subscriber<? super List<Depsorts>> subscriber) {
-                        subscriber.onNext(App.getInstance().getProvinceStore().getDepartments());
+                        subscriber.onNext(App.getInstance().getProvinceStore().getTopDepsorts());
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -377,7 +377,7 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
                                                             return App
                                                                     .getInstance()
                                                                     .getProvinceStore()
-                                                                    .getDepartments();
+                                                                    .getTopDepsorts();
                                                         }
                                                     })
                                             .setSecondLevel(
@@ -389,7 +389,7 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
                                                             return App
                                                                     .getInstance()
                                                                     .getProvinceStore()
-                                                                    .getChildDepartments(
+                                                                    .getDepsortsByParent(
                                                                             parent.sortid);
                                                         }
 

@@ -43,7 +43,7 @@ public class SearchActivity extends BaseActivity {
     public void onHidden() {
         View header = LayoutInflater.from(this).inflate(R.layout.search_header, null);
         listView.addHeaderView(header);
-        adapter.setItems(App.getOrCreateInstance().getProvinceStore().getHistory());
+        adapter.setItems(App.getOrCreateInstance().getProvinceStore().getSearchTags());
     }
 
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
@@ -67,8 +67,8 @@ public class SearchActivity extends BaseActivity {
     };
 
     private void search(String key) {
-        App.getOrCreateInstance().getProvinceStore().addHistory(key);
-        adapter.setItems(App.getOrCreateInstance().getProvinceStore().getHistory());
+        App.getOrCreateInstance().getProvinceStore().saveSearchTag(key);
+        adapter.setItems(App.getOrCreateInstance().getProvinceStore().getSearchTags());
         Bundle bundle = new Bundle();
         bundle.putString("extra:searchkey", key);
         openActivity(DoctorListActivity.class, bundle);

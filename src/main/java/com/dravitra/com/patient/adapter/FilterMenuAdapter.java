@@ -253,13 +253,13 @@ public class FilterMenuAdapter implements com.baiiu.filter.adapter.MenuAdapter {
         // depsortList is kept so getDepsorts can return it. Each root's child list is also written
         // back into its childCatetory, so later readers can reach the children without asking the
         // store again.
-        depsortList = App.getInstance().getProvinceStore().getRootSorts();
+        depsortList = App.getInstance().getProvinceStore().getTopDepsorts();
         categoryItems = new ArrayList<>();
         for (Depsorts depsorts : depsortList) {
             com.baiiu.filter.entity.FilterType categoryItem = new com.baiiu.filter.entity.FilterType();
             categoryItem.name = depsorts.dec;
             List<String> subItems = new ArrayList<>();
-            List<Depsorts> childCategory = App.getInstance().getProvinceStore().getChildSorts(depsorts.sortid);
+            List<Depsorts> childCategory = App.getInstance().getProvinceStore().getDepsortsByParent(depsorts.sortid);
             depsorts.childCatetory = childCategory;
 
             if (!CollectionUtils.isEmpty(childCategory)) {

@@ -402,7 +402,7 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
                             @Override
                             public void call(Subscriber<? super List<Depsorts>> subscriber) {
                                 List<Depsorts> depsorts = App.getInstance().getProvinceStore()
-                                        .getDepartments();
+                                        .getTopDepsorts();
                                 subscriber.onNext(depsorts);
                             }
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
@@ -445,13 +445,13 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
 
                                         @Override
                                         public List<Depsorts> getItems(Depsorts data) {
-                                            return App.getInstance().getProvinceStore().getDepartments();
+                                            return App.getInstance().getProvinceStore().getTopDepsorts();
                                         }
                                     })
                                     .setSecondLevel(new com.jzxiang.pickerview.data.PickerItemSource<Depsorts>() {
                                         @Override
                                         public List<Depsorts> getItems(Depsorts data) {
-                                            return App.getInstance().getProvinceStore().getSubDepartments(data.sortid);
+                                            return App.getInstance().getProvinceStore().getDepsortsByParent(data.sortid);
                                         }
                                     })
                                     .setCancelStringId("取消")
