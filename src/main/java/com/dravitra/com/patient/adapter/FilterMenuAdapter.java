@@ -217,14 +217,14 @@ public class FilterMenuAdapter implements com.baiiu.filter.adapter.MenuAdapter {
                 })
                 .onLeftItemClickListener(new DoubleListView.OnLeftItemClickListener<com.baiiu.filter.entity.FilterType, String>() {
                     // Called when a left row is picked, and returns the rows for the right column.
-                    // Whenever com.baiiu.filter.util.CommonUtil.isEmpty(children) is true, the left pick alone
+                    // Whenever com.baiiu.filter.util.FilterUtils.isListEmpty(children) is true, the left pick alone
                     // becomes the filter: rightItem is cleared, tab is set to 0 and title is set to the root
                     // name.
                     @Override
                     public List<String> provideRightList(com.baiiu.filter.entity.FilterType item, int position) {
                         List<String> children = item.children;
 
-                        if (com.baiiu.filter.util.CommonUtil.isEmpty(children)) {
+                        if (com.baiiu.filter.util.FilterUtils.isListEmpty(children)) {
                             com.baiiu.filter.entity.FilterUrl.instance().leftItem = item.name;
                             com.baiiu.filter.entity.FilterUrl.instance().rightItem = "";
                             com.baiiu.filter.entity.FilterUrl.instance().tab = 0;
