@@ -215,10 +215,6 @@ public class App extends BaseApplication {
         return !TextUtils.isEmpty(getCurrentUserId());
     }
 
-    public boolean isLogin() {
-        return isLoggedIn();
-    }
-
     /**
      * isLoggedIn runs first, so getCurrentUser() is non-null when role is read.
      */

@@ -57,11 +57,6 @@ public class DepartmentManager implements ResponseCallback
         }
     }
 
-    public void loadDepartments()
-    {
-        reloadIfNeeded();
-    }
-
     @Override
     public void onResponse(Request request, Response response)
     {

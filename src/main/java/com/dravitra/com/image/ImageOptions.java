@@ -19,11 +19,6 @@ public class ImageOptions
     private static DisplayImageOptions.Builder portraitBuilder;
 
 
-    public static DisplayImageOptions defaultOptions()
-    {
-        return getPortraitOptions();
-    }
-
     public static DisplayImageOptions getPortraitOptions()
     {
         // The same default image is set by all three int setters. RGB_565 drops alpha, which uses

@@ -18,10 +18,6 @@ public final class MoneyFormatter {
         return String.format(Locale.US, "￥%.2f", money);
     }
 
-    public static String formatMoney(Context context, float money) {
-        return format(context, money);
-    }
-
     /**
      * A plain file Uri; the crop screen runs inside this app, so no provider is needed.
      */

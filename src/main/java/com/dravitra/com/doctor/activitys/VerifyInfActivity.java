@@ -328,7 +328,7 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
 
                             public void showDepartmentPicker(List<Depsorts> depsorts) {
                                 if (CollectionUtils.isEmpty(depsorts)) {
-                                    DepartmentManager.getInstance().loadDepartments();
+                                    DepartmentManager.getInstance().reloadIfNeeded();
                                 } else {
                                     new CustomPickerDialog.Builder()
                                             .setType(

@@ -74,7 +74,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
     public void onHidden() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            moneyView.setText(MoneyFormatter.formatMoney(this, bundle.getFloat("money")));
+            moneyView.setText(MoneyFormatter.format(this, bundle.getFloat("money")));
             targetId = bundle.getString("id");
             payType = bundle.getInt("type");
         }

@@ -215,7 +215,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         {
             contentScrollView.setVisibility(View.VISIBLE);
             contentScrollView.scrollTo(0, 0);
-            ImageLoader.getInstance().displayImage(doctor.portrait, avatarImage, ImageOptions.defaultOptions());
+            ImageLoader.getInstance().displayImage(doctor.portrait, avatarImage, ImageOptions.getPortraitOptions());
 
             nameTv.setText(doctor.realname);
 

@@ -125,7 +125,7 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
     private void refreshUserInfo() {
         // When not logged in nothing is set, so the views keep whatever the layout or an earlier
         // call put in them.
-        if (App.getInstance().isLogin()) {
+        if (App.getInstance().isLoggedIn()) {
             User user = App.getInstance().getCurrentUser();
             ImageLoader.getInstance().displayImage(user.portrait, avatarImage, ImageOptions.getPortraitOptions());
             // Falls back to the mobile number when the nickname is null or empty.
