@@ -139,7 +139,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
         }
         // The timeout value 1 also serves as the tag that comes back as request.color in
         // onResponse, telling the replies apart.
-        homePresenter.setTimeout(1);
+        homePresenter.setRequestCode(1);
         homePresenter.getDoctorHome();
     }
 
@@ -358,7 +358,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
                             String orderId = String.valueOf(view.getTag());
                             // Tag 2 makes onResponse show the success toast and navigate with code
                             // 7.
-                            orderActionPresenter.setTimeout(2);
+                            orderActionPresenter.setRequestCode(2);
                             orderActionPresenter.getBespeakDetail(orderId);
                             appointmentDialog.dismiss();
                         }

@@ -110,7 +110,7 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onLastItemVisible() {
         // The page number is passed as the timeout so replies can be told apart by request.color.
-        walletPresenter.setTimeout(pageIndex);
+        walletPresenter.setRequestCode(pageIndex);
         walletPresenter.getWalletList(pageIndex, 10);
     }
 
@@ -118,7 +118,7 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Resets paging so the next reply is tagged 1 and replaces the list.
         pageIndex = 1;
-        walletPresenter.setTimeout(pageIndex);
+        walletPresenter.setRequestCode(pageIndex);
         walletPresenter.getWalletList(pageIndex, 10);
     }
 

@@ -102,7 +102,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
         if (bundle !=null){
             orderId = bundle.getString("data");
             // Timeout is set just before every detail request, here and on refresh in onResult2.
-            presenter.setTimeout(1);
+            presenter.setRequestCode(1);
             presenter.getOrderDetail(orderId);
         }
     }
@@ -187,7 +187,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
             // Result id 7 is treated as a signal to reload the order, for example after a rating
             // is added.
             case 7:
-                presenter.setTimeout(1);
+                presenter.setRequestCode(1);
                 presenter.getOrderDetail(orderId);
                 break;
         }

@@ -132,7 +132,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLastItemVisible() {
-        presenter.setTimeout(page);
+        presenter.setRequestCode(page);
         // A status of -1 and a page size of 10 are sent on every request, for both load-more and
         // refresh.
         presenter.getOrderList(-1, page, 10);
@@ -141,7 +141,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
-        presenter.setTimeout(page);
+        presenter.setRequestCode(page);
         presenter.getOrderList(-1, page, 10);
     }
 }

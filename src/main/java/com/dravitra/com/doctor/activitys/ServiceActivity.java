@@ -111,7 +111,7 @@ public class ServiceActivity extends BaseActivity implements
                         public void onClick(ColorDialog dialog) {
                             // The request type set here tells onResponse which branch handles the
                             // result; type 4 finishes the screen after a successful cancel.
-                            orderPresenter.setRequestType(4);
+                            orderPresenter.setRequestCode(4);
                             orderPresenter.cancelOrder(orderDetail.orderid);
                             dialog.dismiss();
                         }
@@ -129,12 +129,12 @@ public class ServiceActivity extends BaseActivity implements
                     // starting the service.
                     switch (orderDetail.state) {
                         case -1: /** 关闭订单 **/
-                            orderPresenter.setRequestType(3);
+                            orderPresenter.setRequestCode(3);
                             orderPresenter.startOrder(orderDetail.orderid);
                             break;
 
                         case 2: /** 开始服务 **/
-                            orderPresenter.setRequestType(2);
+                            orderPresenter.setRequestCode(2);
                             orderPresenter.startOrder(orderDetail.orderid);
                             break;
 
@@ -157,7 +157,7 @@ public class ServiceActivity extends BaseActivity implements
         // Without extras no detail is requested and the content stays hidden.
         if (bundle != null) {
             String orderId = bundle.getString("data");
-            orderPresenter.setRequestType(1);
+            orderPresenter.setRequestCode(1);
             orderPresenter.getOrderDetail(orderId);
         }
         // Location starts only after both location permissions are granted; on refusal the

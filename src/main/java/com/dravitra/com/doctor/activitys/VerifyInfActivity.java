@@ -111,10 +111,10 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
     @Override
     public void onHidden() {
         doctorRequest = new DoctorAuthApi();
-        doctorRequest.setListener(this);
+        doctorRequest.setCallback(this);
 
         uploadRequest = new UploadApi();
-        uploadRequest.setListener(this);
+        uploadRequest.setCallback(this);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -63,9 +63,9 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
     @Override
     public void onHidden() {
         uploadRequest = new UploadApi();
-        uploadRequest.setListener(this);
+        uploadRequest.setCallback(this);
         doctorRequest = new DoctorAuthApi();
-        doctorRequest.setListener(this);
+        doctorRequest.setCallback(this);
 
         User user = App.getInstance().getCurrentUser();
         if (user != null) {

@@ -201,7 +201,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
                         public void onClick(ColorDialog alterDialog)
                         {
                             // Tag 2 marks this as a delete request for onResponse.
-                            addressManager.setTimeout(2);
+                            addressManager.setRequestCode(2);
                             addressManager.deleteAddress(addressId);
                             alterDialog.dismiss();
                         }
@@ -255,7 +255,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
                         else
                         {
                             // Tag 1 marks this as an update request for onResponse.
-                            addressManager.setTimeout(1);
+                            addressManager.setRequestCode(1);
                             addressManager.updateAddress(addressId, address, nickName, phone, provinceCode, cityCode, latitude, longitude);
                         }
                     }

@@ -125,7 +125,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             addressManager.setCallback(this);
         }
         // Tag 1 marks a list load; onResponse reads it back from request.color.
-        addressManager.setTimeout(1);
+        addressManager.setRequestCode(1);
         addressManager.getAddressList();
     }
 
@@ -159,7 +159,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     Address address = (Address) v.getTag();
                     // Tag 2 marks a set-default request, answered by redrawing the list from the
                     // local copy.
-                    addressManager.setTimeout(2);
+                    addressManager.setRequestCode(2);
                     addressManager.setDefaultAddress(address.useraddressid);
                     // The local flags are changed before the server replies, so only one address
                     // shows as default and that one is the tapped address.

@@ -99,11 +99,11 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
                     // The value passed to setTimeout here matches the request.color values checked
                     // in the other screens' onResponse, so it acts as a request tag, not a
                     // duration.
-                    payPresenter.setTimeout(1);
+                    payPresenter.setRequestCode(1);
                     payPresenter.getPayInfo(targetId, payMethod);
                     break;
                 case 2:
-                    payPresenter.setTimeout(3);
+                    payPresenter.setRequestCode(3);
                     payPresenter.getVideoPayInfo(targetId, payMethod);
                     break;
             }
@@ -257,11 +257,11 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
                 // parameters are requested.
                 switch (payInfo.paytype) {
                     case 0:
-                        payPresenter.setTimeout(2);
+                        payPresenter.setRequestCode(2);
                         payPresenter.getPayContent(payInfo.payid);
                         break;
                     case 1:
-                        payPresenter.setTimeout(2);
+                        payPresenter.setRequestCode(2);
                         payPresenter.getWxPayInfo(payInfo.payid);
                         break;
                 }
@@ -274,11 +274,11 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
                 VideoPayInfo payInfo = response.castData(VideoPayInfo.class);
                 switch (payInfo.paytype) {
                     case 0:
-                        payPresenter.setTimeout(2);
+                        payPresenter.setRequestCode(2);
                         payPresenter.getPayContent(payInfo.payid);
                         break;
                     case 1:
-                        payPresenter.setTimeout(2);
+                        payPresenter.setRequestCode(2);
                         payPresenter.getWxPayInfo(payInfo.payid);
                         break;
                 }

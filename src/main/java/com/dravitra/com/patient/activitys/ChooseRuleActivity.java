@@ -90,7 +90,7 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
                 roleLayout1.setClickable(false);
                 roleLayout2.setClickable(false);
                 // Tag 1 is matched by request.color in onResponse.
-                rolePresenter.setTimeout(1);
+                rolePresenter.setRequestCode(1);
                 rolePresenter.setRole(selectedRole);
                 break;
         }

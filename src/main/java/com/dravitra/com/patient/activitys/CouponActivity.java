@@ -129,14 +129,14 @@ public class CouponActivity extends BaseActivity implements ResponseCallback, Pu
     public void onLastItemVisible() {
         // The page number is also the request tag, so only page 1 triggers the clear in
         // onResponse.
-        couponPresenter.setTimeout(page);
+        couponPresenter.setRequestCode(page);
         couponPresenter.getCouponList(page, 10);
     }
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         page = 1;
-        couponPresenter.setTimeout(page);
+        couponPresenter.setRequestCode(page);
         couponPresenter.getCouponList(page, 10);
     }
 }

@@ -151,7 +151,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             {
                 // The setTimeout value is read back as request.color in onResponse; 1 marks the
                 // detail load, 2 the favourite toggle. Keep both sides in step.
-                doctorPresenter.setTimeout(1);
+                doctorPresenter.setRequestCode(1);
                 doctorPresenter.getDoctorDetail(bundle.getString("extra:id"));
             }
 
@@ -191,7 +191,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
                 {
                     // Tag 2 routes the reply to the favourite branch of onResponse, which flips
                     // the local state instead of reloading.
-                    favPresenter.setTimeout(2);
+                    favPresenter.setRequestCode(2);
                     favPresenter.favorDoctor(doctor.doctorid);
                 }
                 break;

@@ -144,7 +144,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
     public void c()
     {
         // Page number doubles as the request tag, checked as request.color in onResponse.
-        evaluatePresenter.setTimeout(pageIndex);
+        evaluatePresenter.setRequestCode(pageIndex);
         evaluatePresenter.getEvaluateList(pageIndex, 10, doctorId);
     }
 
@@ -152,7 +152,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
     public void a(PullToRefreshBase<ListView> refreshView)
     {
         pageIndex = 1;
-        evaluatePresenter.setTimeout(pageIndex);
+        evaluatePresenter.setRequestCode(pageIndex);
         evaluatePresenter.getEvaluateList(pageIndex, 10, doctorId);
     }
 }

@@ -305,7 +305,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void c()
     {
-        doctorPresenter.setTimeout(pageIndex);
+        doctorPresenter.setRequestCode(pageIndex);
         doctorPresenter.searchDoctors(searchKey, categoryCode, levelFilter, getDistanceMeters(), sortFilter, latitude,
                 longitude, pageIndex, 10);
     }
@@ -314,7 +314,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     public void a(PullToRefreshBase<ListView> refreshView)
     {
         pageIndex = 1;
-        doctorPresenter.setTimeout(pageIndex);
+        doctorPresenter.setRequestCode(pageIndex);
         doctorPresenter.searchDoctors(searchKey, categoryCode, levelFilter, getDistanceMeters(), sortFilter, latitude,
                 longitude, pageIndex, 10);
     }

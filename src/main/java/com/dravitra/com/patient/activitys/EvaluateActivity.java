@@ -120,7 +120,7 @@ public class EvaluateActivity extends BaseActivity implements ResponseCallback, 
     public void c()
     {
         // Page number also serves as the request tag read back in onResponse.
-        evaluatePresenter.setTimeout(pageIndex);
+        evaluatePresenter.setRequestCode(pageIndex);
         evaluatePresenter.getEvaluateList(pageIndex, 10, doctorId);
     }
 
@@ -128,7 +128,7 @@ public class EvaluateActivity extends BaseActivity implements ResponseCallback, 
     public void a(PullToRefreshBase<ListView> refreshView)
     {
         pageIndex = 1;
-        evaluatePresenter.setTimeout(pageIndex);
+        evaluatePresenter.setRequestCode(pageIndex);
         evaluatePresenter.getEvaluateList(pageIndex, 10, doctorId);
     }
 }

@@ -63,7 +63,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFinish() {
                 // Time is up: the booking is withdrawn; see onResponse for what follows.
-                bespeakRequest.setTimeout(2);
+                bespeakRequest.setRequestCode(2);
                 bespeakRequest.cancelBespeak(bespeakId);
             }
         }.start();
@@ -71,7 +71,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        bespeakRequest.setTimeout(1);
+        bespeakRequest.setRequestCode(1);
         bespeakRequest.cancelBespeak(bespeakId);
     }
 

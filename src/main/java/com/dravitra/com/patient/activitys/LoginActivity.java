@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (TextUtils.isEmpty(password)) {
             ToastUtils.show(App.getInstance(), "请输入密码");
         } else {
-            accountRequest.setTimeout(1);
+            accountRequest.setRequestCode(1);
             accountRequest.login(mobile, password);
         }
     }

@@ -91,7 +91,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 
     private void loadUserInfo() {
         // Tag 1: the reply replaces the cached user and redraws the form.
-        userInfoPresenter.setTimeout(1);
+        userInfoPresenter.setRequestCode(1);
         userInfoPresenter.getUserInfo();
     }
 
@@ -197,7 +197,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
      */
     private void uploadAvatar() {
         if (!TextUtils.isEmpty(avatarPath) && !URLUtil.isNetworkUrl(avatarPath)) {
-            uploadPresenter.setTimeout(2);
+            uploadPresenter.setRequestCode(2);
             uploadPresenter.uploadImages(avatarPath);
         } else {
             saveUserInfo();
@@ -215,7 +215,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
             ToastUtils.showToast(App.getInstance(), "请输入您的年龄");
             return;
         }
-        userInfoPresenter.setTimeout(3);
+        userInfoPresenter.setRequestCode(3);
         // Integer.parseInt throws on a non-numeric age, such as "abc" or a value above the int
         // range; only an empty age is checked above.
         userInfoPresenter.updateProfile(avatarPath, nickName, Integer.parseInt(age), sex);

@@ -72,7 +72,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                                 }).setPositiveListener(getString(R.string.yes), new ColorDialog.OnPositiveListener() {
                                     @Override
                                     public void onClick(ColorDialog dialog) {
-                                        orderPresenter.setTimeout(3);
+                                        orderPresenter.setRequestCode(3);
                                         orderPresenter.cancelBespeak(orderDetail.bespeakid);
                                         dialog.dismiss();
                                     }
@@ -94,7 +94,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                             }).setPositiveListener(getString(R.string.yes), new ColorDialog.OnPositiveListener() {
                                 @Override
                                 public void onClick(ColorDialog dialog) {
-                                    orderPresenter.setTimeout(4);
+                                    orderPresenter.setRequestCode(4);
                                     // Cancelling an unpaid or waiting order calls cancelOrder with
                                     // tag 4, while ending service in state 3 calls finishOrder
                                     // with tag 2.
@@ -134,7 +134,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                             ChoosePayActivity.start(OrderDetailActivity.this, orderDetail.orderid, orderDetail.totals);
                             break;
                         case 3: //服务中
-                            orderPresenter.setTimeout(2);
+                            orderPresenter.setRequestCode(2);
                             orderPresenter.finishOrder(orderDetail.orderid);
                             break;
                         case 4://待评价
@@ -157,7 +157,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
         if (bundle != null) {
             orderId = bundle.getString("data");
             // Tag 1: fetch the detail for the order id passed in the "data" extra.
-            orderPresenter.setTimeout(1);
+            orderPresenter.setRequestCode(1);
             orderPresenter.getOrderDetail(orderId);
         }
     }
@@ -266,7 +266,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
             // screen.
             case 7: // 请求最新的订单详情
             case 8:
-                orderPresenter.setTimeout(1);
+                orderPresenter.setRequestCode(1);
                 orderPresenter.getOrderDetail(orderId);
                 break;
         }

@@ -122,14 +122,14 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
 
     @Override
     public void onLastItemVisible() {
-        pushPresenter.setTimeout(pageNumber);
+        pushPresenter.setRequestCode(pageNumber);
         pushPresenter.getPushList(pageNumber, 10);
     }
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         pageNumber = 1;
-        pushPresenter.setTimeout(pageNumber);
+        pushPresenter.setRequestCode(pageNumber);
         pushPresenter.getPushList(pageNumber, 10);
     }
 }

@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void submit() {
         // check avatar
         if (!TextUtils.isEmpty(avatarPath) && !URLUtil.isNetworkUrl(avatarPath)) {
-            uploadRequest.setTimeout(3);
+            uploadRequest.setRequestCode(3);
             uploadRequest.uploadImages(avatarPath);
         } else {
             register();
@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(password)) {
                     ToastUtils.show(App.getOrCreateInstance(), "请输入密码");
                 } else {
-                    accountRequest.setTimeout(1);
+                    accountRequest.setRequestCode(1);
                     accountRequest.register(mobile, password, code, avatarPath);
                 }
             }
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String mobile = mobileEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(mobile) && CommonUtils.isMobile(mobile)) {
             verificationButton.setClickable(false);
-            accountRequest.setTimeout(2);
+            accountRequest.setRequestCode(2);
             accountRequest.sendSmsCode(mobile);
         } else {
             ToastUtils.show(App.getOrCreateInstance(), "请输入正确的手机号");

@@ -75,7 +75,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
                     if (TextUtils.isEmpty(code)) {
                         ToastUtils.show(App.getOrCreateInstance(), R.string.please_enter_verification_code);
                     } else {
-                        accountRequest.setTimeout(2);
+                        accountRequest.setRequestCode(2);
                     }
                 }
                 break;
@@ -86,7 +86,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
         String mobile = phoneEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(mobile) && CommonUtils.isMobile(mobile)) {
             verificationButton.setClickable(false);
-            accountRequest.setTimeout(1);
+            accountRequest.setRequestCode(1);
             accountRequest.sendSmsCode(mobile);
         } else {
             ToastUtils.show(App.getOrCreateInstance(), R.string.please_enter_phone_number);

@@ -87,7 +87,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 if (TextUtils.isEmpty(password)) {
                     ToastUtils.show(App.getOrCreateInstance(), "请输入密码");
                 } else {
-                    accountRequest.setTimeout(1);
+                    accountRequest.setRequestCode(1);
                     accountRequest.resetPassword(mobile, code, password);
                 }
             }
@@ -100,7 +100,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         String mobile = mobileEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(mobile) && CommonUtils.isMobile(mobile)) {
             verificationButton.setClickable(false);
-            accountRequest.setTimeout(2);
+            accountRequest.setRequestCode(2);
             accountRequest.sendVoiceCode(mobile);
         } else {
             ToastUtils.show(App.getOrCreateInstance(), "请输入正确的手机号");

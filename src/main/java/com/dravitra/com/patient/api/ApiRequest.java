@@ -85,7 +85,7 @@ public class ApiRequest extends ApiBase {
      * @return HttpRequester 实例
      */
     protected HttpRequester getClient() {
-        // The client is created once and reused by every later call. setTimeout also goes through
+        // The client is created once and reused by every later call. setRequestCode also goes through
         // here, so it can be the call that creates the client.
         if (null == client) {
             client = new HttpRequester() {
@@ -150,36 +150,11 @@ public class ApiRequest extends ApiBase {
         this.showLoading = showLoading;
     }
 
-    public void setTimeout(int timeout) {
-        getClient().setRequestTimeout(timeout);
+    public void setRequestCode(int requestCode) {
+        getClient().setRequestTimeout(requestCode);
     }
 
     public void setCallback(ResponseCallback callback) {
         this.callback = callback;
-    }
-
-    public void setListener(ResponseCallback callback) {
-        setCallback(callback);
-    }
-
-    // The request code of the next request under the screens' other names; see setTimeout.
-    public void setMode(int mode) {
-        setTimeout(mode);
-    }
-
-    public void setRequestType(int requestType) {
-        setTimeout(requestType);
-    }
-
-    public void setRequestCode(int requestCode) {
-        setTimeout(requestCode);
-    }
-
-    public void setTag(int tag) {
-        setTimeout(tag);
-    }
-
-    public void setPage(int page) {
-        setTimeout(page);
     }
 }

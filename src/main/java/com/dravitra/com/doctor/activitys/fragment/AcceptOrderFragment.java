@@ -166,7 +166,7 @@ public class AcceptOrderFragment extends BaseFragment implements  ResponseCallba
     public void onLastItemVisible() {
         // The page number doubles as the request mode so onResponse can tell a first page from
         // later ones.
-        presenter.setMode(pageIndex);
+        presenter.setRequestCode(pageIndex);
         // Pages are fetched 10 items at a time.
         presenter.getAcceptList(orderType, pageIndex, 10);
     }
@@ -174,7 +174,7 @@ public class AcceptOrderFragment extends BaseFragment implements  ResponseCallba
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex = 1;
-        presenter.setMode(pageIndex);
+        presenter.setRequestCode(pageIndex);
         presenter.getAcceptList(orderType, pageIndex, 10);
     }
 }

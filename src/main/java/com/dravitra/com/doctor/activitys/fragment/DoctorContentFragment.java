@@ -92,7 +92,7 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
     private SocialLogin.LoginCallback socialCallback = new SocialLogin.LoginCallback() {
         @Override
         public void onSuccess(int source, User user) {
-            doctorPresenter.setMode(3);
+            doctorPresenter.setRequestCode(3);
             doctorPresenter.bindWeixin(user.openid);
         }
 
@@ -129,7 +129,7 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
                 // user change.
                 if (dataLoaded) {
                     receiveText.setText(on ? "停止接单" : "开始接单");
-                    doctorPresenter.setMode(1);
+                    doctorPresenter.setRequestCode(1);
                     // Switch on sends status 1, off sends 0, matching bestatus == 1 read in
                     // showDoctorInfo.
                     doctorPresenter.updateBusinessStatus(on ? 1 : 0);
@@ -231,7 +231,7 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
                     String bespeakid = String.valueOf(v.getTag());
                     // Mode 2 marks this request as an accept so onResponse shows the success
                     // message.
-                    orderPresenter.setMode(2);
+                    orderPresenter.setRequestCode(2);
                     orderPresenter.getBespeakDetail(bespeakid);
                     appointmentDialog.dismiss();
                 }

@@ -111,7 +111,7 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
     public void onLastItemVisible() {
         if (isAdded()) {
             // The page index is passed as the timeout value, the same way onRefresh does it.
-            loader.setTimeout(pageIndex);
+            loader.setRequestCode(pageIndex);
             loader.getCollectedDoctors(pageIndex, 10);
         }
     }
@@ -121,7 +121,7 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
         if (isAdded()) {
             // A refresh restarts paging at page 1 so the response handler clears the old list.
             pageIndex = 1;
-            loader.setTimeout(pageIndex);
+            loader.setRequestCode(pageIndex);
             loader.getCollectedDoctors(pageIndex, 10);
         }
     }

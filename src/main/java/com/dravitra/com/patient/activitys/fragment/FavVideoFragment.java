@@ -83,7 +83,7 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
     @Override
     public void onLastItemVisible() {
         if (isAdded()) {
-            loader.setTimeout(pageIndex);
+            loader.setRequestCode(pageIndex);
             loader.getCollectedVideos(pageIndex, 10);
         }
     }
@@ -93,7 +93,7 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
         if (isAdded()) {
             // A refresh restarts paging at page 1 so the response handler clears the old list.
             pageIndex = 1;
-            loader.setTimeout(pageIndex);
+            loader.setRequestCode(pageIndex);
             loader.getCollectedVideos(pageIndex, 10);
         }
     }

@@ -124,7 +124,7 @@ public class HomeFragment extends BaseAnalyticFragment implements View.OnClickLi
         if (App.getInstance().isLoggedIn()) {
             User user = App.getInstance().getCurrentUser();
             cityText.setText(user.citydec);
-            loader.setTimeout(1);
+            loader.setRequestCode(1);
             loader.getPatientHome(user.citycode);
         }
     }

@@ -114,7 +114,7 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
 
         UserApi userPresenter = new UserApi();
         userPresenter.setCallback(this);
-        userPresenter.setPage(1);
+        userPresenter.setRequestCode(1);
         userPresenter.getUserInfo();
 
         // Fills the views from the cached user right away, without waiting for the network replies

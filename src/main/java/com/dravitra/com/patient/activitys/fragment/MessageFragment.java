@@ -82,7 +82,7 @@ public class MessageFragment extends BaseAnalyticFragment implements AdapterView
     @Override
     public void onLastItemVisible() {
         if (isAdded()) {
-            videoPresenter.setPage(pageIndex);
+            videoPresenter.setRequestCode(pageIndex);
             videoPresenter.getArticleList(pageIndex, 10);
         }
     }
@@ -91,7 +91,7 @@ public class MessageFragment extends BaseAnalyticFragment implements AdapterView
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         if (isAdded()) {
             pageIndex = 1;
-            videoPresenter.setPage(pageIndex);
+            videoPresenter.setRequestCode(pageIndex);
             videoPresenter.getArticleList(pageIndex, 10);
         }
     }

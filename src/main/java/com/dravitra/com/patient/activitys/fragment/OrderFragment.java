@@ -149,14 +149,14 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
     @Override
     public void onLastItemVisible() {
         // Nothing checks isAdded here, unlike MessageFragment; orderPresenter is set in onHidden.
-        orderPresenter.setPage(pageIndex);
+        orderPresenter.setRequestCode(pageIndex);
         orderPresenter.getOrderList(orderType, pageIndex, 10);
     }
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex = 1;
-        orderPresenter.setPage(pageIndex);
+        orderPresenter.setRequestCode(pageIndex);
         orderPresenter.getOrderList(orderType, pageIndex, 10);
     }
 }

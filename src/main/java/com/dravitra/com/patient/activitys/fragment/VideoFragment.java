@@ -89,7 +89,7 @@ public class VideoFragment extends BaseAnalyticFragment implements
 			loadingPage = true;
 			// The tag carries the requested page back in the response, so onResponse can tell a
 			// first page from a later one.
-			presenter.setTag(pageIndex);
+			presenter.setRequestCode(pageIndex);
 			presenter.getVideoList(pageIndex, 10);
 		}
 	}
@@ -98,7 +98,7 @@ public class VideoFragment extends BaseAnalyticFragment implements
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (isAdded()) {
 			pageIndex = 1;
-			presenter.setTag(pageIndex);
+			presenter.setRequestCode(pageIndex);
 			presenter.getVideoList(pageIndex, 10);
 		}
 	}
