@@ -287,7 +287,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
         }
         if (response.isSuccess())
         {
-            // request.color carries the value passed to setTimeout before the request: 1 for update, 2
+            // request.color carries the value passed to setRequestCode before the request: 1 for update, 2
             // for delete.
             switch (request.color)
             {

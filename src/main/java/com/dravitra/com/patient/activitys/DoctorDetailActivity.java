@@ -149,7 +149,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         {
             if (bundle.containsKey("extra:id"))
             {
-                // The setTimeout value is read back as request.color in onResponse; 1 marks the
+                // The setRequestCode value is read back as request.color in onResponse; 1 marks the
                 // detail load, 2 the favourite toggle. Keep both sides in step.
                 doctorPresenter.setRequestCode(1);
                 doctorPresenter.getDoctorDetail(bundle.getString("extra:id"));

@@ -72,7 +72,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             ToastUtils.showToast(App.getInstance(), "两次密码输入不一致");
             return;
         }
-        // No setTimeout is set because this screen only ever has one kind of request.
+        // No setRequestCode is set because this screen only ever has one kind of request.
         userPresenter.changePassword(oldPwd, pwd);
     }
 
