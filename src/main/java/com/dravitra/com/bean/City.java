@@ -1,12 +1,12 @@
 package com.dravitra.com.bean;
 
-import com.quanenix.lib.widget.indexablelistview.b;
+import com.quanenix.lib.widget.indexablelistview.IndexEntity;
 
 /**
  * City entry; initName returns codename, so a City built with no argument gives null there until
  * codename is set.
  */
-public class City extends b {
+public class City extends IndexEntity {
 
     public String codeid;
 

@@ -15,7 +15,7 @@ import java.util.List;
  * Adapter of an indexable list: the items sorted by initial, each group led by a section row
  * holding its letter. Section rows give a null item.
  */
-public abstract class IndexableAdapter<T extends b> extends BaseAdapter {
+public abstract class IndexableAdapter<T extends IndexEntity> extends BaseAdapter {
 
     static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
 

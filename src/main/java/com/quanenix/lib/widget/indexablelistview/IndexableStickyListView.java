@@ -60,7 +60,7 @@ public class IndexableStickyListView extends FrameLayout implements AbsListView.
      * Shows the items in sections; the extra top entries are none.
      */
     @SuppressWarnings("unchecked")
-    public <T extends b> void setItems(List<T> items, IndexableItem[] headers) {
+    public <T extends IndexEntity> void setItems(List<T> items, IndexableItem[] headers) {
         ((IndexableAdapter<T>) adapter).setItems(items);
         listView.setSelection(0);
         updateSticky(0);

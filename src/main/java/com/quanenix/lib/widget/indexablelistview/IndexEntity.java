@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
  * Base of an indexable item: the name comes from initName once, and its first letter (the pinyin
  * initial for Chinese) picks the item's section.
  */
-public abstract class b {
+public abstract class IndexEntity {
 
     /**
      * GB2312 codes where each pinyin initial starts among the level-1 characters, which GB2312
