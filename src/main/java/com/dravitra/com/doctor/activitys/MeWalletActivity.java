@@ -78,7 +78,7 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResponse(Request request, Response response) {
         // Stops the refresh indicator on every reply, errors included.
-        listView.j();
+        listView.onRefreshComplete();
         if (response.isError()) {
             ToastUtils.show(App.getInstance(), response.contentType);
         } else {

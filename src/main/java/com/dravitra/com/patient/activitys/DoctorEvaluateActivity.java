@@ -29,7 +29,7 @@ import java.util.List;
  * Paged list of evaluations for one doctor; pull-to-refresh restarts at page 1, reaching the last
  * item loads the next page.
  */
-public class DoctorEvaluateActivity extends BaseActivity implements ResponseCallback, PullToRefreshBase.c, PullToRefreshBase.e<ListView>
+public class DoctorEvaluateActivity extends BaseActivity implements ResponseCallback, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>
 {
 
     private PullToRefreshListView listView;
@@ -89,7 +89,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
     public void onResponse(Request request, Response response)
     {
         // Ends the refresh indicator for both success and error replies.
-        listView.j();
+        listView.onRefreshComplete();
 
         if (response.isError())
         {
@@ -141,7 +141,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
     }
 
     @Override
-    public void c()
+    public void onLastItemVisible()
     {
         // Page number doubles as the request tag, checked as request.color in onResponse.
         evaluatePresenter.setTimeout(pageIndex);
@@ -149,7 +149,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView)
+    public void onRefresh(PullToRefreshBase<ListView> refreshView)
     {
         pageIndex = 1;
         evaluatePresenter.setTimeout(pageIndex);

@@ -40,7 +40,7 @@ import java.util.List;
  * <p>
  * 医生Activity
  */
-public class DoctorListActivity extends BaseActivity implements AdapterView.OnItemClickListener, ResponseCallback, PullToRefreshBase.c, PullToRefreshBase.e<ListView>
+public class DoctorListActivity extends BaseActivity implements AdapterView.OnItemClickListener, ResponseCallback, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>
 {
     /**
      * 医生列表
@@ -303,7 +303,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void c()
+    public void onLastItemVisible()
     {
         doctorPresenter.setTimeout(pageIndex);
         doctorPresenter.searchDoctors(searchKey, categoryCode, levelFilter, getDistanceMeters(), sortFilter, latitude,
@@ -311,7 +311,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView)
+    public void onRefresh(PullToRefreshBase<ListView> refreshView)
     {
         pageIndex = 1;
         doctorPresenter.setTimeout(pageIndex);
@@ -349,7 +349,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     public void onResponse(Request request, Response response)
     {
         // Stops the refresh indicator whatever the outcome.
-        listView.j();
+        listView.onRefreshComplete();
 
         if (response.isError())
         {

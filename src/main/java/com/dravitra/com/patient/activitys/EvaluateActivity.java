@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Same paging as DoctorEvaluateActivity but with CommentAdapter and no empty view.
  */
-public class EvaluateActivity extends BaseActivity implements ResponseCallback, PullToRefreshBase.c, PullToRefreshBase.e<ListView>
+public class EvaluateActivity extends BaseActivity implements ResponseCallback, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>
 {
 
     private PullToRefreshListView listView;
@@ -76,7 +76,7 @@ public class EvaluateActivity extends BaseActivity implements ResponseCallback, 
     public void onResponse(Request request, Response response)
     {
         // Ends the refresh indicator on every response.
-        listView.j();
+        listView.onRefreshComplete();
 
         if (response.isError())
         {
@@ -117,7 +117,7 @@ public class EvaluateActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void c()
+    public void onLastItemVisible()
     {
         // Page number also serves as the request tag read back in onResponse.
         evaluatePresenter.setTimeout(pageIndex);
@@ -125,7 +125,7 @@ public class EvaluateActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView)
+    public void onRefresh(PullToRefreshBase<ListView> refreshView)
     {
         pageIndex = 1;
         evaluatePresenter.setTimeout(pageIndex);

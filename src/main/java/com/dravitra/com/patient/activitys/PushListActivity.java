@@ -91,7 +91,7 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
 
     @Override
     public void onResponse(Request request, Response response) {
-        refreshListView.j();
+        refreshListView.onRefreshComplete();
         if (response.isError()) {
             ToastUtils.show(App.initImageLoader(), response.contentType);
         } else {

@@ -28,30 +28,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onLastItemVisible();
     }
 
-    /**
-     * OnLastItemVisibleListener under its short name: c() is onLastItemVisible().
-     */
-    public interface c extends OnLastItemVisibleListener {
-        void c();
-
-        @Override
-        default void onLastItemVisible() {
-            c();
-        }
-    }
-
-    /**
-     * OnRefreshListener under its short name: a(view) is onRefresh(view).
-     */
-    public interface e<V extends View> extends OnRefreshListener<V> {
-        void a(PullToRefreshBase<V> refreshView);
-
-        @Override
-        default void onRefresh(PullToRefreshBase<V> refreshView) {
-            a(refreshView);
-        }
-    }
-
     private final LinearLayout header;
     private final ProgressBar headerProgress;
     private final TextView headerText;
@@ -130,13 +106,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             refreshing = false;
             setHeaderHeight(0);
         }
-    }
-
-    /**
-     * onRefreshComplete under its short name.
-     */
-    public final void j() {
-        onRefreshComplete();
     }
 
     private void setHeaderHeight(int height) {
