@@ -49,20 +49,20 @@ public class MainBannerView extends BaseIndicatorBanner<Banner, MainBannerView> 
     }
 
     @Override
-    public View a(int position) {
-        // The field a is used as the Context for inflation and is checked below as the host
+    public View onCreateItemView(int position) {
+        // The field context is used as the Context for inflation and is checked below as the host
         // activity.
-        View view = View.inflate(a, R.layout.home_banner_item, null);
+        View view = View.inflate(context, R.layout.home_banner_item, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps do nothing until the page has a Banner tag, which is set only when
-                // b(position) returned data.
+                // getItem(position) returned data.
                 if (v.getTag() instanceof Banner) {
                     // Navigation runs only when the banner is hosted in MainActivity; in other
                     // hosts taps are ignored.
-                    if (a instanceof MainActivity) {
+                    if (context instanceof MainActivity) {
                         Banner banner = (Banner) v.getTag();
                         // Type 0 passes the doctor number as "extra:id"; type 1 opens the banner
                         // url with the title "广告" ("ad"); other types do nothing.
@@ -70,13 +70,13 @@ public class MainBannerView extends BaseIndicatorBanner<Banner, MainBannerView> 
                             case 0:
                                 Bundle bundle = new Bundle();
                                 bundle.putString("extra:id", banner.docno);
-                                ((MainActivity) a).openActivity(DoctorDetailActivity.class, bundle);
+                                ((MainActivity) context).openActivity(DoctorDetailActivity.class, bundle);
                                 break;
                             case 1:
                                 Bundle bundle1 = new Bundle();
                                 bundle1.putString("extra:title", "广告");
                                 bundle1.putString("extra:url", banner.url);
-                                ((MainActivity) a).openActivity(WebActivity.class, bundle1);
+                                ((MainActivity) context).openActivity(WebActivity.class, bundle1);
                                 break;
                             default:
                                 break;
@@ -85,7 +85,7 @@ public class MainBannerView extends BaseIndicatorBanner<Banner, MainBannerView> 
                 }
             }
         });
-        final Banner data = b(position);
+        final Banner data = getItem(position);
         // A null item leaves the page with no tag and no image loaded, so it keeps its layout
         // default.
         if (data != null) {
@@ -96,6 +96,6 @@ public class MainBannerView extends BaseIndicatorBanner<Banner, MainBannerView> 
     }
 
     @Override
-    public void a(TextView textView, int position) {
+    public void onTitleSelect(TextView textView, int position) {
     }
 }

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Banner of pages built by the subclass (a(position)), with a bottom bar holding the page title
- * (a(TextView, position)) and a row of dots marking the current page; auto play moves to the next
+ * Banner of pages built by the subclass (onCreateItemView(position)), with a bottom bar holding the page title
+ * (onTitleSelect(TextView, position)) and a row of dots marking the current page; auto play moves to the next
  * page every interval and pauses while the banner is touched.
  *
  * @param <E> item type
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>> extends RelativeLayout {
 
-    protected Context a;
+    protected Context context;
     private final List<E> list = new ArrayList<>();
     private final ViewPager viewPager;
     private final TextView titleView;
@@ -59,7 +59,7 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
 
     public BaseIndicatorBanner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        a = context;
+        this.context = context;
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         viewPager.setAdapter(new BannerAdapter());
@@ -88,17 +88,17 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
     /**
      * Creates the page view of the given position.
      */
-    public abstract View a(int position);
+    public abstract View onCreateItemView(int position);
 
     /**
      * Sets the title shown for the given position.
      */
-    public abstract void a(TextView title, int position);
+    public abstract void onTitleSelect(TextView title, int position);
 
     /**
      * The item at the position, or null.
      */
-    protected E b(int position) {
+    protected E getItem(int position) {
         return position >= 0 && position < list.size() ? list.get(position) : null;
     }
 
@@ -152,7 +152,7 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
 
     private void onPageChanged(int position) {
         if (!list.isEmpty()) {
-            a(titleView, position);
+            onTitleSelect(titleView, position);
         }
         dotsView.requestLayout();
         dotsView.invalidate();
@@ -192,7 +192,7 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = a(position);
+            View view = onCreateItemView(position);
             container.addView(view);
             return view;
         }
