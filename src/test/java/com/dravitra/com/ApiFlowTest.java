@@ -61,7 +61,7 @@ public class ApiFlowTest {
 
         User user = logIn(mobile, "pw123456");
         Response role = call(new UserApi(), 4, a -> a.getUserByRole(0));
-        assertEquals(4, AppTestSupport.lastRequest.color);
+        assertEquals(4, AppTestSupport.lastRequest.requestCode);
         assertEquals(user.userid, ((User) role.data).userid);
         assertEquals("0", ((User) role.data).role);
     }
@@ -169,7 +169,7 @@ public class ApiFlowTest {
     /** Logs in and keeps the user as LoginActivity does. */
     private static User logIn(String mobile, String password) {
         Response r = call(new UserApi(), 1, a -> a.login(mobile, password));
-        assertTrue(r.contentType, r.isSuccess() && AppTestSupport.lastRequest.color == 1);
+        assertTrue(r.contentType, r.isSuccess() && AppTestSupport.lastRequest.requestCode == 1);
         User user = (User) r.data;
         user.mobile = mobile;
         App.getInstance().setUser(user);
@@ -178,7 +178,7 @@ public class ApiFlowTest {
 
     private static List<String> doctorIds(int page, int size) {
         Response r = call(new DoctorApi(), page, a -> a.searchDoctors("", "", -1, 0, -1, 0, 0, page, size));
-        assertEquals(page, AppTestSupport.lastRequest.color);
+        assertEquals(page, AppTestSupport.lastRequest.requestCode);
         return ((DoctorList) r.data).items.stream().map((DoctorInfo d) -> d.doctorid).collect(Collectors.toList());
     }
 

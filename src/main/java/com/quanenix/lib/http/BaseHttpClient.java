@@ -1,6 +1,5 @@
 package com.quanenix.lib.http;
 
-import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Response;
 
 /**
@@ -18,14 +17,5 @@ public abstract class BaseHttpClient extends BaseRequest {
 
     public void request(String urlTemplate, Object... args) {
         execute("GET", format(urlTemplate, args), null);
-    }
-
-    /** Sets the request code of the next request (request.color). */
-    public void setRequestMode(int mode) {
-        setResponseCode(mode);
-    }
-
-    public void setCallback(ResponseCallback callback) {
-        setResponseCallback(callback);
     }
 }

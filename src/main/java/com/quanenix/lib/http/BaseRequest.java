@@ -162,7 +162,6 @@ public abstract class BaseRequest {
 		request.request = getState();
 		request.request.url = request.url;
 		request.request.body = request.body;
-		request.request.requestType = request.request.tag = request.request.color;
 	}
 
 	/**
@@ -179,13 +178,13 @@ public abstract class BaseRequest {
 	}
 
 	/**
-	 * Sets the response code.
+	 * Sets the request code of the next request (its Request.requestCode).
 	 * 
-	 * @param responseCode
-	 *            the new response code
+	 * @param requestCode
+	 *            the new request code
 	 */
-	public void setResponseCode(int responseCode) {
-		getState().color = responseCode;
+	public void setRequestCode(int requestCode) {
+		getState().requestCode = requestCode;
 	}
 
 	/**

@@ -137,7 +137,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
             orderPresenter = new DoctorHomeApi();
             orderPresenter.setCallback(this);
         }
-        // The timeout value 1 also serves as the tag that comes back as request.color in
+        // The timeout value 1 also serves as the tag that comes back as request.requestCode in
         // onResponse, telling the replies apart.
         orderPresenter.setTimeout(1);
         orderPresenter.getDoctorHome();
@@ -466,7 +466,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
     public void onResponse(Request request, Response response) {
         if (!response.isError()) {
             // Requests sent with tag 2 are checked first, whatever type their data has.
-            if (request != null && request.color == 2) {
+            if (request != null && request.requestCode == 2) {
                 ToastUtils.show(this, "接单成功");
                 navigateTo(7);
             } else if (response.data instanceof UpdateManager.Version) {

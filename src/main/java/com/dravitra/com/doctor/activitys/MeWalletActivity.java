@@ -86,7 +86,7 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
                 WalletList bean = response.castData(WalletList.class);
                 // Tag 1 marks a first-page load: the list is cleared and the balance refreshed.
                 // The withdraw entry is hidden when the balance is zero.
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     wallets.clear();
                     findViewById(R.id.submit_tv).setVisibility(bean.balance == 0 ? View.GONE : View.VISIBLE);
                     balanceView.setText(MoneyFormatter.format(this, bean.balance));
@@ -109,7 +109,7 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onLastItemVisible() {
-        // The page number is passed as the timeout so replies can be told apart by request.color.
+        // The page number is passed as the timeout so replies can be told apart by request.requestCode.
         walletPresenter.setTimeout(pageIndex);
         walletPresenter.getWalletList(pageIndex, 10);
     }

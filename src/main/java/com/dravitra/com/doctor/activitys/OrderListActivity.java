@@ -97,7 +97,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 OrderDetailList destinaList = response.castData(OrderDetailList.class);
                 // A request color of 1 marks a first-page load, which replaces the list rather
                 // than appending to it.
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     orderList.clear();
                 }
                 // The page advances even when the result is empty, but load-more is then switched
@@ -110,7 +110,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     listView.setOnLastItemVisibleListener(this);
                 }
                 // The empty view shows only when page 1 itself returns nothing.
-                if (request.color==1 && CollectionUtils.isEmpty(orderList)) {
+                if (request.requestCode==1 && CollectionUtils.isEmpty(orderList)) {
                     ((ListView)listView.getRefreshableView()).getEmptyView().setVisibility(View.VISIBLE);
                 } else {
                     ((ListView)listView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);

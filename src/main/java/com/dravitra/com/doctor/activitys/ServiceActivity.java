@@ -353,7 +353,7 @@ public class ServiceActivity extends BaseActivity implements
                 showOrderDetail();
             }
 
-            switch (request.requestType) {
+            switch (request.requestCode) {
                 case 2: /** 开始服务 **/
                     ToastUtils.show(App.getInstance(), "开始服务");
                     submitBtn.setText("服务中");

@@ -467,7 +467,7 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Errors only show a toast. Success is routed by request.color, which carries the code set
+     * Errors only show a toast. Success is routed by request.requestCode, which carries the code set
      * with setRequestCode: 1 loads the profile, 3 uploads the avatar, 2 submits the form.
      */
     @Override
@@ -477,7 +477,7 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
         }
 
         if (response.isSuccess()) {
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 1:
 
                     if (response.data instanceof DoctorUserInfo) {

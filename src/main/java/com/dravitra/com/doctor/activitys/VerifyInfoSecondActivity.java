@@ -183,7 +183,7 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
         }
 
         if (response.isSuccess()) {
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 1:
                     if (response.data instanceof UploadList) {
                         UploadList subsetList = (UploadList) response.data;

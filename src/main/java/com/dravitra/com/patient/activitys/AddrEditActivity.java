@@ -287,9 +287,9 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
         }
         if (rep.isSuccess())
         {
-            // req.color carries the value passed to setTimeout before the request: 1 for update, 2
+            // req.requestCode carries the value passed to setTimeout before the request: 1 for update, 2
             // for delete.
-            switch (req.color)
+            switch (req.requestCode)
             {
                 case 1:  // 更新地址成功
                     ToastUtils.show(App.getInstance(), "修改成功");

@@ -124,7 +124,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             addressManager = new AddressApi();
             addressManager.setCallback(this);
         }
-        // Tag 1 marks a list load; onResponse reads it back from request.color.
+        // Tag 1 marks a list load; onResponse reads it back from request.requestCode.
         addressManager.setTimeout(1);
         addressManager.getAddressList();
     }
@@ -194,14 +194,14 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         {
             ToastUtils.show(App.getInstance(), response.contentType);
             // A refused set-default takes back the local flags: the list is loaded again.
-            if (request.color == 2)
+            if (request.requestCode == 2)
             {
                 loadAddresses();
             }
         }
         if (response.isSuccess())
         {
-            switch (request.color)
+            switch (request.requestCode)
             {
                 case 1: // 加载地址信息
                     // The list is replaced only when the payload is an AddressList; any other

@@ -96,7 +96,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
             }
             switch (payType) {
                 case 1:
-                    // The value passed to setTimeout here matches the request.color values checked
+                    // The value passed to setTimeout here matches the request.requestCode values checked
                     // in the other screens' onResponse, so it acts as a request tag, not a
                     // duration.
                     payPresenter.setTimeout(1);

@@ -89,7 +89,7 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
                 v.setClickable(false);
                 ruleLayout1.setClickable(false);
                 ruleLayout2.setClickable(false);
-                // Tag 1 is matched by request.color in onResponse.
+                // Tag 1 is matched by request.requestCode in onResponse.
                 rulePresenter.setTimeout(1);
                 rulePresenter.getUserByRole(selectedRule);
                 break;
@@ -106,7 +106,7 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
         ruleLayout2.setClickable(true);
         findViewById(R.id.complete_btn).setClickable(true);
         if (response.isSuccess()) {
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 1:
                     if (response.data instanceof User) {
                         User user = App.getInstance().getCurrentUser();

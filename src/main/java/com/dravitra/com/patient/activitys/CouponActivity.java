@@ -94,7 +94,7 @@ public class CouponActivity extends BaseActivity implements ResponseCallback, Pu
             if (response.data instanceof CouponList) {
                 CouponList couponList = response.castData(CouponList.class);
                 // Tag 1 marks a first-page load, which replaces the list instead of appending.
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     coupons.clear();
                 }
                 page++;
@@ -107,7 +107,7 @@ public class CouponActivity extends BaseActivity implements ResponseCallback, Pu
                     couponListView.setOnLastItemVisibleListener(this);
                 }
                 // The empty view shows only when a first-page load yields no coupons.
-                if (request.color == 1 && CollectionUtils.isEmpty(coupons)) {
+                if (request.requestCode == 1 && CollectionUtils.isEmpty(coupons)) {
                     ((ListView) couponListView.getRefreshableView()).getEmptyView().setVisibility(View.VISIBLE);
                 } else {
                     ((ListView) couponListView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);

@@ -150,7 +150,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         {
             if (bundle.containsKey("extra:id"))
             {
-                // The setTimeout value is read back as request.color in onResponse; 1 marks the
+                // The setTimeout value is read back as request.requestCode in onResponse; 1 marks the
                 // detail load, 2 the favourite toggle. Keep both sides in step.
                 doctorPresenter.setTimeout(1);
                 doctorPresenter.getDoctorDetail(bundle.getString("extra:id"));
@@ -298,7 +298,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.show(App.getInstance(), response.contentType);
         } else
         {
-            switch (request.color)
+            switch (request.requestCode)
             {
                 case 1:
                     if (response.data instanceof DoctorDetail)

@@ -100,7 +100,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
 
             // Request tag equals the page number, so 1 means a refresh and the old rows are
             // dropped.
-            if (request.color == 1)
+            if (request.requestCode == 1)
             {
                 evaluates.clear();
             }
@@ -119,7 +119,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
             }
 
             // Empty view only after a first page with nothing in it, not after a later empty page.
-            if (request.color == 1 && CollectionUtils.isEmpty(evaluates))
+            if (request.requestCode == 1 && CollectionUtils.isEmpty(evaluates))
             {
                 listView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
             } else
@@ -143,7 +143,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
     @Override
     public void onLastItemVisible()
     {
-        // Page number doubles as the request tag, checked as request.color in onResponse.
+        // Page number doubles as the request tag, checked as request.requestCode in onResponse.
         evaluatePresenter.setTimeout(pageIndex);
         evaluatePresenter.getEvaluateList(pageIndex, 10, doctorId);
     }

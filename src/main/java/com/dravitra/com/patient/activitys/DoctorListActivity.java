@@ -361,7 +361,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
             DoctorList list = response.castData(DoctorList.class);
 
             // Request tag equals the page, so 1 marks a refresh and replaces the list.
-            if (request.color == 1)
+            if (request.requestCode == 1)
             {
                 doctors.clear();
             }
@@ -379,7 +379,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
             }
 
             // Empty view only when the first page itself is empty.
-            if (request.color == 1 && CollectionUtils.isEmpty(doctors))
+            if (request.requestCode == 1 && CollectionUtils.isEmpty(doctors))
             {
                 listView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
             } else

@@ -86,7 +86,7 @@ public class EvaluateActivity extends BaseActivity implements ResponseCallback, 
             EvaluateList list = response.castData(EvaluateList.class);
 
             // Tag 1 means the first page, so earlier rows are discarded.
-            if (request.color == 1)
+            if (request.requestCode == 1)
             {
                 evaluates.clear();
             }

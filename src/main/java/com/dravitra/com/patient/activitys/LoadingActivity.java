@@ -77,7 +77,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onResponse(Request request, Response response) {
-        if (request.color == 1) {
+        if (request.requestCode == 1) {
             if (response.isError()) {
                 ToastUtils.show(App.getInstance(), response.contentType);
             } else {
@@ -85,7 +85,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
         }
-        if (request.color == 2) {
+        if (request.requestCode == 2) {
             if (response.isError()) {
                 // Refused, as when a doctor has already taken it: the order changed.
                 ToastUtils.show(App.getInstance(), response.contentType);

@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
             ToastUtils.show(App.getInstance(), response.contentType);
-        } else if (request.color == 1 && response.data instanceof User) {
+        } else if (request.requestCode == 1 && response.data instanceof User) {
             String mobile = mobileEdit.getText().toString().trim();
             User user = (User) response.data;
             user.mobile = mobile;

@@ -31,7 +31,7 @@ import com.quanenix.lib.widget.CircleImageView;
 /**
  * Screen for editing the logged-in user's avatar, nickname, sex and age. One callback handles all
  * requests, told apart by the value passed to setTimeout before each call (1 reload profile, 2
- * avatar upload, 3 profile save), which comes back as request.color.
+ * avatar upload, 3 profile save), which comes back as request.requestCode.
  */
 public class ModifyInfoActivity extends BaseActivity implements View.OnClickListener, ResponseCallback {
     private CircleImageView avatarImage;
@@ -121,8 +121,8 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
             ToastUtils.showToast(App.getInstance(), response.contentType);
         }
         if (response.isSuccess()) {
-            // request.color carries the tag given to setTimeout before the request was sent.
-            switch (request.color) {
+            // request.requestCode carries the tag given to setTimeout before the request was sent.
+            switch (request.requestCode) {
                 case 1: if (response.data instanceof User) {
                     User user = (User) response.data;
                     User u = App.getInstance().getCurrentUser();

@@ -284,7 +284,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                 orderDetail = response.castData(OrderDetail.class);
                 bindOrderDetail();
             }
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 2: //完成服务
                     if (orderDetail != null) {
                         // After ending service, the state is set to 4 (awaiting review) locally

@@ -97,7 +97,7 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
         } else {
             if (response.data instanceof PushList) {
                 PushList date = response.castData(PushList.class);
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     pushContents.clear();
                 }
                 pageNumber++;
@@ -109,7 +109,7 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
                     refreshListView.setOnLastItemVisibleListener(this);
                 }
 
-                if (request.color == 1 && CollectionUtils.isEmpty(pushContents)) {
+                if (request.requestCode == 1 && CollectionUtils.isEmpty(pushContents)) {
                     refreshListView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
                 } else {
                     refreshListView.getRefreshableView().getEmptyView().setVisibility(View.GONE);

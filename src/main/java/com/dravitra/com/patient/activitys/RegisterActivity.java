@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (response.isSuccess()) {
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 1:
                     if (response.data instanceof User) {
                         User user = (User) response.data;

@@ -96,14 +96,14 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            if (request.color == 1) {
+            if (request.requestCode == 1) {
                 verificationButton.setClickable(true);
             }
             ToastUtils.show(App.initImageLoader(), response.contentType);
         }
 
         if (response.isSuccess()) {
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 1:
                     if (response.data instanceof SmsCode) {
                         Log.d("TAG", "sms code received");

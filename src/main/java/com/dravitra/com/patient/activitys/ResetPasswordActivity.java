@@ -115,7 +115,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
 
         if (response.isSuccess()) {
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 1:
                     ToastUtils.show(App.initImageLoader(), "修改成功");
                     finish();

@@ -94,7 +94,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onHidden() {
-		// The request codes set here come back as request.color in onResponse, so each call must
+		// The request codes set here come back as request.requestCode in onResponse, so each call must
 		// set its code first or the response is handled under the previous one.
 		presenter = new VideoApi();
 		presenter.setCallback(this);
@@ -228,7 +228,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 			ToastUtils.show(App.initImageLoader(), response.contentType);
 		}
 		if (response.isSuccess()) {
-			switch (request.color) {
+			switch (request.requestCode) {
 			case COLLECTION:
 				if (detail != null) {
 					// The favourite state is flipped on the client after any successful response,

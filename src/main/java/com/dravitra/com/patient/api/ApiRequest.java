@@ -53,7 +53,7 @@ public class ApiRequest extends ApiBase {
             header.put("TokenInfo", us.tokenInfo);
         }
         // Receiver slot 1 is bound to the target class before the request goes out.
-        getClient().setReceiver(1, clazz);
+        getClient().setResponseType(1, clazz);
         getClient().execute("POST", url, body); // 发送请求
         // The loading state is also raised in onStart and cleared in onFinish. Both are skipped
         // when showLoading is false.
@@ -72,8 +72,8 @@ public class ApiRequest extends ApiBase {
     protected final void postBody(String url, SimpleRequestBody body, Class<?> clazz) {
         // This is the same flow as postParams, but without the default body or the custom headers.
         getClient().setResponseCallback(callback);
-        getClient().setReceiver(1, clazz);
-        getClient().executeSimple("POST", url, body); // 发送请求
+        getClient().setResponseType(1, clazz);
+        getClient().execute("POST", url, body); // 发送请求
         if (showLoading) { // 显示加载框
             ActivityHelper.updateActivityState(App.getInstance(), true, activityClass);
         }
@@ -151,7 +151,7 @@ public class ApiRequest extends ApiBase {
     }
 
     public void setTimeout(int timeout) {
-        getClient().setRequestTimeout(timeout);
+        getClient().setRequestCode(timeout);
     }
 
     public void setCallback(ResponseCallback callback) {

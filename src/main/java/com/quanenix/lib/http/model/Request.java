@@ -8,11 +8,9 @@ public class Request {
 
 	public String url;
 	/**
-	 * Default color, a negative int as an ARGB value.
+	 * The code the caller set for this request (BaseRequest.setRequestCode), read back in the
+	 * callback to tell replies apart; -8802712 when none was set.
 	 */
-	public int color = -8802712;
-	/** The request code again, under the names some screens read; BaseRequest copies color into both. */
-	public int requestType;
-	public int tag;
+	public int requestCode = -8802712;
 	public RequestBody body;
 }

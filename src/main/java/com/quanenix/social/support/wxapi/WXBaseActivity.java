@@ -104,7 +104,7 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler, Resp
 				// Any missing key, as in an error reply, throws and is reported to WeiXinAuth.
 				String openId = object.getString("openid");
 				String accessToken = null;
-				switch (request.color) {
+				switch (request.requestCode) {
 					case WeixinAuthClient.RequestUrlType.ACCESS_TOKEN:
 						// Read only so that a reply without unionid fails here.
 						object.getString("unionid");

@@ -42,11 +42,11 @@ public class WeixinAuthClient {
 	}
 
 	public void setRequestMode(int mode) {
-		getClient().setRequestMode(mode);
+		getClient().setRequestCode(mode);
 	}
 	
 	public void setCallback(ResponseCallback callback) {
-		getClient().setCallback(callback);
+		getClient().setResponseCallback(callback);
 	}
 
 	/**

@@ -123,7 +123,7 @@ public class AcceptOrderFragment extends BaseFragment implements  ResponseCallba
             AcceptList list = response.castData(AcceptList.class);
             // The request mode carries the page number, so mode 1 means a fresh first page and the
             // old rows are dropped.
-            if (request.color == 1) {
+            if (request.requestCode == 1) {
                 orders.clear();
             }
             // The index advances even for an empty page, so a later refresh is what brings it back
@@ -140,7 +140,7 @@ public class AcceptOrderFragment extends BaseFragment implements  ResponseCallba
             }
 
             // The empty view shows only when the first page itself came back with nothing.
-            if (request.color == 1 && CollectionUtils.isEmpty(orders)) {
+            if (request.requestCode == 1 && CollectionUtils.isEmpty(orders)) {
                 listView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
             } else {
                 listView.getRefreshableView().getEmptyView().setVisibility(View.GONE);

@@ -276,7 +276,7 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
         } else {
             // Request mode tells which action finished: 1 status change, 2 order accepted, 3
             // WeChat bound.
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 1:
                     ToastUtils.show(App.getInstance(), "修改成功");
                     break;

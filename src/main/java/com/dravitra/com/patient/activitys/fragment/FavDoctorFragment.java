@@ -137,7 +137,7 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
                 DoctorList result = response.castData(DoctorList.class);
                 // A value of 1 is treated as the first-page request, so the accumulated list is
                 // replaced rather than appended to.
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     doctors.clear();
                 }
                 pageIndex++;
@@ -152,7 +152,7 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
 
                 // The empty view shows only after a first-page load that left no items, never
                 // after a later empty page.
-                if (request.color == 1 && CollectionUtils.isEmpty(doctors)) {
+                if (request.requestCode == 1 && CollectionUtils.isEmpty(doctors)) {
                     ((ListView) listView.getRefreshableView()).getEmptyView().setVisibility(View.VISIBLE);
                 } else {
                     ((ListView) listView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
                 VideoList result = response.castData(VideoList.class);
                 // A value of 1 marks the first-page request, so earlier pages are dropped before
                 // adding the new ones.
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     videos.clear();
                 }
                 pageIndex++;
@@ -133,7 +133,7 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
                 }
 
                 // The empty view appears only when a first-page load yields no videos.
-                if (request.color == 1 && CollectionUtils.isEmpty(videos)) {
+                if (request.requestCode == 1 && CollectionUtils.isEmpty(videos)) {
                     ((ListView) listView.getRefreshableView()).getEmptyView().setVisibility(View.VISIBLE);
                 } else {
                     ((ListView) listView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);

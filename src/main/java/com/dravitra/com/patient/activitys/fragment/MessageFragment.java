@@ -106,7 +106,7 @@ public class MessageFragment extends BaseAnalyticFragment implements AdapterView
             if (response.isSuccess() && response.data instanceof VideoList) {
                 VideoList videoList = response.getData(VideoList.class);
                 // first page replaces the current list
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     videos.clear();
                 }
                 // Advances only on a successful reply, so a failed page is asked for again the

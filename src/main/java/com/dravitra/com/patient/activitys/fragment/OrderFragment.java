@@ -110,7 +110,7 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
             } else if (response.data instanceof OrderDetailList) {
                 OrderDetailList orderDetails = response.getData(OrderDetailList.class);
                 // first page replaces the current list
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     orders.clear();
                 }
                 // Advanced even for an empty page; with the end listener then removed, no further
@@ -124,7 +124,7 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
                 }
                 // The empty view is shown only after a first-page reply with no orders; later
                 // pages never show it.
-                if (request.color == 1 && CollectionUtils.isEmpty(orders)) {
+                if (request.requestCode == 1 && CollectionUtils.isEmpty(orders)) {
                     ((ListView)refreshListView.getRefreshableView()).getEmptyView().setVisibility(View.VISIBLE);
                 } else {
                     ((ListView)refreshListView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);

@@ -115,7 +115,7 @@ public class VideoFragment extends BaseAnalyticFragment implements
 			if (response.isSuccess() && response.data instanceof VideoList) {
 				VideoList list = response.castData(VideoList.class);
 				// the first page replaces the current list
-				if (request.tag == 1) {
+				if (request.requestCode == 1) {
 					videos.clear();
 				}
 				// Incremented before checking for emptiness, so an empty page still advances the
