@@ -82,7 +82,7 @@ public class App extends BaseApplication {
                         if (CollectionUtils.isListEmpty(getProvinceStore().getPrivinceCodes())) {
                             String content = AssetReader.readAsset(App.this, "ProvinceCode.txt");
                             if (!TextUtils.isEmpty(content)) {
-                                PrivinceCodeList privinceCodeList = JsonUtils.fromJson2(content, PrivinceCodeList.class);
+                                PrivinceCodeList privinceCodeList = JsonUtils.fromJson(content, PrivinceCodeList.class);
                                 // A parse that yields null or an empty list leaves the store
                                 // untouched and seeding is retried on the next launch.
                                 if (privinceCodeList != null && !CollectionUtils.isListEmpty(privinceCodeList.content)) {

@@ -40,7 +40,7 @@ public class PrefsManager {
         User u = null;
         if (!TextUtils.isEmpty(userJson)) {
 
-            u = JsonUtils.fromJson2(userJson, User.class);
+            u = JsonUtils.fromJson(userJson, User.class);
 
         }
 
@@ -49,7 +49,7 @@ public class PrefsManager {
 
     public void saveUser(User user) {
 
-        String userJson = user != null ? JsonUtils.toJson2(user) : "";
+        String userJson = user != null ? JsonUtils.toJson(user) : "";
         editor.putString("user_info", userJson);
         editor.commit();
 

@@ -48,7 +48,7 @@ public class JReceiver extends BroadcastReceiver {
 			String extra = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
 
 			try {
-                final MessageBean messageBean = JsonUtils.fromJson2(extra, MessageBean.class);
+                final MessageBean messageBean = JsonUtils.fromJson(extra, MessageBean.class);
 
                 // If neither the main nor the doctor screen is alive, the app is started from the
                 // splash screen and no target screen is opened.

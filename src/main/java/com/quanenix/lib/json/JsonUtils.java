@@ -12,7 +12,7 @@ public class JsonUtils {
     /**
      * Returns null and logs the message when the json cannot be parsed.
      */
-    public static final <T> T fromJson2(String json, Class<T> cls) {
+    public static final <T> T fromJson(String json, Class<T> cls) {
         T object = null;
 
         try {
@@ -39,7 +39,7 @@ public class JsonUtils {
         return objects;
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return new Gson().toJson(object);
     }
 }

@@ -23,7 +23,7 @@ public class ResponseParser {
         switch (mode) {
             case JSON_PARSE_MODE:
                 // A set typeToken takes priority over the target class and yields a list.
-                object = typeToken == null ? JsonUtils.fromJson2(response, targetClass) : JsonUtils.fromJsonList(response, typeToken);
+                object = typeToken == null ? JsonUtils.fromJson(response, targetClass) : JsonUtils.fromJsonList(response, typeToken);
                 break;
         }
 
