@@ -36,14 +36,6 @@ public class Response{
     	return cls.cast(data);
     }
     
-    public <T> T getData(Class<T> cls) {
-    	return castData(cls);
-    }
-
-    public boolean hasError() {
-    	return isError();
-    }
-
     public boolean isSuccess() {
     	// Only 200 counts as success; other 2xx codes count as errors.
     	return this.code == 200;

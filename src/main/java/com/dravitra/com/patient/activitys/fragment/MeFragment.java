@@ -254,7 +254,7 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
     public void onResponse(Request request, Response response) {
         if (response.isSuccess()) {
             if (response.data instanceof OrderDetailList) {
-                OrderDetailList orderDetails = response.getData(OrderDetailList.class);
+                OrderDetailList orderDetails = response.castData(OrderDetailList.class);
                 if (!CollectionUtils.isEmpty(orderDetails.items)) {
                     // This count replaces the text refreshUserInfo built from user.durings,
                     // whichever of the two ran last.

@@ -100,11 +100,11 @@ public class MessageFragment extends BaseAnalyticFragment implements AdapterView
     public void onResponse(Request request, Response response) {
         if (isAdded()) {
             refreshListView.onRefreshComplete();
-            if (response.hasError()) {
+            if (response.isError()) {
                 ToastUtils.show(App.getInstance(), response.contentType);
             }
             if (response.isSuccess() && response.data instanceof VideoList) {
-                VideoList videoList = response.getData(VideoList.class);
+                VideoList videoList = response.castData(VideoList.class);
                 // first page replaces the current list
                 if (request.requestCode == 1) {
                     videos.clear();

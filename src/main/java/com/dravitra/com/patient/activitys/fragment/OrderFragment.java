@@ -105,10 +105,10 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
     public void onResponse(Request request, Response response) {
         if (isAdded()) {
             refreshListView.onRefreshComplete();
-            if (response.hasError()) {
+            if (response.isError()) {
                 ToastUtils.show(App.getInstance(), response.contentType);
             } else if (response.data instanceof OrderDetailList) {
-                OrderDetailList orderDetails = response.getData(OrderDetailList.class);
+                OrderDetailList orderDetails = response.castData(OrderDetailList.class);
                 // first page replaces the current list
                 if (request.requestCode == 1) {
                     orders.clear();
