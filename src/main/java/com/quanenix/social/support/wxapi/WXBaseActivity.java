@@ -50,7 +50,7 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler, Resp
 						authHelper.setCallback(this);
 					}
 					// get access token
-					authHelper.setRequestMode(1);
+					authHelper.setRequestMode(WeixinAuthClient.RequestUrlType.ACCESS_TOKEN);
 					authHelper.requestAccessToken(SocialConfig.getWeixinAppId(), SocialConfig.getWeixinAppSecret(),
 							((SendAuth.Resp) resp).code);
 					break;
@@ -111,7 +111,7 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler, Resp
 						accessToken = object.getString("access_token");
 						String refreshToken = object.getString("refresh_token");
 						// Switches the mode so the next reply is handled as user info.
-						authHelper.setRequestMode(2);
+						authHelper.setRequestMode(WeixinAuthClient.RequestUrlType.USER_INFO);
 						authHelper.requestUserInfo(accessToken, openId);
 						break;
 						
