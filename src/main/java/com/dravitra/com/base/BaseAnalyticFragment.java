@@ -19,7 +19,7 @@ public abstract class BaseAnalyticFragment extends BaseFragment {
             Bundle savedState, String tag);
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedState,
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedState,
             String tag) {
         return createContentView(inflater, container, savedState, tag);
     }

@@ -85,7 +85,7 @@ public class DepartmentManager implements ResponseCallback
                         App app = App.getInstance();
                         app.getProvinceStore().saveDepartments(Arrays.asList(depsorts));
                         LogUtil.info(getClass(),"Thread.currentThread().getName() = "+Thread.currentThread().getName());
-                        ActivityHelper.sendBroadcast2(app, 6);
+                        ActivityHelper.sendBroadcast(app, 6);
                     }
                 });
             }

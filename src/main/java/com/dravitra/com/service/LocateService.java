@@ -96,7 +96,7 @@ public class LocateService extends Service implements ResponseCallback {
         if (locationReporter == null) {
             locationReporter = new NearbyApi();
             locationReporter.setCallback(this);
-            ActivityHelper.sendBroadcast2(getApplicationContext(), 36864);
+            ActivityHelper.sendBroadcast(getApplicationContext(), 36864);
         }
         locationReporter.uploadLocation(latitude, longitude);
     }

@@ -74,7 +74,7 @@ public class ActivityDelegate {
                             intentNo = extras.getInt("intent");
 
                             if (intentNo != null) {
-                                host.onResult2(intentNo, intent.getExtras());
+                                host.onBroadcast(intentNo, intent.getExtras());
                             }
 
                             break;
@@ -129,10 +129,10 @@ public class ActivityDelegate {
         host.onVisible();
         host.onHidden();
         // Each init call registers the same receiver again.
-        registerReceiver2();
+        registerReceiver();
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         try {
             PackageInfo pkg = getActivity().getPackageManager().getPackageInfo(getActivity()
                     .getPackageName(), 0);

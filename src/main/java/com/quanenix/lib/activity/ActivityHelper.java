@@ -121,9 +121,9 @@ public class ActivityHelper
     /**
      * Same as sendBroadcastWithExtras with no extras.
      */
-    public static final void sendBroadcast2(Context context,int tag2)
+    public static final void sendBroadcast(Context context,int intent)
     {
-        sendBroadcastWithExtras(context,tag2,null);
+        sendBroadcastWithExtras(context,intent,null);
     }
 
     public static final void sendBroadcastWithExtras(Context context, int intent, Bundle extras)

@@ -53,7 +53,7 @@ public abstract class BaseActivity extends Activity implements LifecycleCallback
         getActivityDelegate().setProgressView(view);
     }
 
-    public void hideKeyboard() {
+    public void sendFinishBroadcast() {
         // Sends a broadcast; the delegate on the other end finishes the activity.
         ActivityHelper.sendFinishBroadcast(this);
     }
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends Activity implements LifecycleCallback
     }
 
     @Override
-    public void onResult2(int intent, Bundle extras) {
+    public void onBroadcast(int intent, Bundle extras) {
     }
 
     @Override

@@ -96,7 +96,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         getActivityDelegate().setProgressView(view);
     }
 
-    public void hideKeyboard() {
+    public void sendFinishBroadcast() {
         // Sends a broadcast; the delegate on the other end finishes the activity.
         ActivityHelper.sendFinishBroadcast(this);
     }

@@ -11,6 +11,6 @@ interface BaseCallback
 
     public void onHidden();
 
-    public void onResult2(int requestCode, Bundle data);
+    public void onBroadcast(int requestCode, Bundle data);
 
 }

@@ -17,7 +17,7 @@ public abstract class BaseFragment extends Fragment implements ViewCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Subclasses build the view and get the simple class name as a tag.
-        return onCreateView2(inflater, container, savedInstanceState, getClass().getSimpleName());
+        return onCreateContentView(inflater, container, savedInstanceState, getClass().getSimpleName());
     }
 
     @Override
@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment implements ViewCallback {
     }
 
     @Override
-    public void onResult2(int intent, Bundle extras) {
+    public void onBroadcast(int intent, Bundle extras) {
     }
 
     @SuppressWarnings("unchecked")

@@ -53,7 +53,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements L
         getActivityDelegate().setProgressView(view);
     }
 
-    public void hideKeyboard() {
+    public void sendFinishBroadcast() {
         // Sends a broadcast whose code makes each receiving delegate finish its activity.
         ActivityHelper.sendFinishBroadcast(this);
     }
@@ -68,7 +68,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements L
     }
 
     @Override
-    public void onResult2(int intent, Bundle extras) {
+    public void onBroadcast(int intent, Bundle extras) {
     }
 
     @Override

@@ -10,5 +10,5 @@ import android.view.ViewGroup;
  */
 interface ViewCallback extends BaseCallback
 {
-    public View onCreateView2(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState,String title);
+    public View onCreateContentView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState,String title);
 }

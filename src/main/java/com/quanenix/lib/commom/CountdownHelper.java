@@ -73,7 +73,7 @@ public class CountdownHelper implements Handler.Callback
             case 1:
                 if(listener!=null)
                 {
-                    listener.onTick2(remainingMillis);
+                    listener.onTick(remainingMillis);
                 }
                 break;
             default:
@@ -85,7 +85,7 @@ public class CountdownHelper implements Handler.Callback
 
     public interface TickListener
     {
-        public void onTick2(long remainingMillis);
+        public void onTick(long remainingMillis);
     }
 
 }

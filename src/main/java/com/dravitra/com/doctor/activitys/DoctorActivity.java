@@ -283,8 +283,8 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onResult2(int resultCode, Bundle data) {
-        super.onResult2(resultCode, data);
+    public void onBroadcast(int resultCode, Bundle data) {
+        super.onBroadcast(resultCode, data);
         // 3 reloads the user info and home data, 17 closes this screen, and 7 reloads the home
         // data.
         switch (resultCode) {
@@ -410,7 +410,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // A first Back press shows a hint and opens a 3-second window; a second press
-                // inside it closes every screen (hideKeyboard sends the finish-all broadcast).
+                // inside it closes every screen (sendFinishBroadcast sends the finish-all broadcast).
                 if (!exitConfirmPending) {
                     ToastUtils.show(App.getInstance(), R.string.sys_exit);
                     exitConfirmPending = true;
@@ -424,7 +424,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
                         }
                     }.start();
                 } else {
-                    hideKeyboard();
+                    sendFinishBroadcast();
                 }
                 break;
             default:

@@ -101,7 +101,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
         Bundle bundle = getIntent().getExtras();
         if (bundle !=null){
             dataId = bundle.getString("data");
-            // Timeout is set just before every detail request, here and on refresh in onResult2.
+            // Timeout is set just before every detail request, here and on refresh in onBroadcast.
             presenter.setTimeout(1);
             presenter.getOrderDetail(dataId);
         }
@@ -181,8 +181,8 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onResult2(int id, Bundle bundle) {
-        super.onResult2(id, bundle);
+    public void onBroadcast(int id, Bundle bundle) {
+        super.onBroadcast(id, bundle);
         switch (id) {
             // Result id 7 is treated as a signal to reload the order, for example after a rating
             // is added.

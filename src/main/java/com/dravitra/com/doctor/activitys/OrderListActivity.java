@@ -121,8 +121,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onResult2(int id, Bundle bundle) {
-        super.onResult2(id, bundle);
+    public void onBroadcast(int id, Bundle bundle) {
+        super.onBroadcast(id, bundle);
         switch (id) {
             case 7:
                 listView.setRefreshing(false);

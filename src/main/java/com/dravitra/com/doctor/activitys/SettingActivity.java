@@ -101,7 +101,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         navigateTo(17);
                         // The push alias falls back to the device id once the account is gone.
                         PushAliasHelper.setAlias(SettingActivity.this, PrefsManager.getInstance().getDeviceId());
-                        hideKeyboard();
+                        sendFinishBroadcast();
                         openActivity(LoginActivity.class);
                         dialog.dismiss();
                     }

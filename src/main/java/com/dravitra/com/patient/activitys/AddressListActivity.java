@@ -130,9 +130,9 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResult2(int code, Bundle data)
+    public void onBroadcast(int code, Bundle data)
     {
-        super.onResult2(code, data);
+        super.onBroadcast(code, data);
         switch (code)
         {
             // Code 5 is sent by the edit screen after a successful update or delete, so the list

@@ -99,8 +99,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResult2(int intent, Bundle extras) {
-        super.onResult2(intent, extras);
+    public void onBroadcast(int intent, Bundle extras) {
+        super.onBroadcast(intent, extras);
         if (intent == 7) {
             finish();
         }

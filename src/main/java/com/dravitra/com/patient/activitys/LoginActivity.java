@@ -98,8 +98,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onResult2(int intent, Bundle extras) {
-        super.onResult2(intent, extras);
+    public void onBroadcast(int intent, Bundle extras) {
+        super.onBroadcast(intent, extras);
         if (intent == 2) {
             finish();
         }

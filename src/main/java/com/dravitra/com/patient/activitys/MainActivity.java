@@ -138,13 +138,13 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     }
 
     /**
-     * A second Back within 3 seconds closes every screen (hideKeyboard sends the finish-all
+     * A second Back within 3 seconds closes every screen (sendFinishBroadcast sends the finish-all
      * broadcast), as on the doctor home.
      */
     @Override
     public void onBackPressed() {
         if (System.currentTimeMillis() - backPressedAt < 3000) {
-            hideKeyboard();
+            sendFinishBroadcast();
         } else {
             backPressedAt = System.currentTimeMillis();
             ToastUtils.show(App.getInstance(), R.string.sys_exit);

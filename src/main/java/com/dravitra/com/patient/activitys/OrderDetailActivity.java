@@ -260,8 +260,8 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onResult2(int result, Bundle data) {
-        super.onResult2(result, data);
+    public void onBroadcast(int result, Bundle data) {
+        super.onBroadcast(result, data);
         switch (result) {
             // Results 7 and 8 reload the detail, for example after paying or reviewing in another
             // screen.

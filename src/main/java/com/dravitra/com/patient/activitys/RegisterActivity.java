@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         com.quanenix.lib.status.StatusBarUtils.setColor(this, true, getResources().getColor(R.color.color_f7f7f7));
         countDownTimer = new CountdownHelper(new CountdownHelper.TickListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 verificationButton.setText(millisUntilFinished == 0 ? getString(R.string.again_send_code)
                         : String.format(getString(R.string.format_seconds), String.valueOf(millisUntilFinished / 1000)));
                 if (millisUntilFinished == 0) {

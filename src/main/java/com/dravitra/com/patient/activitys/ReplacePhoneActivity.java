@@ -50,7 +50,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
         accountRequest.setActivityClass(getClass());
         countDownTimer = new CountdownHelper(new CountdownHelper.TickListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 verificationButton.setText(millisUntilFinished == 0 ? getString(R.string.again_send_code)
                         : String.format(getString(R.string.format_seconds), String.valueOf(millisUntilFinished / 1000)));
                 if (millisUntilFinished == 0) {

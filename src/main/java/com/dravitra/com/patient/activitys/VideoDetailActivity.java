@@ -194,8 +194,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onResult2(int requestCode, Bundle data) {
-		super.onResult2(requestCode, data);
+	public void onBroadcast(int requestCode, Bundle data) {
+		super.onBroadcast(requestCode, data);
 		switch (requestCode) {
 		// Code 16 marks a finished purchase: the video is flagged as bought so the button switches
 		// to play without fetching the detail again.

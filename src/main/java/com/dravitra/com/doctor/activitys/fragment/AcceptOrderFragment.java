@@ -46,7 +46,7 @@ public class AcceptOrderFragment extends BaseFragment implements  ResponseCallba
     private List<AcceptOrderInfo> orders = new ArrayList<>();
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String extra) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String extra) {
         return inflater.inflate(R.layout.order_fragment, container, false);
     }
 

@@ -30,7 +30,7 @@ public class DoctorAuthenticateFragment extends BaseFragment {
     private DoctorHome doctorHome;
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String extra) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String extra) {
         return inflater.inflate(R.layout.doctor_home_authenticate, container, false);
     }
 

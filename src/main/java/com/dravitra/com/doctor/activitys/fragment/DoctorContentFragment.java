@@ -108,7 +108,7 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
     };
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String extra) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String extra) {
         return inflater.inflate(R.layout.doctor_home_content, container, false);
     }
 

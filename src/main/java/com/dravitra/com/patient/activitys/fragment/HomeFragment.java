@@ -104,12 +104,12 @@ public class HomeFragment extends BaseAnalyticFragment implements View.OnClickLi
         });
         // Request code 4 routes through the same path as a city change, triggering the initial
         // home load.
-        onResult2(4, null);
+        onBroadcast(4, null);
     }
 
     @Override
-    public void onResult2(int request, Bundle result) {
-        super.onResult2(request, result);
+    public void onBroadcast(int request, Bundle result) {
+        super.onBroadcast(request, result);
         switch (request) {
             case 4:
             // Codes 4 and 7 both reload the home data for the user's current city.

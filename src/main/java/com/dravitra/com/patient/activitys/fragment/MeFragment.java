@@ -168,8 +168,8 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
     }
 
     @Override
-    public void onResult2(int resultCode, Bundle data) {
-        super.onResult2(resultCode, data);
+    public void onBroadcast(int resultCode, Bundle data) {
+        super.onBroadcast(resultCode, data);
         // Result codes 1 and 3 are the only ones that trigger a redraw from the cached user.
         switch (resultCode) {
             case 1:

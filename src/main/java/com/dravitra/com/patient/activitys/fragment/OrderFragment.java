@@ -135,8 +135,8 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
     }
 
     @Override
-    public void onResult2(int resultCode, Bundle data) {
-        super.onResult2(resultCode, data);
+    public void onBroadcast(int resultCode, Bundle data) {
+        super.onBroadcast(resultCode, data);
         switch (resultCode) {
             // Result codes 7 and 8 reload the list from page 1 through a pull-to-refresh.
             case 7:

@@ -335,8 +335,8 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
     }
 
     @Override
-    public void onResult2(int requestCode, Bundle data) {
-        super.onResult2(requestCode, data);
+    public void onBroadcast(int requestCode, Bundle data) {
+        super.onBroadcast(requestCode, data);
         switch (requestCode) {
             // Request code 6 reopens the department picker by simulating a click on its row.
             case 6:
