@@ -57,7 +57,7 @@ public class ApiFlowTest {
                 AppTestSupport.server().lastSmsCode(mobile), null));
         assertTrue(reg.data instanceof User);
         Response anon = call(new UserApi(), 5, UserApi::getUserInfo);
-        assertEquals("请先登录", anon.contentType);
+        assertEquals("请先登录", anon.errorMessage);
 
         User user = logIn(mobile, "pw123456");
         Response role = call(new UserApi(), 4, a -> a.getUserByRole(0));
@@ -71,7 +71,7 @@ public class ApiFlowTest {
         AppTestSupport.startApp();
         Response wrong = call(new UserApi(), 1, a -> a.login("13800000000", "nope"));
         assertEquals(90001, wrong.code);
-        assertEquals("手机号或密码错误", wrong.contentType);
+        assertEquals("手机号或密码错误", wrong.errorMessage);
 
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -169,7 +169,7 @@ public class ApiFlowTest {
     /** Logs in and keeps the user as LoginActivity does. */
     private static User logIn(String mobile, String password) {
         Response r = call(new UserApi(), 1, a -> a.login(mobile, password));
-        assertTrue(r.contentType, r.isSuccess() && AppTestSupport.lastRequest.requestCode == 1);
+        assertTrue(r.errorMessage, r.isSuccess() && AppTestSupport.lastRequest.requestCode == 1);
         User user = (User) r.data;
         user.mobile = mobile;
         App.getInstance().setUser(user);

@@ -257,7 +257,7 @@ public abstract class BaseRequest {
 			RequestConfig request = params[0];
 			Response response = null;
 			Integer code = null;
-			String contentType = "";
+			String errorMessage = "";
 			try {
 				if (!TextUtils.isEmpty(request.tag)) {
 					response = HttpHelper.download(request, serialExecutor, new HttpHelper.ProgressListener() {
@@ -306,7 +306,7 @@ public abstract class BaseRequest {
 				}
 				if (code != null) {
 					response.code = code;
-					response.contentType = contentType;
+					response.errorMessage = errorMessage;
 				}
 				request.response = response;
 			}

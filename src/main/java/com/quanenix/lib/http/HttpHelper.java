@@ -84,7 +84,7 @@ class HttpHelper {
             response.code = connection.getResponseCode();
             String contentEncoding = connection.getContentEncoding();
             // Only 200 reads the body into message; every other code, including other 2xx, puts
-            // "reason: body" into contentType instead. Below 400 the body is the input stream (an
+            // "reason: body" into errorMessage instead. Below 400 the body is the input stream (an
             // error stream exists only for error codes).
             if (response.code == 200) {
                 in = new BufferedInputStream(connection.getInputStream());
@@ -97,18 +97,18 @@ class HttpHelper {
             } else {
                 in = new BufferedInputStream(response.code < 400 ? connection.getInputStream() : connection.getErrorStream());
                 if ("gzip".equals(contentEncoding)) {
-                    response.contentType = connection.getResponseMessage() + ": " +
+                    response.errorMessage = connection.getResponseMessage() + ": " +
                             readStream(new GZIPInputStream(in), executorProvider.getCharset());
                 } else {
-                    response.contentType = connection.getResponseMessage()
+                    response.errorMessage = connection.getResponseMessage()
                             + ": " + readStream(in, executorProvider.getCharset());
                 }
             }
             in.close();
-            response.legacyMessage = connection.getHeaderField("set-cookie");
-            if (!TextUtils.isEmpty(response.legacyMessage)){
+            response.cookieHeader = connection.getHeaderField("set-cookie");
+            if (!TextUtils.isEmpty(response.cookieHeader)){
                 // Keeps the first cookie pair only, e.g. "sid=abc; Path=/" gives "sid=abc".
-                response.errorMessage = response.legacyMessage.split(";")[0];
+                response.cookie = response.cookieHeader.split(";")[0];
             }
             response.headers = connection.getHeaderFields().get("Set-Cookie");
         } catch (NoSuchAlgorithmException | KeyManagementException e) {
@@ -213,7 +213,7 @@ class HttpHelper {
                     }
                 } else {
                     in = new BufferedInputStream(response.code < 400 ? conn.getInputStream() : conn.getErrorStream());
-                    response.contentType = conn.getResponseMessage() + ": " +
+                    response.errorMessage = conn.getResponseMessage() + ": " +
                             readStream(in, executorProvider.getCharset());
                 }
             } else {

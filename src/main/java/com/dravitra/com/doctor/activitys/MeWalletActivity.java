@@ -80,7 +80,7 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
         // Stops the refresh indicator on every reply, errors included.
         listView.onRefreshComplete();
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             if (response.data instanceof WalletList) {
                 WalletList bean = response.castData(WalletList.class);

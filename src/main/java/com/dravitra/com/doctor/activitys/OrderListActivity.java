@@ -91,7 +91,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     public void onResponse(Request request, Response response) {
         listView.onRefreshComplete();
         if (response.isError()) {
-            ToastUtils.show(App.initImageLoader(), response.contentType);
+            ToastUtils.show(App.initImageLoader(), response.errorMessage);
         } else {
             if (response.data instanceof OrderDetailList) {
                 OrderDetailList destinaList = response.castData(OrderDetailList.class);

@@ -344,7 +344,7 @@ public class ServiceActivity extends BaseActivity implements
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             // Any response carrying an OrderDetail replaces the held order and redraws the screen
             // before the request-type branch runs.

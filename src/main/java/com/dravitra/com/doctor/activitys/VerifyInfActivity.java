@@ -473,7 +473,7 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
 
         if (response.isSuccess()) {

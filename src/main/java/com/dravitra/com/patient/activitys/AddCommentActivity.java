@@ -250,7 +250,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     public void onResponse(Request request, Response response) {
         // On error the server's message is shown and the panel stays open for a retry.
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             ToastUtils.show(App.getInstance(), "评论成功");
             navigateTo(7);

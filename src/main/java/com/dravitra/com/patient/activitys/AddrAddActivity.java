@@ -190,7 +190,7 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
         latitude = 0;
         longitude = 0;
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
         if (response.isSuccess()) {
             ToastUtils.show(App.getInstance(), "添加成功");

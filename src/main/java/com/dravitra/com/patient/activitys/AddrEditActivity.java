@@ -283,7 +283,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
         longitude = 0;
         if (rep.isError())
         {
-            ToastUtils.show(App.getInstance(), rep.contentType);
+            ToastUtils.show(App.getInstance(), rep.errorMessage);
         }
         if (rep.isSuccess())
         {

@@ -192,7 +192,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         listView.onRefreshComplete();
         if (response.isError())
         {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
             // A refused set-default takes back the local flags: the list is loaded again.
             if (request.requestCode == 2)
             {

@@ -70,7 +70,7 @@ public class ChooseCityActivity extends BaseActivity implements ResponseCallback
     {
         if (response.isError())
         {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
         if (response.isSuccess())
         {

@@ -249,7 +249,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             if (response.data instanceof PayInfo) {
                 PayInfo payInfo = response.castData(PayInfo.class);

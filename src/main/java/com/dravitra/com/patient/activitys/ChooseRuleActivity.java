@@ -99,7 +99,7 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
         // Clicks are re-enabled on both error and success.
         ruleLayout1.setClickable(true);

@@ -89,7 +89,7 @@ public class CouponActivity extends BaseActivity implements ResponseCallback, Pu
     public void onResponse(Request request, Response response) {
         couponListView.onRefreshComplete();
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             if (response.data instanceof CouponList) {
                 CouponList couponList = response.castData(CouponList.class);

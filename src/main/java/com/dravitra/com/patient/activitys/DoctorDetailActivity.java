@@ -294,8 +294,8 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     {
         if (response.isError())
         {
-            // On error contentType carries the message shown to the user.
-            ToastUtils.show(App.getInstance(), response.contentType);
+            // On error errorMessage carries the message shown to the user.
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else
         {
             switch (request.requestCode)

@@ -93,7 +93,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
 
         if (response.isError())
         {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else if (response.data instanceof EvaluateList)
         {
             EvaluateList list = response.castData(EvaluateList.class);

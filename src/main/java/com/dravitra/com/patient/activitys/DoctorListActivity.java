@@ -353,7 +353,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
 
         if (response.isError())
         {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
 
         if (response.isSuccess() && response.data instanceof DoctorList)

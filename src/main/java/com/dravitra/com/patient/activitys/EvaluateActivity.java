@@ -80,7 +80,7 @@ public class EvaluateActivity extends BaseActivity implements ResponseCallback, 
 
         if (response.isError())
         {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else if (response.data instanceof EvaluateList)
         {
             EvaluateList list = response.castData(EvaluateList.class);

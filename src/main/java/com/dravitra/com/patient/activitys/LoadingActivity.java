@@ -79,7 +79,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     public void onResponse(Request request, Response response) {
         if (request.requestCode == 1) {
             if (response.isError()) {
-                ToastUtils.show(App.getInstance(), response.contentType);
+                ToastUtils.show(App.getInstance(), response.errorMessage);
             } else {
                 ToastUtils.show(App.getInstance(), R.string.loading_cancelled);
                 finish();
@@ -88,7 +88,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         if (request.requestCode == 2) {
             if (response.isError()) {
                 // Refused, as when a doctor has already taken it: the order changed.
-                ToastUtils.show(App.getInstance(), response.contentType);
+                ToastUtils.show(App.getInstance(), response.errorMessage);
                 navigateTo(7);
             } else {
                 // Nobody took it: the failure screen offers to change it or pick a doctor.

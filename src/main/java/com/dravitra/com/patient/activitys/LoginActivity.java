@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else if (request.requestCode == 1 && response.data instanceof User) {
             String mobile = mobileEdit.getText().toString().trim();
             User user = (User) response.data;

@@ -118,7 +118,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.showToast(App.getInstance(), response.contentType);
+            ToastUtils.showToast(App.getInstance(), response.errorMessage);
         }
         if (response.isSuccess()) {
             // request.requestCode carries the tag given to setTimeout before the request was sent.

@@ -81,7 +81,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.showToast(App.getInstance(), response.contentType);
+            ToastUtils.showToast(App.getInstance(), response.errorMessage);
         }
         if (response.isSuccess()) {
             ToastUtils.showToast(App.getInstance(), "修改密码成功");

@@ -276,7 +276,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.showToast(App.getInstance(), response.contentType);
+            ToastUtils.showToast(App.getInstance(), response.errorMessage);
         } else {
             if (response.data instanceof OrderDetail) {
                 // Any OrderDetail reply is rebound before the tag switch, whatever request it

@@ -93,7 +93,7 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
     public void onResponse(Request request, Response response) {
         refreshListView.onRefreshComplete();
         if (response.isError()) {
-            ToastUtils.show(App.initImageLoader(), response.contentType);
+            ToastUtils.show(App.initImageLoader(), response.errorMessage);
         } else {
             if (response.data instanceof PushList) {
                 PushList date = response.castData(PushList.class);

@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         if (response.isError()) {
             verificationButton.setClickable(true);
-            ToastUtils.show(App.initImageLoader(), response.contentType);
+            ToastUtils.show(App.initImageLoader(), response.errorMessage);
         }
 
         if (response.isSuccess()) {

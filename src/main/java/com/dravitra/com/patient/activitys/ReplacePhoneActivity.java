@@ -99,7 +99,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
             if (request.requestCode == 1) {
                 verificationButton.setClickable(true);
             }
-            ToastUtils.show(App.initImageLoader(), response.contentType);
+            ToastUtils.show(App.initImageLoader(), response.errorMessage);
         }
 
         if (response.isSuccess()) {

@@ -111,7 +111,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
             verificationButton.setClickable(true);
-            ToastUtils.show(App.initImageLoader(), response.contentType);
+            ToastUtils.show(App.initImageLoader(), response.errorMessage);
         }
 
         if (response.isSuccess()) {

@@ -286,9 +286,9 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onResponse(Request request, Response response) {
-        // On error the toast shows response.contentType.
+        // On error the toast shows response.errorMessage.
         if (response.isError()) {
-            ToastUtils.show(App.initImageLoader(), response.contentType);
+            ToastUtils.show(App.initImageLoader(), response.errorMessage);
         } else {
             // One callback serves both APIs, so the response type decides whether this is the init
             // data or a submit result.

@@ -126,13 +126,13 @@ public class ApiRequest extends ApiBase {
                     if (100 == state) {
                         data.message = obj.isNull("result") ? "" : ret;
                     } else {
-                        // Error replies use code 90001 and carry their text in contentType. That
+                        // Error replies use code 90001 and carry their text in errorMessage. That
                         // text is "error", or "result" when result is not the string "null". For
-                        // {"status":2,"error":"e","result":"r"}, contentType ends up as "r".
+                        // {"status":2,"error":"e","result":"r"}, errorMessage ends up as "r".
                         data.code = 90001;
-                        data.contentType = obj.getString("error");
+                        data.errorMessage = obj.getString("error");
                         if (null != ret && !"null".equalsIgnoreCase(ret)) {
-                            data.contentType = ret;
+                            data.errorMessage = ret;
                         }
                     }
                     return data;

@@ -10,15 +10,15 @@ import java.util.List;
 public class Response{
 
     public int code = 200;
-    public String contentType;
+    public String errorMessage;
     public String message;
     public File file;
-    public String errorMessage;
+    public String cookie;
     public Object data;
     public List<String> headers;
     public String codeText = "200";
     @Deprecated
-    public String legacyMessage;
+    public String cookieHeader;
 
     /**
      * Wraps data in a response that keeps the default code of 200.

@@ -95,8 +95,8 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler, Resp
 		// WeixinAuthClient forces only HTTP 200 replies to code 200, so a network or HTTP failure
 		// lands here.
 		if (response.code != 200) { // error
-			ToastUtils.show(this, response.contentType);
-			WeiXinAuth.onError(response.contentType);
+			ToastUtils.show(this, response.errorMessage);
+			WeiXinAuth.onError(response.errorMessage);
 			finish();
 		} else {
 			try {

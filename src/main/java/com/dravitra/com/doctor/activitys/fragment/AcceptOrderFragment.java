@@ -116,7 +116,7 @@ public class AcceptOrderFragment extends BaseFragment implements  ResponseCallba
         listView.onRefreshComplete();
 
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
             return;
         }
         if (response.data instanceof AcceptList) {

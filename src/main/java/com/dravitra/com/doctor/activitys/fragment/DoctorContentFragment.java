@@ -272,7 +272,7 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
         }
 
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             // Request mode tells which action finished: 1 status change, 2 order accepted, 3
             // WeChat bound.

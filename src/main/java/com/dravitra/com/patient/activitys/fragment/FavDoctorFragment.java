@@ -132,7 +132,7 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
             // Stops the refresh spinner for both error and success so it never stays spinning.
             listView.onRefreshComplete();
             if (response.isError()) {
-                ToastUtils.show(App.getInstance(), response.contentType);
+                ToastUtils.show(App.getInstance(), response.errorMessage);
             } else if (response.data instanceof DoctorList) {
                 DoctorList result = response.castData(DoctorList.class);
                 // A value of 1 is treated as the first-page request, so the accumulated list is

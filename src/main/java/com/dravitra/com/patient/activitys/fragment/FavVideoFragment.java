@@ -114,7 +114,7 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
             // Stops the refresh spinner whether the response failed or succeeded.
             listView.onRefreshComplete();
             if (response.isError()) {
-                ToastUtils.show(App.getInstance(), response.contentType);
+                ToastUtils.show(App.getInstance(), response.errorMessage);
             } else if (response.data instanceof VideoList) {
                 VideoList result = response.castData(VideoList.class);
                 // A value of 1 marks the first-page request, so earlier pages are dropped before

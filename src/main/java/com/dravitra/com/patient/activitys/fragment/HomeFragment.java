@@ -256,7 +256,7 @@ public class HomeFragment extends BaseAnalyticFragment implements View.OnClickLi
     public void onResponse(Request request, com.quanenix.lib.http.model.Response response) {
         if (isAdded()) {
             if (response.isError()) {
-                ToastUtils.show(App.getInstance(), response.contentType);
+                ToastUtils.show(App.getInstance(), response.errorMessage);
             }
             // Checked apart from the error branch, so a response that is neither error nor success
             // changes nothing.

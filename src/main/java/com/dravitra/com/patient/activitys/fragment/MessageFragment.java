@@ -101,7 +101,7 @@ public class MessageFragment extends BaseAnalyticFragment implements AdapterView
         if (isAdded()) {
             refreshListView.onRefreshComplete();
             if (response.isError()) {
-                ToastUtils.show(App.getInstance(), response.contentType);
+                ToastUtils.show(App.getInstance(), response.errorMessage);
             }
             if (response.isSuccess() && response.data instanceof VideoList) {
                 VideoList videoList = response.castData(VideoList.class);

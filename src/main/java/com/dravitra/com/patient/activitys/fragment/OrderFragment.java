@@ -106,7 +106,7 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
         if (isAdded()) {
             refreshListView.onRefreshComplete();
             if (response.isError()) {
-                ToastUtils.show(App.getInstance(), response.contentType);
+                ToastUtils.show(App.getInstance(), response.errorMessage);
             } else if (response.data instanceof OrderDetailList) {
                 OrderDetailList orderDetails = response.castData(OrderDetailList.class);
                 // first page replaces the current list

@@ -619,8 +619,8 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
             return;
         }
         if (response.isError()) {
-            // The error text shown here is read from response.contentType.
-            ToastUtils.show(App.getInstance(), response.contentType);
+            // The error text shown here is read from response.errorMessage.
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             if (response.data instanceof AcceptOrderInfo) {
                 AcceptOrderInfo acceptOrderInfo = response.castData(AcceptOrderInfo.class);

@@ -110,7 +110,7 @@ public class VideoFragment extends BaseAnalyticFragment implements
 			// Called for both success and error so the refresh indicator never stays spinning.
 			listView.onRefreshComplete();
 			if (response.isError()) {
-				ToastUtils.show(App.getInstance(), response.contentType);
+				ToastUtils.show(App.getInstance(), response.errorMessage);
 			}
 			if (response.isSuccess() && response.data instanceof VideoList) {
 				VideoList list = response.castData(VideoList.class);
