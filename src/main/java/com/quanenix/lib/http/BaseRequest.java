@@ -31,7 +31,7 @@ public abstract class BaseRequest {
 	private Request state;
 
 	/** The callback. */
-	private ResponseCallback responseParser;
+	private ResponseCallback callback;
 
 	/** The Request. */
 	private RequestConfig request;
@@ -46,7 +46,7 @@ public abstract class BaseRequest {
 	 *            the callback
 	 */
 	public BaseRequest(ResponseCallback callback) {
-		responseParser = callback;
+		this.callback = callback;
 		request = new RequestConfig();
 	}
 
@@ -86,7 +86,7 @@ public abstract class BaseRequest {
 		request.method = method;
 		request.url = url;
 		request.body = b;
-		request.callback = responseParser;
+		request.callback = callback;
 		prepareRequest(request);
 		new RequestTask().execute(request);
 	}
@@ -207,7 +207,7 @@ public abstract class BaseRequest {
 	 *            the new response callback
 	 */
 	public void setResponseCallback(ResponseCallback responseCallback) {
-		responseParser = responseCallback;
+		callback = responseCallback;
 	}
 
 	/*
@@ -241,7 +241,7 @@ public abstract class BaseRequest {
 			long count = (Long) values[1];
 			long length = (Long) values[2];
 			if (request.progressCallback != null) {
-				request.useCache = request.progressCallback.onProgress(request.request, count, length);
+				request.cancelled = request.progressCallback.onProgress(request.request, count, length);
 			}
 		}
 
@@ -259,12 +259,12 @@ public abstract class BaseRequest {
 			Integer code = null;
 			String errorMessage = "";
 			try {
-				if (!TextUtils.isEmpty(request.tag)) {
+				if (!TextUtils.isEmpty(request.downloadDir)) {
 					response = HttpHelper.download(request, serialExecutor, new HttpHelper.ProgressListener() {
 						@Override
 						public boolean onProgress(long progress, long total) {
 							publishProgress(request, progress, total);
-							return request.useCache;
+							return request.cancelled;
 						}
 					});
 					request.response = response;
@@ -322,11 +322,11 @@ public abstract class BaseRequest {
 		 */
 		private boolean retry(final RequestConfig request) {
 			boolean willRetry = false;
-			if (request.timeout > 0) {
-				request.timeout -= 1;
+			if (request.retries > 0) {
+				request.retries -= 1;
 				// The failed request itself is sent again: onPreExecute has already replaced the
 				// outer one. A delayed retry waits on the main looper, which this worker thread lacks.
-				if (request.expectedCode == 0) {
+				if (request.retryDelay == 0) {
 					new RequestTask().execute(request);
 				} else {
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -334,7 +334,7 @@ public abstract class BaseRequest {
 						public void run() {
 							new RequestTask().execute(request);
 						}
-					}, request.expectedCode);
+					}, request.retryDelay);
 				}
 				willRetry = true;
 			}
@@ -350,7 +350,7 @@ public abstract class BaseRequest {
 		@Override
 		protected void onPostExecute(RequestConfig request) {
 			onResult(request.request, request.response);
-			if (request.timeout < 0) {
+			if (request.retries < 0) {
 				if (request.callback != null) {
 					request.callback.onResponse(request.request, request.response);
 				}

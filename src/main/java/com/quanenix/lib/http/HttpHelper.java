@@ -159,20 +159,20 @@ class HttpHelper {
             conn.setConnectTimeout(executorProvider.getConnectTimeout());
             conn.setReadTimeout(executorProvider.getReadTimeout());
             conn.connect();
-            // tag is used as the target directory path.
-            File directory = new File(config.tag);
+            // downloadDir is the target directory path.
+            File directory = new File(config.downloadDir);
             if (directory.exists() || directory.mkdirs()) {
                 response.code = conn.getResponseCode();
                 if (response.code == 200) {
-                    if (TextUtils.isEmpty(config.cacheKey)) {
+                    if (TextUtils.isEmpty(config.fileName)) {
                         // getFile keeps the query, so "/files/get?id=report.pdf" gives
                         // "get?id=report.pdf" after the last slash and "report.pdf" after the last
                         // "="; with no "=" the whole last segment is used.
                         String filename = conn.getURL().getFile();
                         filename = filename.substring(filename.lastIndexOf("/") + 1);
-                        config.cacheKey = filename.substring(filename.lastIndexOf("=") + 1);
+                        config.fileName = filename.substring(filename.lastIndexOf("=") + 1);
                     }
-                    file = new File(config.tag + "/" + config.cacheKey);
+                    file = new File(config.downloadDir + "/" + config.fileName);
                     // Any earlier file under the same name is removed before writing.
                     file.delete();
                     in = new BufferedInputStream(conn.getInputStream());

@@ -15,18 +15,27 @@ public class RequestConfig {
     public ResponseCallback callback;
     public ProgressCallback progressCallback;
     public ResponseParser parser;
-    public String tag;
+    /**
+     * Directory a download is saved into; a request with one is sent as a download.
+     */
+    public String downloadDir;
     public RequestBody body;
     /**
-     * A value of -1 means no timeout has been chosen.
+     * Retries left after a connection failure; a value of -1 means none have been chosen.
      */
-    public int timeout = -1;
+    public int retries = -1;
     /**
-     * Response code the request is expected to return.
+     * Milliseconds to wait before a retry; 0 retries at once.
      */
-    public int expectedCode = 200;
+    public int retryDelay = 200;
     public Request request;
     public Response response;
-    public boolean useCache = false;
-    public String cacheKey;
+    /**
+     * Set from the progress callback's answer: true cancels the download.
+     */
+    public boolean cancelled = false;
+    /**
+     * Name of the downloaded file; taken from the url when none is set.
+     */
+    public String fileName;
 }
