@@ -79,13 +79,13 @@ public class App extends BaseApplication {
                         Log.d("TAG", "ThreadId = " + Thread.currentThread().getName());
                         // Only seeds when the store has no codes yet, so later launches skip the
                         // asset read.
-                        if (CollectionUtils.isListEmpty(getProvinceStore().getPrivinceCodes())) {
+                        if (CollectionUtils.isEmpty(getProvinceStore().getPrivinceCodes())) {
                             String content = AssetReader.readAsset(App.this, "ProvinceCode.txt");
                             if (!TextUtils.isEmpty(content)) {
                                 PrivinceCodeList privinceCodeList = JsonUtils.fromJson(content, PrivinceCodeList.class);
                                 // A parse that yields null or an empty list leaves the store
                                 // untouched and seeding is retried on the next launch.
-                                if (privinceCodeList != null && !CollectionUtils.isListEmpty(privinceCodeList.content)) {
+                                if (privinceCodeList != null && !CollectionUtils.isEmpty(privinceCodeList.content)) {
                                     getProvinceStore().savePrivinceCodes(privinceCodeList.content);
                                 }
                             }

@@ -1,7 +1,6 @@
 package com.quanenix.lib.utils;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -15,9 +14,5 @@ public class CollectionUtils {
 
     public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
-    }
-
-    public static boolean isListEmpty(List<?> list) {
-        return isEmpty(list);
     }
 }

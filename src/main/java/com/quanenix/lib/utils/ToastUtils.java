@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Short toasts from a text or a string resource; showToast and showRes are the same call.
+ * Short toasts from a text or a string resource.
  */
 public class ToastUtils {
 
@@ -14,17 +14,5 @@ public class ToastUtils {
 
     public static void show(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showToast(Context context, String text) {
-        show(context, text);
-    }
-
-    public static void showToast(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showRes(Context context, int resId) {
-        show(context, resId);
     }
 }

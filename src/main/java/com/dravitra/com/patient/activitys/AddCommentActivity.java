@@ -239,7 +239,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
         // Content that is empty after trimming shows a hint and sends nothing. Selected tags alone
         // do not count as content.
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.showRes(App.getInstance(), R.string.hint_coment_content);
+            ToastUtils.show(App.getInstance(), R.string.hint_coment_content);
         } else {
             commentApi.submitEvaluate(orderId,
                     content, commentAdapter.getSelectedValues(), commentType);

@@ -118,7 +118,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.showToast(App.getInstance(), response.errorMessage);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
         if (response.isSuccess()) {
             // request.requestCode carries the tag given to setTimeout before the request was sent.
@@ -142,7 +142,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
                                 // A single failed item shows its message and stops, so the profile
                                 // is not saved with a local path.
                                 if (!"success".equals(item.state)) {
-                                    ToastUtils.showToast(App.getInstance(), item.msg);
+                                    ToastUtils.show(App.getInstance(), item.msg);
                                     return;
                                 }
                                 // The uploaded file is matched by its original file name, and
@@ -156,7 +156,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case 3:
-                    ToastUtils.showToast(App.getInstance(), "修改成功");
+                    ToastUtils.show(App.getInstance(), "修改成功");
                     User user = App.getInstance().getCurrentUser();
                     user.nickname = nickNameEdit.getText().toString().trim();
                     // If no sex was chosen, the cached value is kept.
@@ -207,12 +207,12 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     private void saveUserInfo() {
         String nikeName = nickNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(nikeName)) {
-            ToastUtils.showToast(App.getInstance(), "请输入您的个人昵称");
+            ToastUtils.show(App.getInstance(), "请输入您的个人昵称");
             return;
         }
         String age = ageEdit.getText().toString().trim();
         if (TextUtils.isEmpty(age)) {
-            ToastUtils.showToast(App.getInstance(), "请输入您的年龄");
+            ToastUtils.show(App.getInstance(), "请输入您的年龄");
             return;
         }
         userInfoPresenter.setTimeout(3);

@@ -58,18 +58,18 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     private void submitPassword() {
         String oldPwd = oldPwdEdit.getText().toString().trim();
         if (TextUtils.isEmpty(oldPwd)) {
-            ToastUtils.showToast(App.getInstance(), R.string.please_enter_current_password);
+            ToastUtils.show(App.getInstance(), R.string.please_enter_current_password);
             return;
         }
         String pwd = newPwdEdit.getText().toString().trim();
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtils.showToast(App.getInstance(), R.string.please_enter_new_password);
+            ToastUtils.show(App.getInstance(), R.string.please_enter_new_password);
             return;
         }
         // The new password and its confirmation are compared after trimming both, so surrounding
         // spaces are ignored in the comparison.
         if (!pwd.equals(pwdConfirmEdit.getText().toString().trim())) {
-            ToastUtils.showToast(App.getInstance(), "两次密码输入不一致");
+            ToastUtils.show(App.getInstance(), "两次密码输入不一致");
             return;
         }
         // No setTimeout is set because this screen only ever has one kind of request.
@@ -81,10 +81,10 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.showToast(App.getInstance(), response.errorMessage);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
         if (response.isSuccess()) {
-            ToastUtils.showToast(App.getInstance(), "修改密码成功");
+            ToastUtils.show(App.getInstance(), "修改密码成功");
             finish();
         }
     }

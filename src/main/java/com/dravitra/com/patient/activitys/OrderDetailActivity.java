@@ -276,7 +276,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.showToast(App.getInstance(), response.errorMessage);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             if (response.data instanceof OrderDetail) {
                 // Any OrderDetail reply is rebound before the tag switch, whatever request it
@@ -292,7 +292,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                         // review screen opens right away.
                         orderDetail.state = 4;
                         navigateTo(7);
-                        ToastUtils.showToast(App.getInstance(), "订单已结束,请给医生评价");
+                        ToastUtils.show(App.getInstance(), "订单已结束,请给医生评价");
                         bindOrderDetail();
                         AddCommentActivity.start(this, orderDetail.orderid, 0);
                     }
@@ -301,7 +301,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                     if (orderDetail != null) {
                         orderDetail.state = 5;
                         navigateTo(7);
-                        ToastUtils.showToast(App.getInstance(), "预约已取消");
+                        ToastUtils.show(App.getInstance(), "预约已取消");
                         finish();
                     }
                     break;
@@ -309,7 +309,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                     if (orderDetail != null) {
                         orderDetail.state = 5;
                         navigateTo(7);
-                        ToastUtils.showToast(App.getInstance(), "订单已取消");
+                        ToastUtils.show(App.getInstance(), "订单已取消");
                         finish();
                     }
                     break;
