@@ -28,7 +28,7 @@ import com.quanenix.lib.activity.BaseActivity;
 import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.http.model.Response;
-import com.quanenix.lib.utils.BaseTask;
+import com.quanenix.lib.utils.AsyncTaskBase;
 import com.quanenix.lib.utils.PhoneUtils;
 import com.quanenix.lib.utils.ToastUtils;
 import com.quanenix.lib.widget.ClearEditText;
@@ -346,7 +346,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /* 市列表加载与显示 */
-    private class CityLoadTask extends BaseTask<Void, Void, List<PrivinceCode>>
+    private class CityLoadTask extends AsyncTaskBase<Void, Void, List<PrivinceCode>>
     {
         @Override
         protected void onPreExecute()
@@ -374,7 +374,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /* 省列表加载与显示 */
-    private class ProvinceLoadTask extends BaseTask<Void, Void, List<PrivinceCode>>
+    private class ProvinceLoadTask extends AsyncTaskBase<Void, Void, List<PrivinceCode>>
     {
         @Override
         protected List<PrivinceCode> doInBackground(Void... params)
