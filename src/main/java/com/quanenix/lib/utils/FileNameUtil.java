@@ -11,8 +11,7 @@ public class FileNameUtil {
 	 * Returns only the last path segment, e.g. "/a/b/1.png" gives "1.png"; a null argument throws.
 	 */
 	public static String getFileName(String cameraFilePath){
-		File tempFile = new File(cameraFilePath);
-        return tempFile.getName();	
+        return new File(cameraFilePath).getName();	
     }
 	
 

@@ -11,10 +11,10 @@ public class LogUtil {
 	private static String tag = "MyLogutil";
 	private static boolean enabled = true;
 	
-	public static void setConfig(boolean enabl,String tg){
-		enabled = enabl;
-		if(!TextUtils.isEmpty(tg)){
-			tag = tg;
+	public static void setConfig(boolean isEnabled,String logTag){
+		enabled = isEnabled;
+		if(!TextUtils.isEmpty(logTag)){
+			tag = logTag;
 		}		
 	}
 	
@@ -22,20 +22,20 @@ public class LogUtil {
 	 * When the caller class is found, the message is prefixed with its stack frame, e.g.
 	 * "com.x.Foo.bar(Foo.java:12):msg".
 	 */
-	private static void printLog(String clsName, int lv, String msg,StackTraceElement[] stes) {
+	private static void printLog(String clsName, int level, String msg,StackTraceElement[] stackTrace) {
 		String logMsg = msg;
-		String location = findCallerLocation(clsName, stes);
-		if (stes != null && location != null) {
+		String location = findCallerLocation(clsName, stackTrace);
+		if (stackTrace != null && location != null) {
 			logMsg = location + ":" + msg;
 		}
-		Log.println(lv, tag, logMsg);
+		Log.println(level, tag, logMsg);
 	}
 	
-	private static String findCallerLocation(String clsName, StackTraceElement[] stes) {
-		if (stes == null) {
+	private static String findCallerLocation(String clsName, StackTraceElement[] stackTrace) {
+		if (stackTrace == null) {
 			return null;
 		}
-		for (StackTraceElement s : stes) {
+		for (StackTraceElement s : stackTrace) {
 			// Matching uses the exact class name, so calls from inner or anonymous classes find no
 			// frame and log the bare message.
 			if (clsName.equals(s.getClassName())) {
@@ -63,8 +63,8 @@ public class LogUtil {
 		}
 	}
 
-	private static void logWithLevel(Class<?> cls, int lv, String msg) {
-		printLog(cls.getName(), lv, msg, Thread.currentThread().getStackTrace());
+	private static void logWithLevel(Class<?> cls, int level, String msg) {
+		printLog(cls.getName(), level, msg, Thread.currentThread().getStackTrace());
 	}
 
 }

@@ -28,8 +28,7 @@ public class TimeUtil {
 	 * @return yyyy-MM-dd HH:mm:ss
 	 */
 	public static String formatNow(long millis){
-		String format = "yyyy-MM-dd HH:mm:ss";
-		return formatMillis(format, millis);
+		return formatMillis("yyyy-MM-dd HH:mm:ss", millis);
 	}
 	/**
 	 * <br> 时间转换

@@ -11,8 +11,7 @@ public class UuidUtil {
     /**生成UUID*/
     public static String generateUuid() {
         // Removing the hyphens gives 32 lowercase hex characters.
-        String uuid = UUID.randomUUID().toString().replaceAll("-", "");
-        return uuid;
+        return UUID.randomUUID().toString().replaceAll("-", "");
     }
 
 }

@@ -17,16 +17,16 @@ public class ViewMeasureUtil {
 		if (view instanceof ListView) {
 			measureListView((ListView) view);
 		} else {
-			ViewGroup.LayoutParams parmas = view.getLayoutParams();
-			if (parmas == null) {
-				parmas = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			ViewGroup.LayoutParams params = view.getLayoutParams();
+			if (params == null) {
+				params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 			// A 0 size with mode 0 yields an unspecified spec for wrap or match widths and an
 			// exact one for positive widths.
-			int maxWidth = ViewGroup.getChildMeasureSpec(0, 0, parmas.width);
+			int maxWidth = ViewGroup.getChildMeasureSpec(0, 0, params.width);
 			int maxHeight;
-			if (parmas.height > 0) {
-				maxHeight = View.MeasureSpec.makeMeasureSpec(parmas.height,View.MeasureSpec.EXACTLY);
+			if (params.height > 0) {
+				maxHeight = View.MeasureSpec.makeMeasureSpec(params.height,View.MeasureSpec.EXACTLY);
 			} else {
 				maxHeight = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
 			}

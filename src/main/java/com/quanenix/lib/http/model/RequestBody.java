@@ -175,8 +175,7 @@ public class RequestBody {
 
 	private String urlEncode(String str, String charset)
 			throws UnsupportedEncodingException {
-		String result = URLEncoder.encode(str, charset);
-		return result;
+		return URLEncoder.encode(str, charset);
 	}
 
 	public String getContentType() {
