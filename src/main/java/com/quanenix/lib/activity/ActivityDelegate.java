@@ -126,8 +126,8 @@ public class ActivityDelegate {
         }
 
         // Both callbacks run in this order each time init is called.
-        host.onVisible();
-        host.onHidden();
+        host.initViews();
+        host.initData();
         // Each init call registers the same receiver again.
         registerReceiver();
     }

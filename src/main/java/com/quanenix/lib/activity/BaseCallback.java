@@ -3,13 +3,13 @@ package com.quanenix.lib.activity;
 import android.os.Bundle;
 
 /**
- * Shared callbacks for visibility changes and results.
+ * Shared callbacks: view set-up, then data set-up, once the layout is in place; and broadcast codes.
  */
 interface BaseCallback
 {
-    public void onVisible();
+    public void initViews();
 
-    public void onHidden();
+    public void initData();
 
     public void onBroadcast(int requestCode, Bundle data);
 

@@ -28,13 +28,13 @@ public class AcceptOrderActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
         viewPager = (ViewPager) findViewById(R.id.me_purchase_plan_vp);
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // The starting tab comes from the int extra "extra:key"; without it the first tab is
         // shown.
         Bundle extras = getIntent().getExtras();

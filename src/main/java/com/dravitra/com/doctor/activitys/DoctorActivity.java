@@ -81,7 +81,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         nickNameView = (TextView) findViewById(R.id.nick_name_tv);
         contentStub = (ViewStub) findViewById(R.id.content_viewStub);
         authenticateStub = (ViewStub) findViewById(R.id.authenticate_viewStub);
@@ -122,7 +122,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         orderActionPresenter = new DoctorOrderApi();
         orderActionPresenter.setCallback(this);
         updateUserInfo();

@@ -24,13 +24,13 @@ public class DoctorRushActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         rushAdapter = new DoctorRushAdapter(this);
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // The adapter is attached before items are set, so the list shows the data as soon as it
         // is filled.
         listView.setAdapter(rushAdapter);

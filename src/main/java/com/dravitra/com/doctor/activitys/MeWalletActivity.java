@@ -44,7 +44,7 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         findViewById(R.id.submit_tv).setOnClickListener(this);
         findViewById(R.id.content_rl).setVisibility(View.GONE);
         walletAdapter = new WalletAdapter(this);
@@ -58,7 +58,7 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         walletPresenter = new DoctorWalletApi();
         walletPresenter.setCallback(this);
         // Starts the refresh in code, which calls onRefresh and loads page 1.

@@ -27,7 +27,7 @@ public class NavigationMapActivity extends BaseAnimationActivity implements View
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         findViewById(R.id.shadow_view).setOnClickListener(this);
         findViewById(R.id.cancel_tv).setOnClickListener(this);
         findViewById(R.id.baidu_rl).setOnClickListener(this);
@@ -35,7 +35,7 @@ public class NavigationMapActivity extends BaseAnimationActivity implements View
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // Extras are read here rather than in onRestore; if the activity is started without
         // extras, bundle is null and containsKey throws.
         Bundle bundle = getIntent().getExtras();
@@ -58,7 +58,7 @@ public class NavigationMapActivity extends BaseAnimationActivity implements View
     }
 
     /**
-     * Keys "me" and "to" must match the ones read in onHidden. The zero-duration transition leaves
+     * Keys "me" and "to" must match the ones read in initData. The zero-duration transition leaves
      * the fade animation of the base class to play instead.
      */
     public static void start(Activity activity, NavigationInfo myLocation, NavigationInfo destination, int resultCode){

@@ -48,7 +48,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         // Content stays hidden until the first successful response fills it in refreshViews.
         findViewById(R.id.content_scrollView).setVisibility(View.GONE);
         submitButton = (Button) findViewById(R.id.submit_btn);
@@ -95,7 +95,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         presenter = new DoctorOrderApi();
         presenter.setCallback(this);
         Bundle bundle = getIntent().getExtras();

@@ -16,12 +16,12 @@ public class OrderIncomeActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
 
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
 
     }
 }

@@ -40,7 +40,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         adapter = new OrderAdapter(this);
         adapter.setEvaluateClickListener(this);
         listView = (PullToRefreshListView) findViewById(R.id.listView);
@@ -54,7 +54,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         presenter = new DoctorOrderApi();
         presenter.setCallback(this);
         // Starting a refresh here triggers onRefresh, which loads page 1.

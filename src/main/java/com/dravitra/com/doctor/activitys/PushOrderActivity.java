@@ -15,12 +15,12 @@ public class PushOrderActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
 
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
 
     }
 }

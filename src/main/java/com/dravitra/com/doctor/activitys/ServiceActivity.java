@@ -80,7 +80,7 @@ public class ServiceActivity extends BaseActivity implements
      * place that shows it again.
      */
     @Override
-    public void onVisible() {
+    public void initViews() {
         /** 先隐藏，再显示 **/
         findViewById(R.id.content_ll).setVisibility(View.INVISIBLE);
         moneyTv = (TextView) findViewById(R.id.money_tv);
@@ -147,7 +147,7 @@ public class ServiceActivity extends BaseActivity implements
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // The presenter and its callback are created before any request, so both button handlers
         // and onResponse depend on this having run.
         orderPresenter = new DoctorOrderApi();

@@ -28,7 +28,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         findViewById(R.id.user_info_tv).setOnClickListener(this);
         findViewById(R.id.me_wallet_tv).setOnClickListener(this);
         findViewById(R.id.modify_pwd_tv).setOnClickListener(this);
@@ -38,7 +38,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // The value is read only if the key exists, so extraData stays null when the screen opens
         // without it.
         Bundle extra = getIntent().getExtras();

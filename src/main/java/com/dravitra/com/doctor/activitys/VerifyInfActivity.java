@@ -63,12 +63,12 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
     @Override
     public void onRestore(Bundle savedInstanceState, String contentType) {
         // The base class calls this to set the layout; views are looked up afterwards in
-        // onVisible, so this must run first.
+        // initViews, so this must run first.
         setContentView(R.layout.verify_info);
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         avatarImage = (CircleImageView) findViewById(R.id.avatar_image);
         avatarImage.setOnClickListener(this);
         goodAtEt = (EditText) findViewById(R.id.be_good_at_et);
@@ -105,11 +105,11 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
 
     /**
      * Despite its name, this is where the request objects are created and the first load starts.
-     * It relies on onVisible having already bound the views, because fillDoctorInfo writes into
+     * It relies on initViews having already bound the views, because fillDoctorInfo writes into
      * them.
      */
     @Override
-    public void onHidden() {
+    public void initData() {
         doctorRequest = new DoctorAuthApi();
         doctorRequest.setListener(this);
 

@@ -47,7 +47,7 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         verifyStateTv = (TextView) findViewById(R.id.verify_info_state_tv);
         cardPositiveIv = (ImageView) findViewById(R.id.card_positive_tv);
         findViewById(R.id.card_positive_btn).setOnClickListener(this);
@@ -61,7 +61,7 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         patientRequest = new UploadApi();
         patientRequest.setListener(this);
         doctorRequest = new DoctorAuthApi();
@@ -230,7 +230,7 @@ public class VerifyInfoSecondActivity extends BaseActivity implements
                 case 2:
 
                     User user = App.getInstance().getCurrentUser();
-                    // A vails value of 0 is what onHidden shows as "认证中", so the next visit shows
+                    // A vails value of 0 is what initData shows as "认证中", so the next visit shows
                     // the pending state.
                     user.vails = 0;
                     App.getInstance().setUser(user);

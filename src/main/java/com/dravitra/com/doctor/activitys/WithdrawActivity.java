@@ -37,7 +37,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         findViewById(R.id.submit_btn).setOnClickListener(this);
 
         nameView = (TextView) findViewById(R.id.name_tv);
@@ -46,11 +46,11 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The presenter is created here rather than in onVisible, so submit() relies on this having
+     * The presenter is created here rather than in initViews, so submit() relies on this having
      * run before the button can be used.
      */
     @Override
-    public void onHidden() {
+    public void initData() {
         User user = App.getInstance().getCurrentUser();
         nameView.setText(user.nickname);
 

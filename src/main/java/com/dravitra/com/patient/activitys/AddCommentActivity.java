@@ -57,7 +57,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         contentGrid = (GridViewEx) findViewById(R.id.content_grid);
         commentAdapter = new StringSelectAdapter(this);
         commentAdapter.setClickListener2(this); // 标签点击监听
@@ -70,7 +70,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // When the intent has no extras, orderId stays null, commentType stays 0 and the tag grid
         // stays visible.
         commentApi = new DoctorEvaluateApi();
@@ -195,7 +195,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Opens the panel with no system transition, because the panel animates itself. The extras
-     * keys must match the ones read in onHidden.
+     * keys must match the ones read in initData.
      */
     public static void startWithTips(Activity activity, boolean hideTips, String orderId, int mType) {
         Intent intent = new Intent(activity,

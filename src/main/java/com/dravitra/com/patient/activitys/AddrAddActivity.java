@@ -53,7 +53,7 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         addressEdit = (ClearEditText) findViewById(R.id.address_et);
         nameEdit = (ClearEditText) findViewById(R.id.nick_name_et);
         phoneEdit = (ClearEditText) findViewById(R.id.phone_et);
@@ -67,7 +67,7 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         addressApi = new AddressApi();
         addressApi.setCallback(this);
         provinceManager = new ProvincePicker(this);

@@ -56,7 +56,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Opens the editor for an existing address, passed under "extra:key" and read back in
-     * onHidden.
+     * initData.
      */
     public static void start(Activity activity, Address address)
     {
@@ -74,7 +74,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onVisible()
+    public void initViews()
     {
         addressEdit = (ClearEditText) findViewById(R.id.address_et);
         nickNameEdit = (ClearEditText) findViewById(R.id.nick_name_et);
@@ -89,7 +89,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onHidden()
+    public void initData()
     {
         // 地址服务
         addressManager = new AddressApi();

@@ -62,7 +62,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onVisible()
+    public void initViews()
     {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.setOnRefreshListener(this);
@@ -104,7 +104,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onHidden()
+    public void initData()
     {
         addressManager = new AddressApi();
         addressManager.setCallback(this);

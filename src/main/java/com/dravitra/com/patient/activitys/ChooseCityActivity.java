@@ -34,7 +34,7 @@ public class ChooseCityActivity extends BaseActivity implements ResponseCallback
     }
 
     @Override
-    public void onVisible()
+    public void initViews()
     {
         cityListView = (IndexableStickyListView) findViewById(R.id.indexListView);
 
@@ -58,7 +58,7 @@ public class ChooseCityActivity extends BaseActivity implements ResponseCallback
     }
 
     @Override
-    public void onHidden()
+    public void initData()
     {
         userApi = new UserApi();
         userApi.setCallback(this);

@@ -56,7 +56,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         weixinSelectImage = (ImageView) findViewById(R.id.weixin_select_image);
         alipaySelectImage = (ImageView) findViewById(R.id.alipay_select_image);
         moneyView = (TextView) findViewById(R.id.money_tv);
@@ -67,11 +67,11 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Extras are read here rather than in onVisible; moneyView must already be looked up, so this
-     * relies on onVisible running first.
+     * Extras are read here rather than in initViews; moneyView must already be looked up, so this
+     * relies on initViews running first.
      */
     @Override
-    public void onHidden() {
+    public void initData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             moneyView.setText(MoneyFormatter.formatMoney(this, bundle.getFloat("money")));

@@ -53,7 +53,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         findViewById(R.id.camera_rl).setOnClickListener(this);
         findViewById(R.id.photo_rl).setOnClickListener(this);
         findViewById(R.id.root_view).setOnClickListener(this);
@@ -61,7 +61,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         photoHelper = new FileChooseUtil(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -119,7 +119,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Square 540 by 540 defaults, matching the fallbacks in onHidden.
+     * Square 540 by 540 defaults, matching the fallbacks in initData.
      */
     public static void start(Activity activity, int requestCode, boolean isCrop) {
         start(activity, requestCode, isCrop, 540, 540);

@@ -32,7 +32,7 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         findViewById(R.id.rule_ll_2).setOnClickListener(this);
         findViewById(R.id.rule_ll_1).setOnClickListener(this);
         ruleLayout1 = findViewById(R.id.rule_ll_1);
@@ -44,8 +44,8 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onHidden() {
-        // The two rule views must already be looked up, so this relies on onVisible running first;
+    public void initData() {
+        // The two rule views must already be looked up, so this relies on initViews running first;
         // rule 0 is preselected.
         selectRule(0);
         rulePresenter = new UserApi();

@@ -16,12 +16,12 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         findViewById(R.id.submit_btn).setOnClickListener(this);
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
 
     }
 

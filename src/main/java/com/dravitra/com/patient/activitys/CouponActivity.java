@@ -46,7 +46,7 @@ public class CouponActivity extends BaseActivity implements ResponseCallback, Pu
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         couponListView = (PullToRefreshListView) findViewById(R.id.listView);
         couponAdapter = new CouponAdapter(this);
         couponListView.setOnLastItemVisibleListener(this);
@@ -71,7 +71,7 @@ public class CouponActivity extends BaseActivity implements ResponseCallback, Pu
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         couponPresenter = new CouponApi();
         couponPresenter.setCallback(this);
         couponListView.setAdapter(couponAdapter);

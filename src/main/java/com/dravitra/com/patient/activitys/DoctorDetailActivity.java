@@ -78,7 +78,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     private boolean firstFocus = true;
 
     /**
-     * Only inflates the layout; view lookups happen in onVisible, so no field may be used here.
+     * Only inflates the layout; view lookups happen in initViews, so no field may be used here.
      */
     @Override
     public void onRestore(Bundle savedInstanceState, String tag)
@@ -87,7 +87,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onVisible()
+    public void initViews()
     {
         workYearTv = (TextView) findViewById(R.id.work_year_tv);
         evaluationTv = (TextView) findViewById(R.id.evaluation_tv);
@@ -133,11 +133,11 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Presenters are created here, after onVisible has found the views, because the detail
+     * Presenters are created here, after initViews has found the views, because the detail
      * request's callback binds into titleTv and the other views.
      */
     @Override
-    public void onHidden()
+    public void initData()
     {
         doctorPresenter = new DoctorApi();
         doctorPresenter.setCallback(this);

@@ -52,7 +52,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
     }
 
     @Override
-    public void onVisible()
+    public void initViews()
     {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         adapter = new DoctorEvaluateAdapter(this);
@@ -65,7 +65,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
     }
 
     @Override
-    public void onHidden()
+    public void initData()
     {
         listView.setAdapter(adapter);
 

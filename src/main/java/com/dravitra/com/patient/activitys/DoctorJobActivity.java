@@ -25,7 +25,7 @@ public class DoctorJobActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onVisible()
+    public void initViews()
     {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
@@ -34,7 +34,7 @@ public class DoctorJobActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onHidden()
+    public void initData()
     {
     }
 

@@ -99,7 +99,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onVisible()
+    public void initViews()
     {
         listView = (PullToRefreshListView) findViewById(R.id.mFilterContentView);
         listView.setOnItemClickListener(this);
@@ -178,7 +178,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onHidden()
+    public void initData()
     {
         doctorPresenter = new DoctorApi();
         doctorPresenter.setCallback(this);

@@ -46,7 +46,7 @@ public class EvaluateActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void onVisible()
+    public void initViews()
     {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         adapter = new CommentAdapter(this);
@@ -55,7 +55,7 @@ public class EvaluateActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void onHidden()
+    public void initData()
     {
         listView.setAdapter(adapter);
 

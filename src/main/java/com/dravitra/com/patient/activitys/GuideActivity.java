@@ -27,13 +27,13 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         viewPager = (ViewPager) findViewById(R.id.guide_vp);
         findViewById(R.id.guide_start_btn).setOnClickListener(this);
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         final String[] pages = getResources().getStringArray(R.array.guide_pages);
         viewPager.setAdapter(new PagerAdapter() {
             @Override

@@ -44,13 +44,13 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         tipText = (TextView) findViewById(R.id.loading_tip_tv);
         findViewById(R.id.cancel_btn).setOnClickListener(this);
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         bespeakId = getIntent().getStringExtra("extra:id");
         bespeakRequest = new BespeakApi();
         bespeakRequest.setCallback(this);

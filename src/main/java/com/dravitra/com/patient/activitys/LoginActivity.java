@@ -36,7 +36,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         mobileEdit = (EditText) findViewById(R.id.mobile_et);
         passwordEdit = (EditText) findViewById(R.id.password_et);
         findViewById(R.id.login_btn).setOnClickListener(this);
@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         accountRequest = new UserApi();
         accountRequest.setCallback(this);
     }

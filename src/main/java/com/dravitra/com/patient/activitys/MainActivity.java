@@ -67,7 +67,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         tabGroup = (RadioGroup) findViewById(R.id.main_tab_rg);
         ColorStateList textColors = new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
                 new int[]{getResources().getColor(R.color.common_color), getResources().getColor(R.color.color_686868)});
@@ -78,7 +78,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         PrefsManager.getInstance().setFirstOpen(false);
         tabGroup.check(TAB_IDS[getIntent().getIntExtra(EXTRA_TAB, 0)]);
         Bundle extras = getIntent().getExtras();

@@ -26,13 +26,13 @@ public class MeFavActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
         viewPager = (ViewPager) findViewById(R.id.me_purchase_plan_vp);
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(new FavDoctorFragment());
         fragments.add(new FavVideoFragment());

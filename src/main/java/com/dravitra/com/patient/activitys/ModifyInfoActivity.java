@@ -53,7 +53,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         sexGroup = (RadioGroup) findViewById(R.id.sex_radioGroup);
         ageEdit = (EditText) findViewById(R.id.age_et);
         maleRadio = (RadioButton) findViewById(R.id.male_rb);
@@ -69,7 +69,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // Registered before showUserInfo checks a radio button, so the programmatic check also
         // passes through here and sets sex.
         sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -27,13 +27,13 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         findViewById(R.id.reset_password_tv).setOnClickListener(this);
     }
 
     @Override
-    public void onHidden() {
-        // The inputs and the API are set up here, not in onVisible, so they are ready before the
+    public void initData() {
+        // The inputs and the API are set up here, not in initViews, so they are ready before the
         // submit button can be used.
         oldPwdEdit = (EditText) findViewById(R.id.old_pwd_et);
         newPwdEdit = (EditText) findViewById(R.id.new_pwd_1);

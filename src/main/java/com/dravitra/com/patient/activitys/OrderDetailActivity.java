@@ -45,7 +45,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         couponsText = (TextView) findViewById(R.id.coupons_name_tv);
         cancelButton = (TextView) findViewById(R.id.cancel_btn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         orderPresenter = new OrderApi();
         orderPresenter.setCallback(this);
         Bundle bundle = getIntent().getExtras();

@@ -26,13 +26,13 @@ public class OrderListActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
         viewPager = (ViewPager) findViewById(R.id.me_purchase_plan_vp);
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // The optional "extra:key" extra picks the starting tab index; it must be between 0

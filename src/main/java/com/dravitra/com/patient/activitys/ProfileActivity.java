@@ -18,14 +18,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         findViewById(R.id.modify_pwd_tv).setOnClickListener(this);
         findViewById(R.id.user_info_tv).setOnClickListener(this);
         findViewById(R.id.me_address_tv).setOnClickListener(this);
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
 
     }
 

@@ -41,7 +41,7 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         refreshListView = (PullToRefreshListView) findViewById(R.id.listView);
         refreshListView.setOnLastItemVisibleListener(this);
         refreshListView.setOnRefreshListener(this);
@@ -83,7 +83,7 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         request = new PushListApi();
         request.setCallback(this);
         refreshListView.setRefreshing(false);

@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         avatarImage = (CircleImageView) findViewById(R.id.avatar_image);
         avatarImage.setOnClickListener(this);
         mobileEdit = (EditText) findViewById(R.id.mobile_et);
@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         com.quanenix.lib.status.StatusBarUtils.setColor(this, true, getResources().getColor(R.color.color_f7f7f7));
         countDownTimer = new CountdownHelper(new CountdownHelper.TickListener() {
             @Override

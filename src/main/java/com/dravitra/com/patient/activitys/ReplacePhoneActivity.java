@@ -35,7 +35,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         codeEdit = (EditText) findViewById(R.id.verification_code_et);
         phoneEdit = (EditText) findViewById(R.id.phone_et);
         verificationButton = (Button) findViewById(R.id.verification_btn);
@@ -44,7 +44,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         accountRequest = new UserApi();
         accountRequest.setCallback(this);
         accountRequest.setActivityClass(getClass());

@@ -18,12 +18,12 @@ public class ReservationLoadingActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         viewStub = (ViewStub) findViewById(R.id.faild_viewStub);
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         showFailedView();
     }
 

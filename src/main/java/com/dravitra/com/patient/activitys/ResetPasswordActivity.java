@@ -37,7 +37,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         mobileEdit = (EditText) findViewById(R.id.mobile_et);
         codeEdit = (EditText) findViewById(R.id.code_et);
         passwordEdit = (EditText) findViewById(R.id.password_et);
@@ -47,7 +47,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         countDownTimer = new CountdownHelper(new CountdownHelper.TickListener() {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -30,7 +30,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         listView = (ListView) findViewById(R.id.listView);
         adapter = new SearchTagAdapter(this);
         listView.setAdapter(adapter);
@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         View header = LayoutInflater.from(this).inflate(R.layout.search_header, null);
         listView.addHeaderView(header);
         adapter.setItems(App.initImageLoader().getProvinceStore().getHistory());

@@ -56,7 +56,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         bottomLayout = findViewById(R.id.bottom_ll);
         findViewById(R.id.weixin_tv).setOnClickListener(this);
         findViewById(R.id.circle_tv).setOnClickListener(this);
@@ -68,7 +68,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         Bundle extrasBundle = getIntent().getExtras();
         if (extrasBundle != null && extrasBundle.containsKey("extra:share_key")) {
             // Read only when the key exists; a missing key finishes the activity, but a present

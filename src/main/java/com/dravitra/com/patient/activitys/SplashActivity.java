@@ -79,12 +79,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
 
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         handler = new Handler();
         // Polling starts before the login request, so routing proceeds on the countdown even when
         // the login never answers.

@@ -58,7 +58,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         couponsText = (TextView) findViewById(R.id.coupons_tv);
 
         addressTipsText = (TextView) findViewById(R.id.address_tips_tv);
@@ -141,7 +141,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         DoctorApi initDataFetcher = new DoctorApi();
         initDataFetcher.setCallback(this);
 

@@ -69,7 +69,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onVisible() {
+	public void initViews() {
 		submitBtn = (Button) findViewById(R.id.submit_btn);
 		contentView = (TextView) findViewById(R.id.content_tv);
 		playNumberBtn = (Button) findViewById(R.id.play_number_btn);
@@ -93,7 +93,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onHidden() {
+	public void initData() {
 		// The request codes set here come back as request.requestCode in onResponse, so each call must
 		// set its code first or the response is handled under the previous one.
 		presenter = new VideoApi();

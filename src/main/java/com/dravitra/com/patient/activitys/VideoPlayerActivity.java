@@ -48,14 +48,14 @@ public class VideoPlayerActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onVisible() {
+	public void initViews() {
 		playButton = (ImageView) findViewById(R.id.player_iv);
 		surfaceView = (SurfaceView) findViewById(R.id.SurfaceView);
 		surfaceView.getHolder().addCallback(surfaceCallback);
 	}
 
 	@Override
-	public void onHidden() {
+	public void initData() {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.containsKey("data")) {
 			url = extras.getString("data");
@@ -224,7 +224,7 @@ public class VideoPlayerActivity extends BaseActivity {
 		releasePlayer();
 		AudioManager audioManager = (AudioManager) this
 				.getSystemService(Context.AUDIO_SERVICE);
-		// Pairs with the focus request in onHidden, which also passes a null listener.
+		// Pairs with the focus request in initData, which also passes a null listener.
 		audioManager.abandonAudioFocus(null);
 	}
 

@@ -36,7 +36,7 @@ public class WebActivity extends BaseActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	public void onVisible() {
+	public void initViews() {
 		titleView = (TextView) findViewById(R.id.title_tv);
  
 		webView = (WebView) findViewById(R.id.web_wv);
@@ -55,7 +55,7 @@ public class WebActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHidden() {
+	public void initData() {
 
 		// A non-empty "extra:url" takes priority over "extra:web_data"; when bytes are also given
 		// under "extra:url_byte", the URL is loaded with a POST of those bytes.

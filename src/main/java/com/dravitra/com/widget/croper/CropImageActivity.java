@@ -31,14 +31,14 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         cropImageView = (CropImageView) findViewById(R.id.crop_image_view);
         findViewById(R.id.cancel_btn).setOnClickListener(this);
         findViewById(R.id.complete_btn).setOnClickListener(this);
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         Bundle options = getIntent().getExtras();
         Bitmap bitmap = options == null ? null : decode((Uri) options.getParcelable(CropImage.EXTRA_SOURCE));
         if (bitmap == null) {

@@ -51,7 +51,7 @@ public class AcceptOrderFragment extends BaseFragment implements  ResponseCallba
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         adapter = new AcceptOrderAdapter(getActivity());
         adapter.setClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class AcceptOrderFragment extends BaseFragment implements  ResponseCallba
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         presenter = new DoctorOrderApi();
         presenter.setCallback(this);
 

@@ -35,7 +35,7 @@ public class DoctorAuthenticateFragment extends BaseFragment {
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         redEnvelopeImage = (ImageView) findView(R.id.red_envelope_iv);
         leftImage = (ImageView) findView(R.id.left_image);
         markImage = (ImageView) findView(R.id.mark_image);
@@ -57,14 +57,14 @@ public class DoctorAuthenticateFragment extends BaseFragment {
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // Refreshes from the activity's cached data each time the fragment is hidden and shown
         // again.
         updateViews();
     }
 
     public void updateViews() {
-        // markImage being non-null means onVisible has bound the views, so calls before that do
+        // markImage being non-null means initViews has bound the views, so calls before that do
         // nothing.
         if (isAdded() && getActivity() instanceof DoctorActivity && markImage != null) {
             DoctorActivity activity = (DoctorActivity) getActivity();

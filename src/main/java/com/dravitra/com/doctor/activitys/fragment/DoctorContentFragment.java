@@ -113,7 +113,7 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         inProgressAdapter = new DoctorHomeAdapter(getActivity());
         inProgressList = (ListViewEx) findView(R.id.in_progress_list_lv);
         inProgressList.setAdapter(inProgressAdapter);
@@ -154,7 +154,7 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         doctorPresenter = new DoctorHomeApi();
         doctorPresenter.setCallback(this);
         orderPresenter = new DoctorOrderApi();

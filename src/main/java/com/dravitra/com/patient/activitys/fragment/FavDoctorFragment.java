@@ -54,11 +54,11 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
     }
 
     /**
-     * Builds the adapter and list wiring; onHidden later dereferences listView, so this must have
+     * Builds the adapter and list wiring; initData later dereferences listView, so this must have
      * run first.
      */
     @Override
-    public void onVisible() {
+    public void initViews() {
         adapter = new DoctorListAdapter(getActivity());
         listView = findView(R.id.listView);
         listView.setOnItemClickListener(this);
@@ -77,7 +77,7 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
      * loader; setRefreshing starts the first load.
      */
     @Override
-    public void onHidden() {
+    public void initData() {
         loader = new VideoApi();
         loader.setCallback(this);
         listView.setRefreshing(false);

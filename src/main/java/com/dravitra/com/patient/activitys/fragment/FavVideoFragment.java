@@ -49,7 +49,7 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         adapter = new VideoAdapter2(getActivity());
         listView = findView(R.id.listView);
         listView.setOnItemClickListener(this);
@@ -62,7 +62,7 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // Creates the loader here, so onLastItemVisible and onRefresh before this point would hit a null
         // loader; setRefreshing starts the first load.
         loader = new VideoApi();

@@ -66,7 +66,7 @@ public class HomeFragment extends BaseAnalyticFragment implements View.OnClickLi
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         orderView = findView(R.id.order_rl);
         orderView.setOnClickListener(this);
 
@@ -83,8 +83,8 @@ public class HomeFragment extends BaseAnalyticFragment implements View.OnClickLi
     }
 
     @Override
-    public void onHidden() {
-        // Loader and adapter are created here, after onVisible has found the views they use.
+    public void initData() {
+        // Loader and adapter are created here, after initViews has found the views they use.
         loader = new HomeApi();
         loader.setCallback(this);
 

@@ -58,7 +58,7 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         // Views are looked up and click listeners attached here, so refreshUserInfo and onResponse
         // must not run before this method has run.
         orderNumberText = (TextView)findView(R.id.order_number_tv);
@@ -105,7 +105,7 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // Two requests run at once; onResponse tells their replies apart by the type of
         // response.data, not by the request.
         OrderApi orderPresenter = new OrderApi();   //获取订单

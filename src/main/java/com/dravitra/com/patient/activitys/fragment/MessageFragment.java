@@ -37,7 +37,7 @@ public class MessageFragment extends BaseAnalyticFragment implements AdapterView
     private VideoApi videoPresenter;
     private VideoAdapter videoAdapter;
     /**
-     * Starts at 0 and is only set to 1 by onRefresh, so the setRefreshing call in onHidden must
+     * Starts at 0 and is only set to 1 by onRefresh, so the setRefreshing call in initData must
      * come before any scroll paging.
      */
     private int pageIndex;
@@ -50,7 +50,7 @@ public class MessageFragment extends BaseAnalyticFragment implements AdapterView
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         videoAdapter = new VideoAdapter(getActivity());
         refreshListView = (PullToRefreshListView) findView(R.id.listView);
         refreshListView.setOnLastItemVisibleListener(this);
@@ -60,7 +60,7 @@ public class MessageFragment extends BaseAnalyticFragment implements AdapterView
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         videoPresenter = new VideoApi();
         videoPresenter.setCallback(this);
         // Starts a pull-to-refresh, which calls onRefresh and so loads page 1.

@@ -47,7 +47,7 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         orderAdapter = new OrderAdapter(getActivity());
         orderAdapter.setClickListener(this);
         refreshListView = (PullToRefreshListView) findView(R.id.listView);
@@ -61,7 +61,7 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         orderPresenter = new OrderApi();
         orderPresenter.setCallback(this);
         Bundle bundle = getArguments();
@@ -82,7 +82,7 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
     }
 
     /**
-     * Always use this factory so onHidden finds the order type under the "data" key.
+     * Always use this factory so initData finds the order type under the "data" key.
      */
     public static OrderFragment newInstance(int data) {
         Bundle bundle = new Bundle();
@@ -148,7 +148,7 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
 
     @Override
     public void onLastItemVisible() {
-        // Nothing checks isAdded here, unlike MessageFragment; orderPresenter is set in onHidden.
+        // Nothing checks isAdded here, unlike MessageFragment; orderPresenter is set in initData.
         orderPresenter.setPage(pageIndex);
         orderPresenter.getOrderList(orderType, pageIndex, 10);
     }

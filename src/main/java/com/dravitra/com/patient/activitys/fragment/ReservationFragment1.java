@@ -154,7 +154,7 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         timeText = (TextView) findView(R.id.time_tv);
         departmentText = (TextView) findView(R.id.department_tv);
         addressText = (TextView) findView(R.id.choose_address);
@@ -252,7 +252,7 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
     }
 
     /**
-     * geocodeSearch is created in onHidden, so this must not run before onHidden has set it up.
+     * geocodeSearch is created in initData, so this must not run before initData has set it up.
      */
     private void searchAddress(LatLonPoint point) {
         // Reverse geocoding searches within 200 metres of the point.
@@ -262,10 +262,10 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
 
     /**
      * Presenter, geocoder and location permission are set up here. The camera listener in
-     * onVisible needs the geocoder, so the order in which the two run matters.
+     * initViews needs the geocoder, so the order in which the two run matters.
      */
     @Override
-    public void onHidden() {
+    public void initData() {
         presenter = new BespeakApi();
         presenter.setCallback(this);
         geocodeSearch = new GeocodeSearch(getActivity());

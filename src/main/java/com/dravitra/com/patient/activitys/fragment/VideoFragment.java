@@ -53,7 +53,7 @@ public class VideoFragment extends BaseAnalyticFragment implements
 	}
 
 	@Override
-	public void onVisible() {
+	public void initViews() {
 		videoAdapter = new VideoAdapter2(getActivity());
 		listView = (PullToRefreshListView) findView(R.id.listView);
 		listView.setOnLastItemVisibleListener(this);
@@ -63,7 +63,7 @@ public class VideoFragment extends BaseAnalyticFragment implements
 	}
 
 	@Override
-	public void onHidden() {
+	public void initData() {
 		presenter = new VideoApi();
 		presenter.setCallback(this);
 		// Starting the refresh indicator triggers onRefresh, which issues the first page request,
