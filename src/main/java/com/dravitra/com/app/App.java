@@ -269,7 +269,7 @@ public class App extends BaseApplication {
     }
 
     @Override
-    public int getPlaceholderColor() {
+    public int getStatusBarColor() {
         // Light grey at about 10% opacity (alpha 25 of 255).
         return Color.argb(25, 222, 222, 222);
     }

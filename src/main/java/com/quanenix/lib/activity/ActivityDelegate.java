@@ -113,14 +113,14 @@ public class ActivityDelegate {
         if (activity != null && activity.getApplication() instanceof BaseApplication) {
             BaseApplication app = (BaseApplication) (activity.getApplication());
 
-            // Status styling is gated on the crash report flag as well as KitKat or later.
-            if (app.isCrashReportEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // Status styling is gated on the application's flag as well as KitKat or later.
+            if (app.isStatusBarColorEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (statusConfig != null && statusConfig.transparent) {
                     StatusBarHelper.setStatusBarColor(getActivity(), statusConfig.transparentColor, null);
                 } else if (statusConfig != null && statusConfig.color != 0) {
                     StatusBarHelper.setStatusBarColor(getActivity(), statusConfig.color, 0);
                 } else {
-                    StatusBarHelper.setStatusBarColor(getActivity(), app.getPlaceholderColor());
+                    StatusBarHelper.setStatusBarColor(getActivity(), app.getStatusBarColor());
                 }
             }
         }

@@ -51,12 +51,12 @@ public abstract class BaseApplication extends Application
 
     protected abstract boolean isDebugMode();
 
-    public boolean isCrashReportEnabled()
+    public boolean isStatusBarColorEnabled()
     {
         return true;
     }
 
-    public int getPlaceholderColor()
+    public int getStatusBarColor()
     {
         return android.R.color.darker_gray;
     }
