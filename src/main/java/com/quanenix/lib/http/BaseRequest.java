@@ -190,12 +190,12 @@ public abstract class BaseRequest {
 	/**
 	 * Sets the response type.
 	 * 
-	 * @param format
+	 * @param mode
 	 *            the new response type
 	 */
-	public void setResponseType(int format, Class<?> clazz) {
+	public void setResponseType(int mode, Class<?> clazz) {
 		ResponseParser responseParser = new ResponseParser();
-		responseParser.mode = format;
+		responseParser.mode = mode;
 		responseParser.targetClass = clazz;
 		request.parser = responseParser;
 	}

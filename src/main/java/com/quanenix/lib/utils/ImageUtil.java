@@ -20,7 +20,7 @@ public class ImageUtil {
 	/**
 	 * 保存图片
 	 * @param context
-	 * @param bitmapParam 图片
+	 * @param bitmap 图片
 	 * @param type 保存类型  0：png 1：jpge
 	 * @param path 保存目录地址  可以为null  这样采用包名加缓存目录
 	 * @param fileName 文件名 如果为null  就时间戳作为文件名
@@ -28,14 +28,14 @@ public class ImageUtil {
 	 * @return 文件路径
 	 */
 	public static String saveBitmap(Context context,
-			Bitmap bitmapParam, int type, String path, String fileName, Boolean refresh) {
+			Bitmap bitmap, int type, String path, String fileName, Boolean refresh) {
 		// Stays null for a null bitmap or when the file cannot be created; otherwise becomes the
 		// full path.
 		String cachePath = null;	
 		File directory = null;
 		FileOutputStream fos = null;		
 		//如果bitmap不存在
-		if(bitmapParam == null){
+		if(bitmap == null){
 			cachePath = null;
 		}else{
 			//文件名称
@@ -93,10 +93,10 @@ public class ImageUtil {
 				//保存
 				switch(type){
 					case 1:
-						bitmapParam.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 						break;
 					default:
-						bitmapParam.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			  }
 			} catch (FileNotFoundException e) {
 				// The stream could not be opened, so nothing was saved.

@@ -77,7 +77,7 @@ public class PermissionHelper {
 
     public void request(String... permission) {
         // Below API 23 permissions are granted at install, so success is reported at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // addAll keeps permissions from earlier calls and may hold duplicates; removeAll
             // clears all copies once granted.
             pendingPermissions.addAll(Arrays.asList(permission));

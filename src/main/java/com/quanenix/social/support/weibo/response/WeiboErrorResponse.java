@@ -22,17 +22,17 @@ public class WeiboErrorResponse {
 		if (TextUtils.isEmpty(json))
 			return null;
 
-		WeiboErrorResponse wbEr = new WeiboErrorResponse();
+		WeiboErrorResponse errorResponse = new WeiboErrorResponse();
 		try {
 			JSONObject object = new JSONObject(json);
 			// optString gives an empty string, not null, for absent keys.
-			wbEr.error = object.optString("error");
-			wbEr.errorCode = object.optString("error_code");
-			wbEr.request = object.optString("request");
+			errorResponse.error = object.optString("error");
+			errorResponse.errorCode = object.optString("error_code");
+			errorResponse.request = object.optString("request");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return wbEr;
+		return errorResponse;
 	}
 
 	@Override
