@@ -35,8 +35,8 @@ public abstract class BaseRequest {
 
 	/** The Request. */
 	private RequestConfig request;
-	private ExecutorProvider taskExecutor = ExecutorProvider.getTaskExecutor();
-	private ExecutorProvider serialExecutor = ExecutorProvider.getSerialExecutor();
+	private ExecutorProvider requestSettings = ExecutorProvider.forRequests();
+	private ExecutorProvider downloadSettings = ExecutorProvider.forDownloads();
 	private boolean debugLog = false;
 
 	/**
@@ -111,12 +111,12 @@ public abstract class BaseRequest {
 	}
 
 	/**
-	 * Gets the executor.
+	 * Gets the connection settings of the API requests.
 	 * 
-	 * @return the executor
+	 * @return the connection settings
 	 */
-	public ExecutorProvider getExecutor() {
-		return taskExecutor;
+	public ExecutorProvider getRequestSettings() {
+		return requestSettings;
 	}
 
 	/**
@@ -260,7 +260,7 @@ public abstract class BaseRequest {
 			String errorMessage = "";
 			try {
 				if (!TextUtils.isEmpty(request.downloadDir)) {
-					response = HttpHelper.download(request, serialExecutor, new HttpHelper.ProgressListener() {
+					response = HttpHelper.download(request, downloadSettings, new HttpHelper.ProgressListener() {
 						@Override
 						public boolean onProgress(long progress, long total) {
 							publishProgress(request, progress, total);
@@ -269,7 +269,7 @@ public abstract class BaseRequest {
 					});
 					request.response = response;
 				} else {
-					response = HttpHelper.sendRequest(request, taskExecutor);
+					response = HttpHelper.sendRequest(request, requestSettings);
 					if (response.code == 200) {
 						response = parseResponse(response);
 						if (request.parser != null) {

@@ -29,7 +29,7 @@ class HttpHelper {
     private HttpHelper() {
     }
 
-    public static Response sendRequest(RequestConfig request, ExecutorProvider executorProvider)
+    public static Response sendRequest(RequestConfig request, ExecutorProvider settings)
             throws IOException {
         HttpURLConnection connection = null;
         InputStream in = null;
@@ -48,7 +48,7 @@ class HttpHelper {
                 // "text/plain;charset=utf-8".
                 connection.setRequestProperty("Content-Type", request.body.getContentType().replaceAll("\\s", ""));
             }
-            Map<String, String> heads = executorProvider.getHeaders();
+            Map<String, String> heads = settings.getHeaders();
             if (heads != null && heads.size() > 0) {
                 for (Map.Entry<String, String> entry : heads.entrySet()) {
                     // Surrounding whitespace is trimmed; inner spaces, as in "Bearer token", stay.
@@ -57,8 +57,8 @@ class HttpHelper {
                 }
             }
 
-            connection.setConnectTimeout(executorProvider.getConnectTimeout());
-            connection.setReadTimeout(executorProvider.getReadTimeout());
+            connection.setConnectTimeout(settings.getConnectTimeout());
+            connection.setReadTimeout(settings.getReadTimeout());
 
             connection.connect();
             switch (request.method) {
@@ -69,7 +69,7 @@ class HttpHelper {
                     try {
                         // writeTo may return a wrapping stream, which is the one flushed and
                         // closed below; a failing write is logged and the request continues.
-                        dos = request.body.writeTo(dos, executorProvider.getCharset());
+                        dos = request.body.writeTo(dos, settings.getCharset());
                     } catch (Exception e) {
                         LogUtil.error(HttpHelper.class, e.getMessage());
                     } finally {
@@ -90,18 +90,18 @@ class HttpHelper {
                 in = new BufferedInputStream(connection.getInputStream());
                 // Decompressed only when the header is exactly "gzip".
                 if ("gzip".equals(contentEncoding)) {
-                    response.message = readStream(new GZIPInputStream(in), executorProvider.getCharset());
+                    response.message = readStream(new GZIPInputStream(in), settings.getCharset());
                 } else {
-                    response.message = readStream(in, executorProvider.getCharset());
+                    response.message = readStream(in, settings.getCharset());
                 }
             } else {
                 in = new BufferedInputStream(response.code < 400 ? connection.getInputStream() : connection.getErrorStream());
                 if ("gzip".equals(contentEncoding)) {
                     response.errorMessage = connection.getResponseMessage() + ": " +
-                            readStream(new GZIPInputStream(in), executorProvider.getCharset());
+                            readStream(new GZIPInputStream(in), settings.getCharset());
                 } else {
                     response.errorMessage = connection.getResponseMessage()
-                            + ": " + readStream(in, executorProvider.getCharset());
+                            + ": " + readStream(in, settings.getCharset());
                 }
             }
             in.close();
@@ -145,7 +145,7 @@ class HttpHelper {
         return connection;
     }
 
-    public static Response download(RequestConfig config, ExecutorProvider executorProvider,
+    public static Response download(RequestConfig config, ExecutorProvider settings,
                                     ProgressListener listener) throws IOException {
         HttpURLConnection conn = null;
         BufferedInputStream in = null;
@@ -156,8 +156,8 @@ class HttpHelper {
         try {
             byte[] buf = new byte[8096];
             conn = openConnection(config.url);
-            conn.setConnectTimeout(executorProvider.getConnectTimeout());
-            conn.setReadTimeout(executorProvider.getReadTimeout());
+            conn.setConnectTimeout(settings.getConnectTimeout());
+            conn.setReadTimeout(settings.getReadTimeout());
             conn.connect();
             // downloadDir is the target directory path.
             File directory = new File(config.downloadDir);
@@ -214,7 +214,7 @@ class HttpHelper {
                 } else {
                     in = new BufferedInputStream(response.code < 400 ? conn.getInputStream() : conn.getErrorStream());
                     response.errorMessage = conn.getResponseMessage() + ": " +
-                            readStream(in, executorProvider.getCharset());
+                            readStream(in, settings.getCharset());
                 }
             } else {
                 // 90003 means the target directory could not be found or created, so nothing was

@@ -33,6 +33,6 @@ public abstract class HttpRequester extends BaseRequest {
 
     /** The headers HttpHelper sends with this client's requests. */
     public RequestHeaders getHeaders() {
-        return getExecutor().getHeaders();
+        return getRequestSettings().getHeaders();
     }
 }

@@ -4,7 +4,7 @@ import com.quanenix.lib.http.header.RequestHeaders;
 
 /**
  * The connection settings HttpHelper applies: request headers, timeouts and charset. Each
- * BaseRequest takes its own from getTaskExecutor() (API calls) and getSerialExecutor()
+ * BaseRequest takes its own from forRequests() (API calls) and forDownloads()
  * (downloads), so the headers a client sets go only with that client's requests.
  */
 public class ExecutorProvider {
@@ -16,11 +16,11 @@ public class ExecutorProvider {
         this.readTimeout = readTimeout;
     }
 
-    public static ExecutorProvider getTaskExecutor() {
+    public static ExecutorProvider forRequests() {
         return new ExecutorProvider(30000);
     }
 
-    public static ExecutorProvider getSerialExecutor() {
+    public static ExecutorProvider forDownloads() {
         return new ExecutorProvider(60000);
     }
 
