@@ -4,16 +4,9 @@ import com.quanenix.lib.http.model.Response;
 
 /**
  * BaseRequest for plain GET calls to outside services: request() fills the {name} placeholders
- * of the url with the arguments, and an HTTP 200 reply goes through processResponse.
+ * of the url with the arguments, and an HTTP 200 reply goes through parseResponse.
  */
 public abstract class BaseHttpClient extends BaseRequest {
-
-    public abstract Response processResponse(Response response);
-
-    @Override
-    public Response parseResponse(Response response) {
-        return processResponse(response);
-    }
 
     public void request(String urlTemplate, Object... args) {
         execute("GET", format(urlTemplate, args), null);

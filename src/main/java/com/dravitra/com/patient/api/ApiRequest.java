@@ -55,7 +55,7 @@ public class ApiRequest extends ApiBase {
         // Receiver slot 1 is bound to the target class before the request goes out.
         getClient().setResponseType(1, clazz);
         getClient().execute("POST", url, body); // 发送请求
-        // The loading state is also raised in onStart and cleared in onFinish. Both are skipped
+        // The loading state is also raised in onRequest and cleared in onResult. Both are skipped
         // when showLoading is false.
         if (showLoading) { // 显示加载框
             ActivityHelper.updateActivityState(App.getInstance(), true, activityClass);
@@ -91,14 +91,14 @@ public class ApiRequest extends ApiBase {
             client = new HttpRequester() {
 
                 @Override
-                public void onStart(Request request) {
+                public void onRequest(Request request) {
                     if (showLoading) {
                         ActivityHelper.updateActivityState(App.getInstance(), true, activityClass);
                     }
                 }
 
                 @Override
-                public void onFinish(Request request, Response response) {
+                public void onResult(Request request, Response response) {
                     if (showLoading) {
                         ActivityHelper.updateActivityState(App.getInstance(), false, activityClass);
                     }

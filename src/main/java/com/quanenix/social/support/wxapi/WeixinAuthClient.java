@@ -31,7 +31,7 @@ public class WeixinAuthClient {
 		if (client == null) {
 			client = new BaseHttpClient() {
 				@Override
-				public com.quanenix.lib.http.model.Response processResponse(com.quanenix.lib.http.model.Response res) {
+				public com.quanenix.lib.http.model.Response parseResponse(com.quanenix.lib.http.model.Response res) {
 					// 统一将返回码视为成功
 					res.code = 200;
 					return res;
