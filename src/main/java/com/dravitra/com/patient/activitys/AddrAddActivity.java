@@ -23,7 +23,7 @@ import com.quanenix.lib.activity.BaseActivity;
 import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.http.model.Response;
-import com.quanenix.lib.utils.BaseAsyncTask;
+import com.quanenix.lib.utils.AsyncTaskBase;
 import com.quanenix.lib.utils.ToastUtils;
 import com.quanenix.lib.utils.ValidateUtils;
 import com.quanenix.lib.widget.ClearEditText;
@@ -212,7 +212,7 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
                     // Choosing a province loads the provinces and then the cities, refreshing both
                     // labels. Choosing a city only updates the city label.
                     if (picker == provinceManager) {
-                        new LoadProvincesTask().startTask(new Void[0]);
+                        new LoadProvincesTask().execute(new Void[0]);
                     } else if (picker == cityManager) {
                         cityView.setText(((PrivinceCode) cityManager.getCurrent()).codename);
                     }
@@ -228,24 +228,24 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
     /**
      * 加载城市(异步)
      */
-    private class LoadCitiesTask extends BaseAsyncTask<Void, Void, List<PrivinceCode>> {
+    private class LoadCitiesTask extends AsyncTaskBase<Void, Void, List<PrivinceCode>> {
 
         @Override
-        protected void onPrepare() {
-            super.onPrepare();
+        protected void onPreExecute() {
+            super.onPreExecute();
         }
 
         @Override
-        protected List<PrivinceCode> runInBackground(Void... params) {
+        protected List<PrivinceCode> doInBackground(Void... params) {
             // This sets the city picker's area to the chosen province and loads its cities off the
-            // main thread. onComplete assumes the picker then has a current city.
+            // main thread. onPostExecute assumes the picker then has a current city.
             cityManager.setAreaCode(((PrivinceCode) provinceManager.getCurrent()).codevalue);
             return cityManager.getItems();
         }
 
         @Override
-        protected void onComplete(List<PrivinceCode> items) {
-            super.onComplete(items);
+        protected void onPostExecute(List<PrivinceCode> items) {
+            super.onPostExecute(items);
             cityView.setText(((PrivinceCode) cityManager.getCurrent()).codename);
         }
     }
@@ -253,21 +253,21 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
     /**
      * 加载省份(异步), 完成后继续加载城市
      */
-    private class LoadProvincesTask extends BaseAsyncTask<Void, Void, List<PrivinceCode>> {
+    private class LoadProvincesTask extends AsyncTaskBase<Void, Void, List<PrivinceCode>> {
 
 
         @Override
-        protected List<PrivinceCode> runInBackground(Void... params) {
+        protected List<PrivinceCode> doInBackground(Void... params) {
             return provinceManager.getItems();
         }
 
         @Override
-        protected void onComplete(List<PrivinceCode> privinces) {
-            super.onComplete(privinces);
+        protected void onPostExecute(List<PrivinceCode> privinces) {
+            super.onPostExecute(privinces);
             provinceView.setText(((PrivinceCode) provinceManager.getCurrent()).codename);
             // Cities are loaded only after the province label is set, so the area code comes from
             // the newly selected province.
-            new LoadCitiesTask().startTask(new Void[0]);
+            new LoadCitiesTask().execute(new Void[0]);
         }
     }
 }
