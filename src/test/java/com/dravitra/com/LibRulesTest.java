@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravitra.com.app.App;
 import com.quanenix.lib.utils.CommonUtils;
-import com.quanenix.lib.utils.PhoneUtils;
 import com.quanenix.lib.utils.UpdateManager;
-import com.quanenix.lib.utils.ValidateUtils;
-import com.quanenix.lib.utils.Validator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +25,6 @@ public class LibRulesTest {
         for (String number : numbers) {
             boolean expected = "13800138000".equals(number);
             assertEquals(number, expected, CommonUtils.isMobile(number));
-            assertEquals(number, expected, ValidateUtils.isMobile(number));
-            assertEquals(number, expected, ValidateUtils.isPhoneNumber(number));
-            assertEquals(number, expected, PhoneUtils.isPhoneValid(number));
-            assertEquals(number, expected, Validator.isPhone(number));
         }
     }
 

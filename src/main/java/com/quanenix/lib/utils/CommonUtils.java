@@ -17,7 +17,7 @@ public class CommonUtils {
     private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
 
     /**
-     * The one phone rule of the library; ValidateUtils, PhoneUtils and Validator call this.
+     * The one phone rule of the library.
      * Null or empty is not a mobile number.
      */
     public static boolean isMobile(String mobile) {

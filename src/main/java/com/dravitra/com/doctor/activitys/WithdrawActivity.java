@@ -16,6 +16,7 @@ import com.quanenix.lib.activity.BaseActivity;
 import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.http.model.Response;
+import com.quanenix.lib.utils.CommonUtils;
 import com.quanenix.lib.utils.ToastUtils;
 import com.quanenix.lib.utils.Validator;
 
@@ -76,7 +77,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         String account = alipayEdit.getText().toString().trim();
         // The account must be non-empty and pass either the phone or the email check; anything
         // else stops before any request.
-        if (TextUtils.isEmpty(account) || (!Validator.isPhone(account) && !Validator.isEmail(account))) {
+        if (TextUtils.isEmpty(account) || (!CommonUtils.isMobile(account) && !Validator.isEmail(account))) {
             ToastUtils.show(App.getInstance(), "请输入合法的支付宝账号");
             return;
         }

@@ -24,8 +24,8 @@ import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.http.model.Response;
 import com.quanenix.lib.utils.AsyncTaskBase;
+import com.quanenix.lib.utils.CommonUtils;
 import com.quanenix.lib.utils.ToastUtils;
-import com.quanenix.lib.utils.ValidateUtils;
 import com.quanenix.lib.widget.ClearEditText;
 
 import java.util.List;
@@ -154,7 +154,7 @@ public class AddrAddActivity extends BaseActivity implements View.OnClickListene
         }
         String phone = phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phone)
-                || !ValidateUtils.isPhoneNumber(phone)) {
+                || !CommonUtils.isMobile(phone)) {
             ToastUtils.show(App.getInstance(), "请输入您的联系号码");
             return;
         }

@@ -29,7 +29,7 @@ import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.http.model.Response;
 import com.quanenix.lib.utils.AsyncTaskBase;
-import com.quanenix.lib.utils.PhoneUtils;
+import com.quanenix.lib.utils.CommonUtils;
 import com.quanenix.lib.utils.ToastUtils;
 import com.quanenix.lib.widget.ClearEditText;
 
@@ -233,8 +233,8 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
             else
             {
                 String phone = phoneEdit.getText().toString().trim();
-                // An empty phone and one that PhoneUtils rejects both show the same prompt.
-                if (!TextUtils.isEmpty(phone) && PhoneUtils.isPhoneValid(phone))
+                // An empty phone and one that CommonUtils.isMobile rejects both show the same prompt.
+                if (!TextUtils.isEmpty(phone) && CommonUtils.isMobile(phone))
                 {
                     String nickName = nickNameEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(nickName))

@@ -55,10 +55,10 @@ import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.http.model.Response;
 import com.quanenix.lib.utils.CollectionUtils;
+import com.quanenix.lib.utils.CommonUtils;
 import com.quanenix.lib.utils.PermissionHelper;
 import com.quanenix.lib.utils.TimeUtil;
 import com.quanenix.lib.utils.ToastUtils;
-import com.quanenix.lib.utils.ValidateUtils;
 import com.quanenix.lib.widget.CircleImageView;
 
 import java.util.List;
@@ -355,7 +355,7 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
                 ToastUtils.show(App.getInstance(), "请选择您要预约的人的名称");
             } else {
                 String phone = phoneText.getText().toString().trim();
-                if (TextUtils.isEmpty(phone) || !ValidateUtils.isMobile(phone)) {
+                if (TextUtils.isEmpty(phone) || !CommonUtils.isMobile(phone)) {
                     ToastUtils.show(App.getInstance(), "请选择您要预约的人的联系方式");
                 } else {
                     String departmentCname = departmentText.getText().toString().trim();
