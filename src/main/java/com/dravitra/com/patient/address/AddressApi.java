@@ -12,31 +12,31 @@ public class AddressApi extends ApiRequest {
      */
     public void addAddress(String address, String contact, String telephone, String provinceCode, String cityCode, double lat, double lng) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("address", address);
-        body.encodeUrl("contact", contact);
-        body.encodeUrl("telephone", telephone);
-        body.encodeUrl("provincecode", provinceCode);
-        body.encodeUrl("citycode", cityCode);
-        body.encodeUrl("isdefault", String.valueOf(1));
-        body.encodeUrl("lat", String.valueOf(lat));
-        body.encodeUrl("lng", String.valueOf(lng));
-        body.encodeUrl("areacode", "");
+        body.putObject("address", address);
+        body.putObject("contact", contact);
+        body.putObject("telephone", telephone);
+        body.putObject("provincecode", provinceCode);
+        body.putObject("citycode", cityCode);
+        body.putObject("isdefault", String.valueOf(1));
+        body.putObject("lat", String.valueOf(lat));
+        body.putObject("lng", String.valueOf(lng));
+        body.putObject("areacode", "");
         postParams(ApiUrls.addAddressUrl, body, null);
     }
 
     public void updateAddress(String addressId, String address, String contact, String telephone,
                               String provinceCode, String cityCode, double lat, double lng) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("useraddressid", addressId);
-        body.encodeUrl("address", address);
-        body.encodeUrl("contact", contact);
-        body.encodeUrl("telephone", telephone);
-        body.encodeUrl("provincecode", provinceCode);
-        body.encodeUrl("citycode", cityCode);
+        body.putObject("useraddressid", addressId);
+        body.putObject("address", address);
+        body.putObject("contact", contact);
+        body.putObject("telephone", telephone);
+        body.putObject("provincecode", provinceCode);
+        body.putObject("citycode", cityCode);
         // Unlike addAddress, coordinates here go through putDouble, not as strings.
         body.putDouble("lat", lat);
         body.putDouble("lng", lng);
-        body.encodeUrl("areacode", "");
+        body.putObject("areacode", "");
         postParams(ApiUrls.editAddressUrl, body, null);
     }
 
@@ -47,13 +47,13 @@ public class AddressApi extends ApiRequest {
 
     public void deleteAddress(String addressId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("useraddressid", addressId);
+        body.putObject("useraddressid", addressId);
         postParams(ApiUrls.deleteAddressUrl, body, null);
     }
 
     public void setDefaultAddress(String addressId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("useraddressid", addressId);
+        body.putObject("useraddressid", addressId);
         postParams(ApiUrls.defaultAddressUrl, body, null);
     }
 }

@@ -16,16 +16,16 @@ public class BespeakApi extends ApiRequest {
         // type 0 is an open request by department code; type 1 below names a doctor and sends no
         // depcode.
         body.putInt("type", 0);
-        body.encodeUrl("address", address);
-        body.encodeUrl("phone", phone);
-        body.encodeUrl("name", name);
+        body.putObject("address", address);
+        body.putObject("phone", phone);
+        body.putObject("name", name);
         // The sex argument is sent under the positional key.
         body.putInt("positional", sex);
-        body.encodeUrl("depcode", depId);
-        body.encodeUrl("depname", depName);
-        body.encodeUrl("lat", String.valueOf(lat));
-        body.encodeUrl("lng", String.valueOf(lng));
-        body.encodeUrl("bespeaktsstr", preBespeak);
+        body.putObject("depcode", depId);
+        body.putObject("depname", depName);
+        body.putObject("lat", String.valueOf(lat));
+        body.putObject("lng", String.valueOf(lng));
+        body.putObject("bespeaktsstr", preBespeak);
         postParams(ApiUrls.pushBespeakUrl, body, AcceptOrderInfo.class);
     }
 
@@ -34,18 +34,18 @@ public class BespeakApi extends ApiRequest {
                                   String preBespeak, String couponId) {
         RequestBody body = new RequestBody();
         body.putInt("type", 1);
-        body.encodeUrl("doctorid", doctorId);
-        body.encodeUrl("address", address);
-        body.encodeUrl("phone", phone);
-        body.encodeUrl("name", name);
+        body.putObject("doctorid", doctorId);
+        body.putObject("address", address);
+        body.putObject("phone", phone);
+        body.putObject("name", name);
         body.putInt("positional", sex);
-        body.encodeUrl("depname", depName);
-        body.encodeUrl("lat", String.valueOf(lat));
-        body.encodeUrl("lng", String.valueOf(lng));
-        body.encodeUrl("bespeaktsstr", preBespeak);
+        body.putObject("depname", depName);
+        body.putObject("lat", String.valueOf(lat));
+        body.putObject("lng", String.valueOf(lng));
+        body.putObject("bespeaktsstr", preBespeak);
         // An empty coupon id omits couponid.
         if (!TextUtils.isEmpty(couponId)) {
-            body.encodeUrl("couponid", couponId);
+            body.putObject("couponid", couponId);
         }
         postParams(ApiUrls.pushBespeakUrl, body, AcceptOrderInfo.class);
     }
@@ -55,7 +55,7 @@ public class BespeakApi extends ApiRequest {
      */
     public void cancelAcceptOrder(String bespeakId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("bespeakid", bespeakId);
+        body.putObject("bespeakid", bespeakId);
         postParams(ApiUrls.cancelBespeakUrl, body, null);
     }
 }

@@ -17,10 +17,10 @@ public class DoctorApi extends ApiRequest {
                               double lat, double lng, int pageNo, int pageSize) {
         RequestBody body = new RequestBody();
         if (!TextUtils.isEmpty(key)) {
-            body.encodeUrl("key", key);
+            body.putObject("key", key);
         }
         if (!TextUtils.isEmpty(code)) {
-            body.encodeUrl("code", code);
+            body.putObject("code", code);
         }
         // -1 is the sentinel that omits each integer filter.
         if (positional != -1) {
@@ -51,13 +51,13 @@ public class DoctorApi extends ApiRequest {
 
     public void getDoctorDetail(String doctorId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("doctorid", doctorId);
+        body.putObject("doctorid", doctorId);
         postParams(ApiUrls.viewDoctorUrl, body, DoctorDetail.class);
     }
 
     public void getSubmitOrderInit(String doctorId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("doctorid", doctorId);
+        body.putObject("doctorid", doctorId);
         postParams(ApiUrls.bespeakInitUrl, body, SubmitOrderInit.class);
     }
 }

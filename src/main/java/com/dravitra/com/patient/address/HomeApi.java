@@ -12,7 +12,7 @@ public class HomeApi extends ApiRequest {
      */
     public void getPatientHome(String city) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("city", city);
+        body.putObject("city", city);
         postParams(ApiUrls.indexUrl, body, PatientHome.class);
     }
 }

@@ -24,7 +24,7 @@ public class OrderApi extends ApiRequest {
 
     public void getOrderDetail(String orderId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("orderid", orderId);
+        body.putObject("orderid", orderId);
         postParams(DoctorUrls.orderDetailUrl, body, OrderDetail.class);
     }
 
@@ -33,19 +33,19 @@ public class OrderApi extends ApiRequest {
      */
     public void cancelOrder(String orderId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("orderid", orderId);
+        body.putObject("orderid", orderId);
         postParams(DoctorUrls.finishOrderUrl, body, null);
     }
 
     public void cancelBespeak(String bespeakId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("bespeakid", bespeakId);
+        body.putObject("bespeakid", bespeakId);
         postParams(ApiUrls.cancelBespeakAgainUrl, body, null);
     }
 
     public void finishOrder(String orderId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("orderid", orderId);
+        body.putObject("orderid", orderId);
         postParams(DoctorUrls.cancelOrderUrl, body, null);
     }
 

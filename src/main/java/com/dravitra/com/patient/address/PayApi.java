@@ -15,14 +15,14 @@ public class PayApi extends ApiRequest {
      */
     public void getPayInfo(String orderId, int payType) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("orderid", orderId);
+        body.putObject("orderid", orderId);
         body.putInt("paytype", payType);
         postParams(ApiUrls.payUrl, body, PayInfo.class);
     }
 
     public void getVideoPayInfo(String objectId, int payType) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("objectid", objectId);
+        body.putObject("objectid", objectId);
         body.putInt("paytype", payType);
         postParams(ApiUrls.buyVideoUrl, body, VideoPayInfo.class);
     }
@@ -33,13 +33,13 @@ public class PayApi extends ApiRequest {
      */
     public void getPayContent(String payId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("payid", payId);
+        body.putObject("payid", payId);
         postParams(ApiUrls.alipayParamUrl, body, PayContent.class);
     }
 
     public void getWxPayInfo(String payId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("payid", payId);
+        body.putObject("payid", payId);
         postParams(ApiUrls.wxPayParamUrl, body, WxPayInfo.class);
     }
 
@@ -48,8 +48,8 @@ public class PayApi extends ApiRequest {
      */
     public void withdraw(String money, String account) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("money", money);
-        body.encodeUrl("account", account);
+        body.putObject("money", money);
+        body.putObject("account", account);
         postParams(ApiUrls.applyCashUrl, body, null);
     }
 

@@ -24,15 +24,15 @@ public class UserApi extends ApiRequest {
      */
     public void requestSmsCode(String mobile, int type) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("mobile", mobile);
+        body.putObject("mobile", mobile);
         body.putInt("type", type);
         postParams(ApiUrls.smsCodeUrl, body, SmsCode.class);
     }
 
     public void login(String mobile, String password) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("mobile", mobile);
-        body.encodeUrl("password", password);
+        body.putObject("mobile", mobile);
+        body.putObject("password", password);
         // logindevice is always 0 for both login and register.
         body.putInt("logindevice", 0);
         postParams(ApiUrls.loginUrl, body, User.class);
@@ -40,11 +40,11 @@ public class UserApi extends ApiRequest {
 
     public void register(String mobile, String password, String smsCode, String portrait) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("mobile", mobile);
-        body.encodeUrl("smscode", smsCode);
-        body.encodeUrl("password", password);
+        body.putObject("mobile", mobile);
+        body.putObject("smscode", smsCode);
+        body.putObject("password", password);
         if (!TextUtils.isEmpty(portrait)) {
-            body.encodeUrl("portrait", portrait);
+            body.putObject("portrait", portrait);
         }
         body.putInt("logindevice", 0);
         postParams(ApiUrls.registerUrl, body, User.class);
@@ -52,9 +52,9 @@ public class UserApi extends ApiRequest {
 
     public void resetPassword(String mobiles, String smsCode, String newPassword) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("mobile", mobiles);
-        body.encodeUrl("smscode", smsCode);
-        body.encodeUrl("password", newPassword);
+        body.putObject("mobile", mobiles);
+        body.putObject("smscode", smsCode);
+        body.putObject("password", newPassword);
         postParams(ApiUrls.resetPasswordUrl, body, null);
     }
 
@@ -76,10 +76,10 @@ public class UserApi extends ApiRequest {
     public void updateProfile(String portrait, String nickname, int age, int sex) {
         RequestBody body = new RequestBody();
         if (!TextUtils.isEmpty(portrait)) {
-            body.encodeUrl("portrait", portrait);
+            body.putObject("portrait", portrait);
         }
         if (!TextUtils.isEmpty(nickname)) {
-            body.encodeUrl("nickname", nickname);
+            body.putObject("nickname", nickname);
         }
         if (age > 0) {
             body.putInt("age", age);
@@ -97,14 +97,14 @@ public class UserApi extends ApiRequest {
 
     public void updateCity(String code) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("citycode", code);
+        body.putObject("citycode", code);
         postParams(ApiUrls.setCityUrl, body, User.class);
     }
 
     public void changePassword(String oldPassword, String newPassword) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("oldpwd", oldPassword);
-        body.encodeUrl("password", newPassword);
+        body.putObject("oldpwd", oldPassword);
+        body.putObject("password", newPassword);
         postParams(ApiUrls.updatePasswordUrl, body, null);
     }
 }

@@ -10,7 +10,7 @@ public class VersionApi extends ApiRequest {
     public void checkUpdate() {
         RequestBody body = new RequestBody();
         // The mobile field carries the current time in milliseconds, not a phone number.
-        body.encodeUrl("mobile", "" + System.currentTimeMillis());
+        body.putObject("mobile", "" + System.currentTimeMillis());
         // The loading indicator is off only while the request is posted, then turned back on.
         setShowLoading(false);
         postParams(ApiUrls.versionInfoUrl, body, UpdateManager.Version.class);

@@ -31,7 +31,7 @@ public class VideoApi extends ApiRequest {
 
     public void getVideoDetail(String infoId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("infoid", infoId);
+        body.putObject("infoid", infoId);
         postParams(ApiUrls.infoDetailUrl, body, VideoDetail.class);
     }
 
@@ -40,14 +40,14 @@ public class VideoApi extends ApiRequest {
      */
     public void getVideoDetailByObject(String objectId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("objid", objectId);
+        body.putObject("objid", objectId);
         body.putInt("objtype", 1);
         postParams(ApiUrls.favorUrl, body, VideoDetail.class);
     }
 
     public void getArticleDetailByObject(String objectId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("objid", objectId);
+        body.putObject("objid", objectId);
         body.putInt("objtype", 0);
         postParams(ApiUrls.favorUrl, body, VideoDetail.class);
     }
@@ -64,7 +64,7 @@ public class VideoApi extends ApiRequest {
      */
     public void collectVideo(String objectId, int type) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("objectid", objectId);
+        body.putObject("objectid", objectId);
         body.putInt("objecttype", 0);
         body.putInt("type", type);
         postParams(ApiUrls.praiseUrl, body, VideoDetail.class);
@@ -94,7 +94,7 @@ public class VideoApi extends ApiRequest {
      */
     public void deleteInfo(String infoId) {
         RequestBody body = new RequestBody();
-        body.encodeUrl("infoid", infoId);
+        body.putObject("infoid", infoId);
         postParams(ApiUrls.playsUrl, body, null);
     }
 }

@@ -166,13 +166,6 @@ public class RequestBody {
 		return dos;
 	}
 
-	/**
-	 * Puts a string field into the json body, like putObject; a null value leaves the key out.
-	 */
-	public RequestBody encodeUrl(String key, String value) {
-		return putObject(key, value);
-	}
-
 	private String urlEncode(String str, String charset)
 			throws UnsupportedEncodingException {
 		return URLEncoder.encode(str, charset);
