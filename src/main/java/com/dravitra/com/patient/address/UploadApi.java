@@ -3,7 +3,7 @@ package com.dravitra.com.patient.address;
 import com.dravitra.com.bean.UploadList;
 import com.dravitra.com.patient.api.ApiRequest;
 import com.dravitra.com.patient.api.ApiUrls;
-import com.quanenix.lib.http.model.SimpleRequestBody;
+import com.quanenix.lib.http.model.RequestBody;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ public class UploadApi extends ApiRequest {
      * body.
      */
     public void uploadImages(String... paths) {
-        SimpleRequestBody body = new SimpleRequestBody();
+        RequestBody body = new RequestBody();
         for (String path : paths) {
             File file = new File(path);
             body.putFile("imgFile", file);

@@ -9,7 +9,6 @@ import com.quanenix.lib.http.header.RequestHeaders;
 import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.http.model.RequestBody;
 import com.quanenix.lib.http.model.Response;
-import com.quanenix.lib.http.model.SimpleRequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +68,7 @@ public class ApiRequest extends ApiBase {
      * @param body  请求参数
      * @param clazz 回调目标类
      */
-    protected final void postBody(String url, SimpleRequestBody body, Class<?> clazz) {
+    protected final void postBody(String url, RequestBody body, Class<?> clazz) {
         // This is the same flow as postParams, but without the default body or the custom headers.
         getClient().setResponseCallback(callback);
         getClient().setResponseType(1, clazz);
