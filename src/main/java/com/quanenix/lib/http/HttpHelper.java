@@ -48,9 +48,9 @@ class HttpHelper {
                 // "text/plain;charset=utf-8".
                 connection.setRequestProperty("Content-Type", request.body.getContentType().replaceAll("\\s", ""));
             }
-            Map<String, String> heads = settings.getHeaders();
-            if (heads != null && heads.size() > 0) {
-                for (Map.Entry<String, String> entry : heads.entrySet()) {
+            Map<String, String> headers = settings.getHeaders();
+            if (headers != null && headers.size() > 0) {
+                for (Map.Entry<String, String> entry : headers.entrySet()) {
                     // Surrounding whitespace is trimmed; inner spaces, as in "Bearer token", stay.
                     connection.setRequestProperty(entry.getKey(),
                             entry.getValue().trim());
