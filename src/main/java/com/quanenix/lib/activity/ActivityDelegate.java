@@ -74,7 +74,7 @@ public class ActivityDelegate {
                             intentNo = extras.getInt("intent");
 
                             if (intentNo != null) {
-                                host.onResult2(intentNo, intent.getExtras());
+                                host.onBroadcast(intentNo, intent.getExtras());
                             }
 
                             break;
@@ -113,26 +113,26 @@ public class ActivityDelegate {
         if (activity != null && activity.getApplication() instanceof BaseApplication) {
             BaseApplication app = (BaseApplication) (activity.getApplication());
 
-            // Status styling is gated on the crash report flag as well as KitKat or later.
-            if (app.isCrashReportEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // Status styling is gated on the application's flag as well as KitKat or later.
+            if (app.isStatusBarColorEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (statusConfig != null && statusConfig.transparent) {
                     StatusBarHelper.setStatusBarColor(getActivity(), statusConfig.transparentColor, null);
                 } else if (statusConfig != null && statusConfig.color != 0) {
                     StatusBarHelper.setStatusBarColor(getActivity(), statusConfig.color, 0);
                 } else {
-                    StatusBarHelper.setStatusBarColor(getActivity(), app.getPlaceholderColor());
+                    StatusBarHelper.setStatusBarColor(getActivity(), app.getStatusBarColor());
                 }
             }
         }
 
         // Both callbacks run in this order each time init is called.
-        host.onVisible();
-        host.onHidden();
+        host.initViews();
+        host.initData();
         // Each init call registers the same receiver again.
-        registerReceiver2();
+        registerReceiver();
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         try {
             PackageInfo pkg = getActivity().getPackageManager().getPackageInfo(getActivity()
                     .getPackageName(), 0);

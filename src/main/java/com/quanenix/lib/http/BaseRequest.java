@@ -31,12 +31,12 @@ public abstract class BaseRequest {
 	private Request state;
 
 	/** The callback. */
-	private ResponseCallback responseParser;
+	private ResponseCallback callback;
 
 	/** The Request. */
 	private RequestConfig request;
-	private ExecutorProvider taskExecutor = ExecutorProvider.getTaskExecutor();
-	private ExecutorProvider serialExecutor = ExecutorProvider.getSerialExecutor();
+	private ExecutorProvider requestSettings = ExecutorProvider.forRequests();
+	private ExecutorProvider downloadSettings = ExecutorProvider.forDownloads();
 	private boolean debugLog = false;
 
 	/**
@@ -46,7 +46,7 @@ public abstract class BaseRequest {
 	 *            the callback
 	 */
 	public BaseRequest(ResponseCallback callback) {
-		responseParser = callback;
+		this.callback = callback;
 		request = new RequestConfig();
 	}
 
@@ -86,7 +86,7 @@ public abstract class BaseRequest {
 		request.method = method;
 		request.url = url;
 		request.body = b;
-		request.callback = responseParser;
+		request.callback = callback;
 		prepareRequest(request);
 		new RequestTask().execute(request);
 	}
@@ -111,12 +111,12 @@ public abstract class BaseRequest {
 	}
 
 	/**
-	 * Gets the executor.
+	 * Gets the connection settings of the API requests.
 	 * 
-	 * @return the executor
+	 * @return the connection settings
 	 */
-	public ExecutorProvider getExecutor() {
-		return taskExecutor;
+	public ExecutorProvider getRequestSettings() {
+		return requestSettings;
 	}
 
 	/**
@@ -162,7 +162,6 @@ public abstract class BaseRequest {
 		request.request = getState();
 		request.request.url = request.url;
 		request.request.body = request.body;
-		request.request.requestType = request.request.tag = request.request.color;
 	}
 
 	/**
@@ -179,24 +178,24 @@ public abstract class BaseRequest {
 	}
 
 	/**
-	 * Sets the response code.
+	 * Sets the request code of the next request (its Request.requestCode).
 	 * 
-	 * @param responseCode
-	 *            the new response code
+	 * @param requestCode
+	 *            the new request code
 	 */
-	public void setResponseCode(int responseCode) {
-		getState().color = responseCode;
+	public void setRequestCode(int requestCode) {
+		getState().requestCode = requestCode;
 	}
 
 	/**
 	 * Sets the response type.
 	 * 
-	 * @param format
+	 * @param mode
 	 *            the new response type
 	 */
-	public void setResponseType(int format, Class<?> clazz) {
+	public void setResponseType(int mode, Class<?> clazz) {
 		ResponseParser responseParser = new ResponseParser();
-		responseParser.mode = format;
+		responseParser.mode = mode;
 		responseParser.targetClass = clazz;
 		request.parser = responseParser;
 	}
@@ -208,7 +207,7 @@ public abstract class BaseRequest {
 	 *            the new response callback
 	 */
 	public void setResponseCallback(ResponseCallback responseCallback) {
-		responseParser = responseCallback;
+		callback = responseCallback;
 	}
 
 	/*
@@ -242,7 +241,7 @@ public abstract class BaseRequest {
 			long count = (Long) values[1];
 			long length = (Long) values[2];
 			if (request.progressCallback != null) {
-				request.useCache = request.progressCallback.onProgress(request.request, count, length);
+				request.cancelled = request.progressCallback.onProgress(request.request, count, length);
 			}
 		}
 
@@ -258,19 +257,19 @@ public abstract class BaseRequest {
 			RequestConfig request = params[0];
 			Response response = null;
 			Integer code = null;
-			String contentType = "";
+			String errorMessage = "";
 			try {
-				if (!TextUtils.isEmpty(request.tag)) {
-					response = HttpHelper.download(request, serialExecutor, new HttpHelper.ProgressListener() {
+				if (!TextUtils.isEmpty(request.downloadDir)) {
+					response = HttpHelper.download(request, downloadSettings, new HttpHelper.ProgressListener() {
 						@Override
 						public boolean onProgress(long progress, long total) {
 							publishProgress(request, progress, total);
-							return request.useCache;
+							return request.cancelled;
 						}
 					});
 					request.response = response;
 				} else {
-					response = HttpHelper.sendRequest(request, taskExecutor);
+					response = HttpHelper.sendRequest(request, requestSettings);
 					if (response.code == 200) {
 						response = parseResponse(response);
 						if (request.parser != null) {
@@ -307,7 +306,7 @@ public abstract class BaseRequest {
 				}
 				if (code != null) {
 					response.code = code;
-					response.contentType = contentType;
+					response.errorMessage = errorMessage;
 				}
 				request.response = response;
 			}
@@ -323,11 +322,11 @@ public abstract class BaseRequest {
 		 */
 		private boolean retry(final RequestConfig request) {
 			boolean willRetry = false;
-			if (request.timeout > 0) {
-				request.timeout -= 1;
+			if (request.retries > 0) {
+				request.retries -= 1;
 				// The failed request itself is sent again: onPreExecute has already replaced the
 				// outer one. A delayed retry waits on the main looper, which this worker thread lacks.
-				if (request.expectedCode == 0) {
+				if (request.retryDelay == 0) {
 					new RequestTask().execute(request);
 				} else {
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -335,7 +334,7 @@ public abstract class BaseRequest {
 						public void run() {
 							new RequestTask().execute(request);
 						}
-					}, request.expectedCode);
+					}, request.retryDelay);
 				}
 				willRetry = true;
 			}
@@ -351,7 +350,7 @@ public abstract class BaseRequest {
 		@Override
 		protected void onPostExecute(RequestConfig request) {
 			onResult(request.request, request.response);
-			if (request.timeout < 0) {
+			if (request.retries < 0) {
 				if (request.callback != null) {
 					request.callback.onResponse(request.request, request.response);
 				}

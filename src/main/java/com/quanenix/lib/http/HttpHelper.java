@@ -29,7 +29,7 @@ class HttpHelper {
     private HttpHelper() {
     }
 
-    public static Response sendRequest(RequestConfig request, ExecutorProvider executorProvider)
+    public static Response sendRequest(RequestConfig request, ExecutorProvider settings)
             throws IOException {
         HttpURLConnection connection = null;
         InputStream in = null;
@@ -48,17 +48,17 @@ class HttpHelper {
                 // "text/plain;charset=utf-8".
                 connection.setRequestProperty("Content-Type", request.body.getContentType().replaceAll("\\s", ""));
             }
-            Map<String, String> heads = executorProvider.getHeaders();
-            if (heads != null && heads.size() > 0) {
-                for (Map.Entry<String, String> entry : heads.entrySet()) {
+            Map<String, String> headers = settings.getHeaders();
+            if (headers != null && headers.size() > 0) {
+                for (Map.Entry<String, String> entry : headers.entrySet()) {
                     // Surrounding whitespace is trimmed; inner spaces, as in "Bearer token", stay.
                     connection.setRequestProperty(entry.getKey(),
                             entry.getValue().trim());
                 }
             }
 
-            connection.setConnectTimeout(executorProvider.getConnectTimeout());
-            connection.setReadTimeout(executorProvider.getReadTimeout());
+            connection.setConnectTimeout(settings.getConnectTimeout());
+            connection.setReadTimeout(settings.getReadTimeout());
 
             connection.connect();
             switch (request.method) {
@@ -69,7 +69,7 @@ class HttpHelper {
                     try {
                         // writeTo may return a wrapping stream, which is the one flushed and
                         // closed below; a failing write is logged and the request continues.
-                        dos = request.body.writeTo(dos, executorProvider.getCharset());
+                        dos = request.body.writeTo(dos, settings.getCharset());
                     } catch (Exception e) {
                         LogUtil.error(HttpHelper.class, e.getMessage());
                     } finally {
@@ -84,31 +84,31 @@ class HttpHelper {
             response.code = connection.getResponseCode();
             String contentEncoding = connection.getContentEncoding();
             // Only 200 reads the body into message; every other code, including other 2xx, puts
-            // "reason: body" into contentType instead. Below 400 the body is the input stream (an
+            // "reason: body" into errorMessage instead. Below 400 the body is the input stream (an
             // error stream exists only for error codes).
             if (response.code == 200) {
                 in = new BufferedInputStream(connection.getInputStream());
                 // Decompressed only when the header is exactly "gzip".
                 if ("gzip".equals(contentEncoding)) {
-                    response.message = readStream(new GZIPInputStream(in), executorProvider.getCharset());
+                    response.message = readStream(new GZIPInputStream(in), settings.getCharset());
                 } else {
-                    response.message = readStream(in, executorProvider.getCharset());
+                    response.message = readStream(in, settings.getCharset());
                 }
             } else {
                 in = new BufferedInputStream(response.code < 400 ? connection.getInputStream() : connection.getErrorStream());
                 if ("gzip".equals(contentEncoding)) {
-                    response.contentType = connection.getResponseMessage() + ": " +
-                            readStream(new GZIPInputStream(in), executorProvider.getCharset());
+                    response.errorMessage = connection.getResponseMessage() + ": " +
+                            readStream(new GZIPInputStream(in), settings.getCharset());
                 } else {
-                    response.contentType = connection.getResponseMessage()
-                            + ": " + readStream(in, executorProvider.getCharset());
+                    response.errorMessage = connection.getResponseMessage()
+                            + ": " + readStream(in, settings.getCharset());
                 }
             }
             in.close();
-            response.legacyMessage = connection.getHeaderField("set-cookie");
-            if (!TextUtils.isEmpty(response.legacyMessage)){
+            response.cookieHeader = connection.getHeaderField("set-cookie");
+            if (!TextUtils.isEmpty(response.cookieHeader)){
                 // Keeps the first cookie pair only, e.g. "sid=abc; Path=/" gives "sid=abc".
-                response.errorMessage = response.legacyMessage.split(";")[0];
+                response.cookie = response.cookieHeader.split(";")[0];
             }
             response.headers = connection.getHeaderFields().get("Set-Cookie");
         } catch (NoSuchAlgorithmException | KeyManagementException e) {
@@ -145,7 +145,7 @@ class HttpHelper {
         return connection;
     }
 
-    public static Response download(RequestConfig config, ExecutorProvider executorProvider,
+    public static Response download(RequestConfig config, ExecutorProvider settings,
                                     ProgressListener listener) throws IOException {
         HttpURLConnection conn = null;
         BufferedInputStream in = null;
@@ -156,23 +156,23 @@ class HttpHelper {
         try {
             byte[] buf = new byte[8096];
             conn = openConnection(config.url);
-            conn.setConnectTimeout(executorProvider.getConnectTimeout());
-            conn.setReadTimeout(executorProvider.getReadTimeout());
+            conn.setConnectTimeout(settings.getConnectTimeout());
+            conn.setReadTimeout(settings.getReadTimeout());
             conn.connect();
-            // tag is used as the target directory path.
-            File directory = new File(config.tag);
+            // downloadDir is the target directory path.
+            File directory = new File(config.downloadDir);
             if (directory.exists() || directory.mkdirs()) {
                 response.code = conn.getResponseCode();
                 if (response.code == 200) {
-                    if (TextUtils.isEmpty(config.cacheKey)) {
+                    if (TextUtils.isEmpty(config.fileName)) {
                         // getFile keeps the query, so "/files/get?id=report.pdf" gives
                         // "get?id=report.pdf" after the last slash and "report.pdf" after the last
                         // "="; with no "=" the whole last segment is used.
                         String filename = conn.getURL().getFile();
                         filename = filename.substring(filename.lastIndexOf("/") + 1);
-                        config.cacheKey = filename.substring(filename.lastIndexOf("=") + 1);
+                        config.fileName = filename.substring(filename.lastIndexOf("=") + 1);
                     }
-                    file = new File(config.tag + "/" + config.cacheKey);
+                    file = new File(config.downloadDir + "/" + config.fileName);
                     // Any earlier file under the same name is removed before writing.
                     file.delete();
                     in = new BufferedInputStream(conn.getInputStream());
@@ -213,8 +213,8 @@ class HttpHelper {
                     }
                 } else {
                     in = new BufferedInputStream(response.code < 400 ? conn.getInputStream() : conn.getErrorStream());
-                    response.contentType = conn.getResponseMessage() + ": " +
-                            readStream(in, executorProvider.getCharset());
+                    response.errorMessage = conn.getResponseMessage() + ": " +
+                            readStream(in, settings.getCharset());
                 }
             } else {
                 // 90003 means the target directory could not be found or created, so nothing was

@@ -81,7 +81,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         nickNameView = (TextView) findViewById(R.id.nick_name_tv);
         contentStub = (ViewStub) findViewById(R.id.content_viewStub);
         authenticateStub = (ViewStub) findViewById(R.id.authenticate_viewStub);
@@ -122,7 +122,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         orderActionPresenter = new DoctorOrderApi();
         orderActionPresenter.setCallback(this);
         updateUserInfo();
@@ -137,7 +137,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
             homePresenter = new DoctorHomeApi();
             homePresenter.setCallback(this);
         }
-        // The timeout value 1 also serves as the tag that comes back as request.color in
+        // The timeout value 1 also serves as the tag that comes back as request.requestCode in
         // onResponse, telling the replies apart.
         homePresenter.setRequestCode(1);
         homePresenter.getDoctorHome();
@@ -283,8 +283,8 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onResult2(int resultCode, Bundle data) {
-        super.onResult2(resultCode, data);
+    public void onBroadcast(int resultCode, Bundle data) {
+        super.onBroadcast(resultCode, data);
         // 3 reloads the user info and home data, 17 closes this screen, and 7 reloads the home
         // data.
         switch (resultCode) {
@@ -409,7 +409,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // A first Back press shows a hint and opens a 3-second window; a second press
-                // inside it closes every screen (hideKeyboard sends the finish-all broadcast).
+                // inside it closes every screen (sendFinishBroadcast sends the finish-all broadcast).
                 if (!exitConfirmPending) {
                     ToastUtils.show(App.getInstance(), R.string.sys_exit);
                     exitConfirmPending = true;
@@ -423,7 +423,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
                         }
                     }.start();
                 } else {
-                    hideKeyboard();
+                    sendFinishBroadcast();
                 }
                 break;
             default:
@@ -465,7 +465,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
     public void onResponse(Request request, Response response) {
         if (!response.isError()) {
             // Requests sent with tag 2 are checked first, whatever type their data has.
-            if (request != null && request.color == 2) {
+            if (request != null && request.requestCode == 2) {
                 ToastUtils.show(this, "接单成功");
                 navigateTo(7);
             } else if (response.data instanceof UpdateManager.Version) {

@@ -44,7 +44,7 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         findViewById(R.id.submit_tv).setOnClickListener(this);
         findViewById(R.id.content_rl).setVisibility(View.GONE);
         walletAdapter = new WalletAdapter(this);
@@ -58,7 +58,7 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         walletPresenter = new DoctorWalletApi();
         walletPresenter.setCallback(this);
         // Starts the refresh in code, which calls onRefresh and loads page 1.
@@ -78,15 +78,15 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResponse(Request request, Response response) {
         // Stops the refresh indicator on every reply, errors included.
-        listView.j();
+        listView.onRefreshComplete();
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             if (response.data instanceof WalletList) {
                 WalletList walletList = response.castData(WalletList.class);
                 // Tag 1 marks a first-page load: the list is cleared and the balance refreshed.
                 // The withdraw entry is hidden when the balance is zero.
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     wallets.clear();
                     findViewById(R.id.submit_tv).setVisibility(walletList.balance == 0 ? View.GONE : View.VISIBLE);
                     balanceView.setText(MoneyFormatter.format(this, walletList.balance));
@@ -109,7 +109,7 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onLastItemVisible() {
-        // The page number is passed as the timeout so replies can be told apart by request.color.
+        // The page number is passed as the timeout so replies can be told apart by request.requestCode.
         walletPresenter.setRequestCode(pageIndex);
         walletPresenter.getWalletList(pageIndex, 10);
     }

@@ -48,7 +48,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         // Content stays hidden until the first successful response fills it in refreshViews.
         findViewById(R.id.content_scrollView).setVisibility(View.GONE);
         submitButton = (Button) findViewById(R.id.submit_btn);
@@ -95,13 +95,13 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         presenter = new DoctorOrderApi();
         presenter.setCallback(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle !=null){
             orderId = bundle.getString("data");
-            // Timeout is set just before every detail request, here and on refresh in onResult2.
+            // Timeout is set just before every detail request, here and on refresh in onBroadcast.
             presenter.setRequestCode(1);
             presenter.getOrderDetail(orderId);
         }
@@ -181,8 +181,8 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onResult2(int id, Bundle bundle) {
-        super.onResult2(id, bundle);
+    public void onBroadcast(int id, Bundle bundle) {
+        super.onBroadcast(id, bundle);
         switch (id) {
             // Result id 7 is treated as a signal to reload the order, for example after a rating
             // is added.
@@ -196,7 +196,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.show(App.getOrCreateInstance(), response.contentType);
+            ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
         } else {
             // Responses of other types are ignored without updating the screen.
             if (response.data instanceof OrderDetail){

@@ -40,7 +40,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         adapter = new OrderAdapter(this);
         adapter.setEvaluateClickListener(this);
         listView = (PullToRefreshListView) findViewById(R.id.listView);
@@ -54,7 +54,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         presenter = new DoctorOrderApi();
         presenter.setCallback(this);
         // Starting a refresh here triggers onRefresh, which loads page 1.
@@ -91,13 +91,13 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     public void onResponse(Request request, Response response) {
         listView.onRefreshComplete();
         if (response.isError()) {
-            ToastUtils.show(App.getOrCreateInstance(), response.contentType);
+            ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
         } else {
             if (response.data instanceof OrderDetailList) {
                 OrderDetailList orderDetailList = response.castData(OrderDetailList.class);
                 // A request color of 1 marks a first-page load, which replaces the list rather
                 // than appending to it.
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     orderList.clear();
                 }
                 // The page advances even when the result is empty, but load-more is then switched
@@ -110,7 +110,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     listView.setOnLastItemVisibleListener(this);
                 }
                 // The empty view shows only when page 1 itself returns nothing.
-                if (request.color==1 && CollectionUtils.isEmpty(orderList)) {
+                if (request.requestCode==1 && CollectionUtils.isEmpty(orderList)) {
                     listView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
                 } else {
                     listView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
@@ -121,8 +121,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onResult2(int id, Bundle bundle) {
-        super.onResult2(id, bundle);
+    public void onBroadcast(int id, Bundle bundle) {
+        super.onBroadcast(id, bundle);
         switch (id) {
             case 7:
                 listView.setRefreshing(false);

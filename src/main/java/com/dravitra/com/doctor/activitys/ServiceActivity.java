@@ -80,7 +80,7 @@ public class ServiceActivity extends BaseActivity implements
      * place that shows it again.
      */
     @Override
-    public void onVisible() {
+    public void initViews() {
         /** 先隐藏，再显示 **/
         findViewById(R.id.content_ll).setVisibility(View.INVISIBLE);
         moneyTv = (TextView) findViewById(R.id.money_tv);
@@ -147,7 +147,7 @@ public class ServiceActivity extends BaseActivity implements
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // The presenter and its callback are created before any request, so both button handlers
         // and onResponse depend on this having run.
         orderPresenter = new DoctorOrderApi();
@@ -344,7 +344,7 @@ public class ServiceActivity extends BaseActivity implements
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             // Any response carrying an OrderDetail replaces the held order and redraws the screen
             // before the request-type branch runs.
@@ -353,7 +353,7 @@ public class ServiceActivity extends BaseActivity implements
                 showOrderDetail();
             }
 
-            switch (request.requestType) {
+            switch (request.requestCode) {
                 case 2: /** 开始服务 **/
                     ToastUtils.show(App.getInstance(), "开始服务");
                     submitBtn.setText("服务中");

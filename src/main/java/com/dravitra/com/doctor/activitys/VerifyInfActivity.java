@@ -63,12 +63,12 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
     @Override
     public void onRestore(Bundle savedInstanceState, String title) {
         // The base class calls this to set the layout; views are looked up afterwards in
-        // onVisible, so this must run first.
+        // initViews, so this must run first.
         setContentView(R.layout.verify_info);
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         avatarImage = (CircleImageView) findViewById(R.id.avatar_image);
         avatarImage.setOnClickListener(this);
         goodAtEt = (EditText) findViewById(R.id.be_good_at_et);
@@ -105,11 +105,11 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
 
     /**
      * Despite its name, this is where the request objects are created and the first load starts.
-     * It relies on onVisible having already bound the views, because fillDoctorInfo writes into
+     * It relies on initViews having already bound the views, because fillDoctorInfo writes into
      * them.
      */
     @Override
-    public void onHidden() {
+    public void initData() {
         doctorRequest = new DoctorAuthApi();
         doctorRequest.setCallback(this);
 
@@ -467,17 +467,17 @@ public class VerifyInfActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Errors only show a toast. Success is routed by request.color, which carries the code set
+     * Errors only show a toast. Success is routed by request.requestCode, which carries the code set
      * with setRequestCode: 1 loads the profile, 3 uploads the avatar, 2 submits the form.
      */
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
 
         if (response.isSuccess()) {
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 1:
 
                     if (response.data instanceof DoctorUserInfo) {

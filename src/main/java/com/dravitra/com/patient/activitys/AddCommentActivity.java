@@ -57,7 +57,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         contentGrid = (GridViewEx) findViewById(R.id.content_grid);
         commentAdapter = new StringSelectAdapter(this);
         commentAdapter.setTagClickListener(this); // 标签点击监听
@@ -70,7 +70,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // When the intent has no extras, orderId stays null, commentType stays 0 and the tag grid
         // stays visible.
         commentApi = new DoctorEvaluateApi();
@@ -195,7 +195,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Opens the panel with no system transition, because the panel animates itself. The extras
-     * keys must match the ones read in onHidden.
+     * keys must match the ones read in initData.
      */
     public static void startWithTips(Activity activity, boolean hideTips, String orderId, int commentType) {
         Intent intent = new Intent(activity,
@@ -239,7 +239,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
         // Content that is empty after trimming shows a hint and sends nothing. Selected tags alone
         // do not count as content.
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.showRes(App.getInstance(), R.string.hint_coment_content);
+            ToastUtils.show(App.getInstance(), R.string.hint_coment_content);
         } else {
             commentApi.submitEvaluate(orderId,
                     content, commentAdapter.getSelectedValues(), commentType);
@@ -250,7 +250,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     public void onResponse(Request request, Response response) {
         // On error the server's message is shown and the panel stays open for a retry.
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             ToastUtils.show(App.getInstance(), "评论成功");
             navigateTo(7);

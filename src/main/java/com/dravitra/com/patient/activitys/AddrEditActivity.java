@@ -28,8 +28,8 @@ import com.quanenix.lib.activity.BaseActivity;
 import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.http.model.Response;
-import com.quanenix.lib.utils.BaseTask;
-import com.quanenix.lib.utils.PhoneUtils;
+import com.quanenix.lib.utils.AsyncTaskBase;
+import com.quanenix.lib.utils.CommonUtils;
 import com.quanenix.lib.utils.ToastUtils;
 import com.quanenix.lib.widget.ClearEditText;
 
@@ -56,7 +56,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Opens the editor for an existing address, passed under "extra:key" and read back in
-     * onHidden.
+     * initData.
      */
     public static void start(Activity activity, Address address)
     {
@@ -74,7 +74,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onVisible()
+    public void initViews()
     {
         addressEdit = (ClearEditText) findViewById(R.id.address_et);
         nickNameEdit = (ClearEditText) findViewById(R.id.nick_name_et);
@@ -89,7 +89,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onHidden()
+    public void initData()
     {
         // 地址服务
         addressManager = new AddressApi();
@@ -233,8 +233,8 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
             else
             {
                 String phone = phoneEdit.getText().toString().trim();
-                // An empty phone and one that PhoneUtils rejects both show the same prompt.
-                if (!TextUtils.isEmpty(phone) && PhoneUtils.isPhoneValid(phone))
+                // An empty phone and one that CommonUtils.isMobile rejects both show the same prompt.
+                if (!TextUtils.isEmpty(phone) && CommonUtils.isMobile(phone))
                 {
                     String nickName = nickNameEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(nickName))
@@ -283,13 +283,13 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
         longitude = 0;
         if (response.isError())
         {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
         if (response.isSuccess())
         {
-            // request.color carries the value passed to setRequestCode before the request: 1 for update, 2
+            // request.requestCode carries the value passed to setRequestCode before the request: 1 for update, 2
             // for delete.
-            switch (request.color)
+            switch (request.requestCode)
             {
                 case 1:  // 更新地址成功
                     ToastUtils.show(App.getInstance(), "修改成功");
@@ -346,7 +346,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /* 市列表加载与显示 */
-    private class CityLoadTask extends BaseTask<Void, Void, List<PrivinceCode>>
+    private class CityLoadTask extends AsyncTaskBase<Void, Void, List<PrivinceCode>>
     {
         @Override
         protected void onPreExecute()
@@ -374,7 +374,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /* 省列表加载与显示 */
-    private class ProvinceLoadTask extends BaseTask<Void, Void, List<PrivinceCode>>
+    private class ProvinceLoadTask extends AsyncTaskBase<Void, Void, List<PrivinceCode>>
     {
         @Override
         protected List<PrivinceCode> doInBackground(Void... params)

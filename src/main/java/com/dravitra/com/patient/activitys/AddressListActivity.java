@@ -62,7 +62,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onVisible()
+    public void initViews()
     {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.setOnRefreshListener(this);
@@ -104,7 +104,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onHidden()
+    public void initData()
     {
         addressManager = new AddressApi();
         addressManager.setCallback(this);
@@ -124,15 +124,15 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             addressManager = new AddressApi();
             addressManager.setCallback(this);
         }
-        // Tag 1 marks a list load; onResponse reads it back from request.color.
+        // Tag 1 marks a list load; onResponse reads it back from request.requestCode.
         addressManager.setRequestCode(1);
         addressManager.getAddressList();
     }
 
     @Override
-    public void onResult2(int code, Bundle data)
+    public void onBroadcast(int code, Bundle data)
     {
-        super.onResult2(code, data);
+        super.onBroadcast(code, data);
         switch (code)
         {
             // Code 5 is sent by the edit screen after a successful update or delete, so the list
@@ -192,16 +192,16 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         listView.onRefreshComplete();
         if (response.isError())
         {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
             // A refused set-default takes back the local flags: the list is loaded again.
-            if (request.color == 2)
+            if (request.requestCode == 2)
             {
                 loadAddresses();
             }
         }
         if (response.isSuccess())
         {
-            switch (request.color)
+            switch (request.requestCode)
             {
                 case 1: // 加载地址信息
                     // The list is replaced only when the payload is an AddressList; any other

@@ -32,7 +32,7 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         findViewById(R.id.rule_ll_2).setOnClickListener(this);
         findViewById(R.id.rule_ll_1).setOnClickListener(this);
         roleLayout1 = findViewById(R.id.rule_ll_1);
@@ -44,8 +44,8 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onHidden() {
-        // The two role views must already be looked up, so this relies on onVisible running first;
+    public void initData() {
+        // The two role views must already be looked up, so this relies on initViews running first;
         // role 0 is preselected.
         selectRole(0);
         rolePresenter = new UserApi();
@@ -89,7 +89,7 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
                 v.setClickable(false);
                 roleLayout1.setClickable(false);
                 roleLayout2.setClickable(false);
-                // Tag 1 is matched by request.color in onResponse.
+                // Tag 1 is matched by request.requestCode in onResponse.
                 rolePresenter.setRequestCode(1);
                 rolePresenter.setRole(selectedRole);
                 break;
@@ -99,14 +99,14 @@ public class ChooseRuleActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
         // Clicks are re-enabled on both error and success.
         roleLayout1.setClickable(true);
         roleLayout2.setClickable(true);
         findViewById(R.id.complete_btn).setClickable(true);
         if (response.isSuccess()) {
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 1:
                     if (response.data instanceof User) {
                         User user = App.getInstance().getCurrentUser();

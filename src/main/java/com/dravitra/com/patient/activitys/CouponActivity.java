@@ -46,7 +46,7 @@ public class CouponActivity extends BaseActivity implements ResponseCallback, Pu
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         couponListView = (PullToRefreshListView) findViewById(R.id.listView);
         couponAdapter = new CouponAdapter(this);
         couponListView.setOnLastItemVisibleListener(this);
@@ -71,7 +71,7 @@ public class CouponActivity extends BaseActivity implements ResponseCallback, Pu
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         couponPresenter = new CouponApi();
         couponPresenter.setCallback(this);
         couponListView.setAdapter(couponAdapter);
@@ -89,12 +89,12 @@ public class CouponActivity extends BaseActivity implements ResponseCallback, Pu
     public void onResponse(Request request, Response response) {
         couponListView.onRefreshComplete();
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             if (response.data instanceof CouponList) {
                 CouponList couponList = response.castData(CouponList.class);
                 // Tag 1 marks a first-page load, which replaces the list instead of appending.
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     coupons.clear();
                 }
                 page++;
@@ -107,7 +107,7 @@ public class CouponActivity extends BaseActivity implements ResponseCallback, Pu
                     couponListView.setOnLastItemVisibleListener(this);
                 }
                 // The empty view shows only when a first-page load yields no coupons.
-                if (request.color == 1 && CollectionUtils.isEmpty(coupons)) {
+                if (request.requestCode == 1 && CollectionUtils.isEmpty(coupons)) {
                     couponListView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
                 } else {
                     couponListView.getRefreshableView().getEmptyView().setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     private boolean firstFocus = true;
 
     /**
-     * Only inflates the layout; view lookups happen in onVisible, so no field may be used here.
+     * Only inflates the layout; view lookups happen in initViews, so no field may be used here.
      */
     @Override
     public void onRestore(Bundle savedInstanceState, String tag)
@@ -86,7 +86,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onVisible()
+    public void initViews()
     {
         workYearTv = (TextView) findViewById(R.id.work_year_tv);
         evaluationTv = (TextView) findViewById(R.id.evaluation_tv);
@@ -132,11 +132,11 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Presenters are created here, after onVisible has found the views, because the detail
+     * Presenters are created here, after initViews has found the views, because the detail
      * request's callback binds into titleTv and the other views.
      */
     @Override
-    public void onHidden()
+    public void initData()
     {
         doctorPresenter = new DoctorApi();
         doctorPresenter.setCallback(this);
@@ -149,7 +149,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         {
             if (bundle.containsKey("extra:id"))
             {
-                // The setRequestCode value is read back as request.color in onResponse; 1 marks the
+                // The setRequestCode value is read back as request.requestCode in onResponse; 1 marks the
                 // detail load, 2 the favourite toggle. Keep both sides in step.
                 doctorPresenter.setRequestCode(1);
                 doctorPresenter.getDoctorDetail(bundle.getString("extra:id"));
@@ -292,11 +292,11 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     {
         if (response.isError())
         {
-            // On error contentType carries the message shown to the user.
-            ToastUtils.show(App.getInstance(), response.contentType);
+            // On error errorMessage carries the message shown to the user.
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else
         {
-            switch (request.color)
+            switch (request.requestCode)
             {
                 case 1:
                     if (response.data instanceof DoctorDetail)

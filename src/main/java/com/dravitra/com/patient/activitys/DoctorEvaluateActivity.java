@@ -29,7 +29,7 @@ import java.util.List;
  * Paged list of evaluations for one doctor; pull-to-refresh restarts at page 1, reaching the last
  * item loads the next page.
  */
-public class DoctorEvaluateActivity extends BaseActivity implements ResponseCallback, PullToRefreshBase.c, PullToRefreshBase.e<ListView>
+public class DoctorEvaluateActivity extends BaseActivity implements ResponseCallback, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>
 {
 
     private PullToRefreshListView listView;
@@ -52,7 +52,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
     }
 
     @Override
-    public void onVisible()
+    public void initViews()
     {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         adapter = new DoctorEvaluateAdapter(this);
@@ -65,7 +65,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
     }
 
     @Override
-    public void onHidden()
+    public void initData()
     {
         listView.setAdapter(adapter);
 
@@ -89,18 +89,18 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
     public void onResponse(Request request, Response response)
     {
         // Ends the refresh indicator for both success and error replies.
-        listView.j();
+        listView.onRefreshComplete();
 
         if (response.isError())
         {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else if (response.data instanceof EvaluateList)
         {
             EvaluateList list = response.castData(EvaluateList.class);
 
             // Request tag equals the page number, so 1 means a refresh and the old rows are
             // dropped.
-            if (request.color == 1)
+            if (request.requestCode == 1)
             {
                 evaluates.clear();
             }
@@ -119,7 +119,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
             }
 
             // Empty view only after a first page with nothing in it, not after a later empty page.
-            if (request.color == 1 && CollectionUtils.isEmpty(evaluates))
+            if (request.requestCode == 1 && CollectionUtils.isEmpty(evaluates))
             {
                 listView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
             } else
@@ -141,15 +141,15 @@ public class DoctorEvaluateActivity extends BaseActivity implements ResponseCall
     }
 
     @Override
-    public void c()
+    public void onLastItemVisible()
     {
-        // Page number doubles as the request tag, checked as request.color in onResponse.
+        // Page number doubles as the request tag, checked as request.requestCode in onResponse.
         evaluatePresenter.setRequestCode(pageIndex);
         evaluatePresenter.getEvaluateList(pageIndex, 10, doctorId);
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView)
+    public void onRefresh(PullToRefreshBase<ListView> refreshView)
     {
         pageIndex = 1;
         evaluatePresenter.setRequestCode(pageIndex);

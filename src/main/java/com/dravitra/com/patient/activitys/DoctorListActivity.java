@@ -40,7 +40,7 @@ import java.util.List;
  * <p>
  * 医生Activity
  */
-public class DoctorListActivity extends BaseActivity implements AdapterView.OnItemClickListener, ResponseCallback, PullToRefreshBase.c, PullToRefreshBase.e<ListView>
+public class DoctorListActivity extends BaseActivity implements AdapterView.OnItemClickListener, ResponseCallback, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>
 {
     /**
      * 医生列表
@@ -99,7 +99,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onVisible()
+    public void initViews()
     {
         listView = (PullToRefreshListView) findViewById(R.id.mFilterContentView);
         listView.setOnItemClickListener(this);
@@ -178,7 +178,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onHidden()
+    public void initData()
     {
         doctorPresenter = new DoctorApi();
         doctorPresenter.setCallback(this);
@@ -303,7 +303,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void c()
+    public void onLastItemVisible()
     {
         doctorPresenter.setRequestCode(pageIndex);
         doctorPresenter.searchDoctors(searchKey, categoryCode, levelFilter, getDistanceMeters(), sortFilter, latitude,
@@ -311,7 +311,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView)
+    public void onRefresh(PullToRefreshBase<ListView> refreshView)
     {
         pageIndex = 1;
         doctorPresenter.setRequestCode(pageIndex);
@@ -349,11 +349,11 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
     public void onResponse(Request request, Response response)
     {
         // Stops the refresh indicator whatever the outcome.
-        listView.j();
+        listView.onRefreshComplete();
 
         if (response.isError())
         {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
 
         if (response.isSuccess() && response.data instanceof DoctorList)
@@ -361,7 +361,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
             DoctorList list = response.castData(DoctorList.class);
 
             // Request tag equals the page, so 1 marks a refresh and replaces the list.
-            if (request.color == 1)
+            if (request.requestCode == 1)
             {
                 doctors.clear();
             }
@@ -379,7 +379,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
             }
 
             // Empty view only when the first page itself is empty.
-            if (request.color == 1 && CollectionUtils.isEmpty(doctors))
+            if (request.requestCode == 1 && CollectionUtils.isEmpty(doctors))
             {
                 listView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
             } else

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Same paging as DoctorEvaluateActivity but with CommentAdapter and no empty view.
  */
-public class EvaluateActivity extends BaseActivity implements ResponseCallback, PullToRefreshBase.c, PullToRefreshBase.e<ListView>
+public class EvaluateActivity extends BaseActivity implements ResponseCallback, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>
 {
 
     private PullToRefreshListView listView;
@@ -46,7 +46,7 @@ public class EvaluateActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void onVisible()
+    public void initViews()
     {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         adapter = new CommentAdapter(this);
@@ -55,7 +55,7 @@ public class EvaluateActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void onHidden()
+    public void initData()
     {
         listView.setAdapter(adapter);
 
@@ -76,17 +76,17 @@ public class EvaluateActivity extends BaseActivity implements ResponseCallback, 
     public void onResponse(Request request, Response response)
     {
         // Ends the refresh indicator on every response.
-        listView.j();
+        listView.onRefreshComplete();
 
         if (response.isError())
         {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else if (response.data instanceof EvaluateList)
         {
             EvaluateList list = response.castData(EvaluateList.class);
 
             // Tag 1 means the first page, so earlier rows are discarded.
-            if (request.color == 1)
+            if (request.requestCode == 1)
             {
                 evaluates.clear();
             }
@@ -117,7 +117,7 @@ public class EvaluateActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void c()
+    public void onLastItemVisible()
     {
         // Page number also serves as the request tag read back in onResponse.
         evaluatePresenter.setRequestCode(pageIndex);
@@ -125,7 +125,7 @@ public class EvaluateActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView)
+    public void onRefresh(PullToRefreshBase<ListView> refreshView)
     {
         pageIndex = 1;
         evaluatePresenter.setRequestCode(pageIndex);

@@ -44,13 +44,13 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         tipText = (TextView) findViewById(R.id.loading_tip_tv);
         findViewById(R.id.cancel_btn).setOnClickListener(this);
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         bespeakId = getIntent().getStringExtra("extra:id");
         bespeakRequest = new BespeakApi();
         bespeakRequest.setCallback(this);
@@ -77,18 +77,18 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onResponse(Request request, Response response) {
-        if (request.color == 1) {
+        if (request.requestCode == 1) {
             if (response.isError()) {
-                ToastUtils.show(App.getInstance(), response.contentType);
+                ToastUtils.show(App.getInstance(), response.errorMessage);
             } else {
                 ToastUtils.show(App.getInstance(), R.string.loading_cancelled);
                 finish();
             }
         }
-        if (request.color == 2) {
+        if (request.requestCode == 2) {
             if (response.isError()) {
                 // Refused, as when a doctor has already taken it: the order changed.
-                ToastUtils.show(App.getInstance(), response.contentType);
+                ToastUtils.show(App.getInstance(), response.errorMessage);
                 navigateTo(7);
             } else {
                 // Nobody took it: the failure screen offers to change it or pick a doctor.
@@ -99,8 +99,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResult2(int intent, Bundle extras) {
-        super.onResult2(intent, extras);
+    public void onBroadcast(int intent, Bundle extras) {
+        super.onBroadcast(intent, extras);
         if (intent == 7) {
             finish();
         }

@@ -36,7 +36,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         mobileEdit = (EditText) findViewById(R.id.mobile_et);
         passwordEdit = (EditText) findViewById(R.id.password_et);
         findViewById(R.id.login_btn).setOnClickListener(this);
@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         accountRequest = new UserApi();
         accountRequest.setCallback(this);
     }
@@ -82,8 +82,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
-        } else if (request.color == 1 && response.data instanceof User) {
+            ToastUtils.show(App.getInstance(), response.errorMessage);
+        } else if (request.requestCode == 1 && response.data instanceof User) {
             String mobile = mobileEdit.getText().toString().trim();
             User user = (User) response.data;
             user.mobile = mobile;
@@ -98,8 +98,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onResult2(int intent, Bundle extras) {
-        super.onResult2(intent, extras);
+    public void onBroadcast(int intent, Bundle extras) {
+        super.onBroadcast(intent, extras);
         if (intent == 2) {
             finish();
         }

@@ -31,7 +31,7 @@ import com.quanenix.lib.widget.CircleImageView;
 /**
  * Screen for editing the logged-in user's avatar, nickname, sex and age. One callback handles all
  * requests, told apart by the value passed to setRequestCode before each call (1 reload profile, 2
- * avatar upload, 3 profile save), which comes back as request.color.
+ * avatar upload, 3 profile save), which comes back as request.requestCode.
  */
 public class ModifyInfoActivity extends BaseActivity implements View.OnClickListener, ResponseCallback {
     private CircleImageView avatarImage;
@@ -53,7 +53,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         sexGroup = (RadioGroup) findViewById(R.id.sex_radioGroup);
         ageEdit = (EditText) findViewById(R.id.age_et);
         maleRadio = (RadioButton) findViewById(R.id.male_rb);
@@ -69,7 +69,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // Registered before showUserInfo checks a radio button, so the programmatic check also
         // passes through here and sets sex.
         sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -118,11 +118,11 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.showToast(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
         if (response.isSuccess()) {
-            // request.color carries the tag given to setRequestCode before the request was sent.
-            switch (request.color) {
+            // request.requestCode carries the tag given to setRequestCode before the request was sent.
+            switch (request.requestCode) {
                 case 1: if (response.data instanceof User) {
                     User user = (User) response.data;
                     User cachedUser = App.getInstance().getCurrentUser();
@@ -142,7 +142,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
                                 // A single failed item shows its message and stops, so the profile
                                 // is not saved with a local path.
                                 if (!"success".equals(item.state)) {
-                                    ToastUtils.showToast(App.getInstance(), item.msg);
+                                    ToastUtils.show(App.getInstance(), item.msg);
                                     return;
                                 }
                                 // The uploaded file is matched by its original file name, and
@@ -156,7 +156,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case 3:
-                    ToastUtils.showToast(App.getInstance(), "修改成功");
+                    ToastUtils.show(App.getInstance(), "修改成功");
                     User user = App.getInstance().getCurrentUser();
                     user.nickname = nickNameEdit.getText().toString().trim();
                     // If no sex was chosen, the cached value is kept.
@@ -207,12 +207,12 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     private void saveUserInfo() {
         String nickName = nickNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(nickName)) {
-            ToastUtils.showToast(App.getInstance(), "请输入您的个人昵称");
+            ToastUtils.show(App.getInstance(), "请输入您的个人昵称");
             return;
         }
         String age = ageEdit.getText().toString().trim();
         if (TextUtils.isEmpty(age)) {
-            ToastUtils.showToast(App.getInstance(), "请输入您的年龄");
+            ToastUtils.show(App.getInstance(), "请输入您的年龄");
             return;
         }
         userInfoPresenter.setRequestCode(3);

@@ -44,7 +44,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         couponsText = (TextView) findViewById(R.id.coupons_name_tv);
         cancelButton = (TextView) findViewById(R.id.cancel_btn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         orderPresenter = new OrderApi();
         orderPresenter.setCallback(this);
         Bundle bundle = getIntent().getExtras();
@@ -259,8 +259,8 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onResult2(int result, Bundle data) {
-        super.onResult2(result, data);
+    public void onBroadcast(int result, Bundle data) {
+        super.onBroadcast(result, data);
         switch (result) {
             // Results 7 and 8 reload the detail, for example after paying or reviewing in another
             // screen.
@@ -275,7 +275,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.showToast(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             if (response.data instanceof OrderDetail) {
                 // Any OrderDetail reply is rebound before the tag switch, whatever request it
@@ -283,7 +283,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                 orderDetail = response.castData(OrderDetail.class);
                 bindOrderDetail();
             }
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 2: //完成服务
                     if (orderDetail != null) {
                         // After ending service, the state is set to 4 (awaiting review) locally
@@ -291,7 +291,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                         // review screen opens right away.
                         orderDetail.state = 4;
                         navigateTo(7);
-                        ToastUtils.showToast(App.getInstance(), "订单已结束,请给医生评价");
+                        ToastUtils.show(App.getInstance(), "订单已结束,请给医生评价");
                         bindOrderDetail();
                         AddCommentActivity.start(this, orderDetail.orderid, 0);
                     }
@@ -300,7 +300,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                     if (orderDetail != null) {
                         orderDetail.state = 5;
                         navigateTo(7);
-                        ToastUtils.showToast(App.getInstance(), "预约已取消");
+                        ToastUtils.show(App.getInstance(), "预约已取消");
                         finish();
                     }
                     break;
@@ -308,7 +308,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
                     if (orderDetail != null) {
                         orderDetail.state = 5;
                         navigateTo(7);
-                        ToastUtils.showToast(App.getInstance(), "订单已取消");
+                        ToastUtils.show(App.getInstance(), "订单已取消");
                         finish();
                     }
                     break;

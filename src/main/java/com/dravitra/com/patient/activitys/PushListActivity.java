@@ -41,7 +41,7 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         refreshListView = (PullToRefreshListView) findViewById(R.id.listView);
         refreshListView.setOnLastItemVisibleListener(this);
         refreshListView.setOnRefreshListener(this);
@@ -83,7 +83,7 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         pushPresenter = new PushListApi();
         pushPresenter.setCallback(this);
         refreshListView.setRefreshing(false);
@@ -91,13 +91,13 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
 
     @Override
     public void onResponse(Request request, Response response) {
-        refreshListView.j();
+        refreshListView.onRefreshComplete();
         if (response.isError()) {
-            ToastUtils.show(App.getOrCreateInstance(), response.contentType);
+            ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
         } else {
             if (response.data instanceof PushList) {
                 PushList pushList = response.castData(PushList.class);
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     pushContents.clear();
                 }
                 pageNumber++;
@@ -109,7 +109,7 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
                     refreshListView.setOnLastItemVisibleListener(this);
                 }
 
-                if (request.color == 1 && CollectionUtils.isEmpty(pushContents)) {
+                if (request.requestCode == 1 && CollectionUtils.isEmpty(pushContents)) {
                     refreshListView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
                 } else {
                     refreshListView.getRefreshableView().getEmptyView().setVisibility(View.GONE);

@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         avatarImage = (CircleImageView) findViewById(R.id.avatar_image);
         avatarImage.setOnClickListener(this);
         mobileEdit = (EditText) findViewById(R.id.mobile_et);
@@ -77,11 +77,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         com.quanenix.lib.status.StatusBarUtils.setColor(this, true, getResources().getColor(R.color.color_f7f7f7));
         countDownTimer = new CountdownHelper(new CountdownHelper.TickListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 verificationButton.setText(millisUntilFinished == 0 ? getString(R.string.again_send_code)
                         : String.format(getString(R.string.format_seconds), String.valueOf(millisUntilFinished / 1000)));
                 if (millisUntilFinished == 0) {
@@ -163,11 +163,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         if (response.isError()) {
             verificationButton.setClickable(true);
-            ToastUtils.show(App.getOrCreateInstance(), response.contentType);
+            ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
         }
 
         if (response.isSuccess()) {
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 1:
                     if (response.data instanceof User) {
                         User user = (User) response.data;

@@ -35,7 +35,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         codeEdit = (EditText) findViewById(R.id.verification_code_et);
         phoneEdit = (EditText) findViewById(R.id.phone_et);
         verificationButton = (Button) findViewById(R.id.verification_btn);
@@ -44,13 +44,13 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         accountRequest = new UserApi();
         accountRequest.setCallback(this);
         accountRequest.setActivityClass(getClass());
         countDownTimer = new CountdownHelper(new CountdownHelper.TickListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 verificationButton.setText(millisUntilFinished == 0 ? getString(R.string.again_send_code)
                         : String.format(getString(R.string.format_seconds), String.valueOf(millisUntilFinished / 1000)));
                 if (millisUntilFinished == 0) {
@@ -96,14 +96,14 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            if (request.color == 1) {
+            if (request.requestCode == 1) {
                 verificationButton.setClickable(true);
             }
-            ToastUtils.show(App.getOrCreateInstance(), response.contentType);
+            ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
         }
 
         if (response.isSuccess()) {
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 1:
                     if (response.data instanceof SmsCode) {
                         Log.d("TAG", "sms code received");

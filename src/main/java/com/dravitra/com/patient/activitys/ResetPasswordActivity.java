@@ -37,7 +37,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         mobileEdit = (EditText) findViewById(R.id.mobile_et);
         codeEdit = (EditText) findViewById(R.id.code_et);
         passwordEdit = (EditText) findViewById(R.id.password_et);
@@ -47,10 +47,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         countDownTimer = new CountdownHelper(new CountdownHelper.TickListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 verificationButton.setText(millisUntilFinished == 0 ? getString(R.string.again_send_code)
                         : String.format(getString(R.string.format_seconds), String.valueOf(millisUntilFinished / 1000)));
                 if (millisUntilFinished == 0) {
@@ -111,11 +111,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
             verificationButton.setClickable(true);
-            ToastUtils.show(App.getOrCreateInstance(), response.contentType);
+            ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
         }
 
         if (response.isSuccess()) {
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 1:
                     ToastUtils.show(App.getOrCreateInstance(), "修改成功");
                     finish();

@@ -57,7 +57,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         couponsText = (TextView) findViewById(R.id.coupons_tv);
 
         addressTipsText = (TextView) findViewById(R.id.address_tips_tv);
@@ -140,7 +140,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         DoctorApi initDataFetcher = new DoctorApi();
         initDataFetcher.setCallback(this);
 
@@ -285,9 +285,9 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onResponse(Request request, Response response) {
-        // On error the toast shows response.contentType.
+        // On error the toast shows response.errorMessage.
         if (response.isError()) {
-            ToastUtils.show(App.getOrCreateInstance(), response.contentType);
+            ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
         } else {
             // One callback serves both APIs, so the response type decides whether this is the init
             // data or a submit result.

@@ -69,7 +69,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onVisible() {
+	public void initViews() {
 		submitBtn = (Button) findViewById(R.id.submit_btn);
 		contentView = (TextView) findViewById(R.id.content_tv);
 		playNumberBtn = (Button) findViewById(R.id.play_number_btn);
@@ -93,8 +93,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onHidden() {
-		// The request codes set here come back as request.color in onResponse, so each call must
+	public void initData() {
+		// The request codes set here come back as request.requestCode in onResponse, so each call must
 		// set its code first or the response is handled under the previous one.
 		presenter = new VideoApi();
 		presenter.setCallback(this);
@@ -194,8 +194,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onResult2(int requestCode, Bundle data) {
-		super.onResult2(requestCode, data);
+	public void onBroadcast(int requestCode, Bundle data) {
+		super.onBroadcast(requestCode, data);
 		switch (requestCode) {
 		// Code 16 marks a finished purchase: the video is flagged as bought so the button switches
 		// to play without fetching the detail again.
@@ -225,10 +225,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		// Error and success are checked separately, so a response can show a toast and still be
 		// handled below.
 		if (response.isError()) {
-			ToastUtils.show(App.getOrCreateInstance(), response.contentType);
+			ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
 		}
 		if (response.isSuccess()) {
-			switch (request.color) {
+			switch (request.requestCode) {
 			case COLLECTION:
 				if (detail != null) {
 					// The favourite state is flipped on the client after any successful response,

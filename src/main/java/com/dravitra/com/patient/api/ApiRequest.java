@@ -9,7 +9,6 @@ import com.quanenix.lib.http.header.RequestHeaders;
 import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.http.model.RequestBody;
 import com.quanenix.lib.http.model.Response;
-import com.quanenix.lib.http.model.SimpleRequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,9 +52,9 @@ public class ApiRequest extends ApiBase {
             header.put("TokenInfo", user.tokenInfo);
         }
         // Receiver slot 1 is bound to the target class before the request goes out.
-        getClient().setReceiver(1, clazz);
+        getClient().setResponseType(1, clazz);
         getClient().execute("POST", url, body); // 发送请求
-        // The loading state is also raised in onStart and cleared in onFinish. Both are skipped
+        // The loading state is also raised in onRequest and cleared in onResult. Both are skipped
         // when showLoading is false.
         if (showLoading) { // 显示加载框
             ActivityHelper.updateActivityState(App.getInstance(), true, activityClass);
@@ -69,11 +68,11 @@ public class ApiRequest extends ApiBase {
      * @param body  请求参数
      * @param clazz 回调目标类
      */
-    protected final void postBody(String url, SimpleRequestBody body, Class<?> clazz) {
+    protected final void postBody(String url, RequestBody body, Class<?> clazz) {
         // This is the same flow as postParams, but without the default body or the custom headers.
         getClient().setResponseCallback(callback);
-        getClient().setReceiver(1, clazz);
-        getClient().executeSimple("POST", url, body); // 发送请求
+        getClient().setResponseType(1, clazz);
+        getClient().execute("POST", url, body); // 发送请求
         if (showLoading) { // 显示加载框
             ActivityHelper.updateActivityState(App.getInstance(), true, activityClass);
         }
@@ -91,14 +90,14 @@ public class ApiRequest extends ApiBase {
             client = new HttpRequester() {
 
                 @Override
-                public void onStart(Request request) {
+                public void onRequest(Request request) {
                     if (showLoading) {
                         ActivityHelper.updateActivityState(App.getInstance(), true, activityClass);
                     }
                 }
 
                 @Override
-                public void onFinish(Request request, Response response) {
+                public void onResult(Request request, Response response) {
                     if (showLoading) {
                         ActivityHelper.updateActivityState(App.getInstance(), false, activityClass);
                     }
@@ -126,13 +125,13 @@ public class ApiRequest extends ApiBase {
                     if (100 == state) {
                         data.message = obj.isNull("result") ? "" : ret;
                     } else {
-                        // Error replies use code 90001 and carry their text in contentType. That
+                        // Error replies use code 90001 and carry their text in errorMessage. That
                         // text is "error", or "result" when result is not the string "null". For
-                        // {"status":2,"error":"e","result":"r"}, contentType ends up as "r".
+                        // {"status":2,"error":"e","result":"r"}, errorMessage ends up as "r".
                         data.code = 90001;
-                        data.contentType = obj.getString("error");
+                        data.errorMessage = obj.getString("error");
                         if (null != ret && !"null".equalsIgnoreCase(ret)) {
-                            data.contentType = ret;
+                            data.errorMessage = ret;
                         }
                     }
                     return data;
@@ -151,7 +150,7 @@ public class ApiRequest extends ApiBase {
     }
 
     public void setRequestCode(int requestCode) {
-        getClient().setRequestTimeout(requestCode);
+        getClient().setRequestCode(requestCode);
     }
 
     public void setCallback(ResponseCallback callback) {

@@ -166,17 +166,9 @@ public class RequestBody {
 		return dos;
 	}
 
-	/**
-	 * Puts a string field into the json body, like putObject; a null value leaves the key out.
-	 */
-	public RequestBody encodeUrl(String key, String value) {
-		return putObject(key, value);
-	}
-
 	private String urlEncode(String str, String charset)
 			throws UnsupportedEncodingException {
-		String result = URLEncoder.encode(str, charset);
-		return result;
+		return URLEncoder.encode(str, charset);
 	}
 
 	public String getContentType() {

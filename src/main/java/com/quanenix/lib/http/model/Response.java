@@ -10,15 +10,15 @@ import java.util.List;
 public class Response{
 
     public int code = 200;
-    public String contentType;
+    public String errorMessage;
     public String message;
     public File file;
-    public String errorMessage;
+    public String cookie;
     public Object data;
     public List<String> headers;
     public String codeText = "200";
     @Deprecated
-    public String legacyMessage;
+    public String cookieHeader;
 
     /**
      * Wraps data in a response that keeps the default code of 200.
@@ -36,14 +36,6 @@ public class Response{
     	return cls.cast(data);
     }
     
-    public <T> T getData(Class<T> cls) {
-    	return castData(cls);
-    }
-
-    public boolean hasError() {
-    	return isError();
-    }
-
     public boolean isSuccess() {
     	// Only 200 counts as success; other 2xx codes count as errors.
     	return this.code == 200;

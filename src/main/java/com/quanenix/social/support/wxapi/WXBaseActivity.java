@@ -50,7 +50,7 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler, Resp
 						authHelper.setCallback(this);
 					}
 					// get access token
-					authHelper.setRequestMode(1);
+					authHelper.setRequestMode(WeixinAuthClient.RequestUrlType.ACCESS_TOKEN);
 					authHelper.requestAccessToken(SocialConfig.getWeixinAppId(), SocialConfig.getWeixinAppSecret(),
 							((SendAuth.Resp) resp).code);
 					break;
@@ -95,8 +95,8 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler, Resp
 		// WeixinAuthClient forces only HTTP 200 replies to code 200, so a network or HTTP failure
 		// lands here.
 		if (response.code != 200) { // error
-			ToastUtils.show(this, response.contentType);
-			WeiXinAuth.onError(response.contentType);
+			ToastUtils.show(this, response.errorMessage);
+			WeiXinAuth.onError(response.errorMessage);
 			finish();
 		} else {
 			try {
@@ -104,14 +104,14 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler, Resp
 				// Any missing key, as in an error reply, throws and is reported to WeiXinAuth.
 				String openId = object.getString("openid");
 				String accessToken = null;
-				switch (request.color) {
+				switch (request.requestCode) {
 					case WeixinAuthClient.RequestUrlType.ACCESS_TOKEN:
 						// Read only so that a reply without unionid fails here.
 						object.getString("unionid");
 						accessToken = object.getString("access_token");
 						String refreshToken = object.getString("refresh_token");
 						// Switches the mode so the next reply is handled as user info.
-						authHelper.setRequestMode(2);
+						authHelper.setRequestMode(WeixinAuthClient.RequestUrlType.USER_INFO);
 						authHelper.requestUserInfo(accessToken, openId);
 						break;
 						

@@ -46,12 +46,12 @@ public class AcceptOrderFragment extends BaseFragment implements  ResponseCallba
     private List<AcceptOrderInfo> orders = new ArrayList<>();
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String title) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String title) {
         return inflater.inflate(R.layout.order_fragment, container, false);
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         adapter = new AcceptOrderAdapter(getActivity());
         adapter.setClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class AcceptOrderFragment extends BaseFragment implements  ResponseCallba
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         presenter = new DoctorOrderApi();
         presenter.setCallback(this);
 
@@ -116,14 +116,14 @@ public class AcceptOrderFragment extends BaseFragment implements  ResponseCallba
         listView.onRefreshComplete();
 
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
             return;
         }
         if (response.data instanceof AcceptList) {
             AcceptList list = response.castData(AcceptList.class);
             // The request mode carries the page number, so mode 1 means a fresh first page and the
             // old rows are dropped.
-            if (request.color == 1) {
+            if (request.requestCode == 1) {
                 orders.clear();
             }
             // The index advances even for an empty page, so a later refresh is what brings it back
@@ -140,7 +140,7 @@ public class AcceptOrderFragment extends BaseFragment implements  ResponseCallba
             }
 
             // The empty view shows only when the first page itself came back with nothing.
-            if (request.color == 1 && CollectionUtils.isEmpty(orders)) {
+            if (request.requestCode == 1 && CollectionUtils.isEmpty(orders)) {
                 listView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
             } else {
                 listView.getRefreshableView().getEmptyView().setVisibility(View.GONE);

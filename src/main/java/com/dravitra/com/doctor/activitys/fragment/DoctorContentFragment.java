@@ -108,12 +108,12 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
     };
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String title) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String title) {
         return inflater.inflate(R.layout.doctor_home_content, container, false);
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         inProgressAdapter = new DoctorHomeAdapter(getActivity());
         inProgressList = (ListViewEx) findView(R.id.in_progress_list_lv);
         inProgressList.setAdapter(inProgressAdapter);
@@ -154,7 +154,7 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         doctorPresenter = new DoctorHomeApi();
         doctorPresenter.setCallback(this);
         orderPresenter = new DoctorOrderApi();
@@ -272,11 +272,11 @@ public class DoctorContentFragment extends BaseFragment implements View.OnClickL
         }
 
         if (response.isError()) {
-            ToastUtils.show(App.getInstance(), response.contentType);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             // Request mode tells which action finished: 1 status change, 2 order accepted, 3
             // WeChat bound.
-            switch (request.color) {
+            switch (request.requestCode) {
                 case 1:
                     ToastUtils.show(App.getInstance(), "修改成功");
                     break;

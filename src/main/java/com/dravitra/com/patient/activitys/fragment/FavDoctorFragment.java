@@ -54,11 +54,11 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
     }
 
     /**
-     * Builds the adapter and list wiring; onHidden later dereferences listView, so this must have
+     * Builds the adapter and list wiring; initData later dereferences listView, so this must have
      * run first.
      */
     @Override
-    public void onVisible() {
+    public void initViews() {
         adapter = new DoctorListAdapter(getActivity());
         listView = findView(R.id.listView);
         listView.setOnItemClickListener(this);
@@ -77,7 +77,7 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
      * loader; setRefreshing starts the first load.
      */
     @Override
-    public void onHidden() {
+    public void initData() {
         loader = new VideoApi();
         loader.setCallback(this);
         listView.setRefreshing(false);
@@ -132,12 +132,12 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
             // Stops the refresh spinner for both error and success so it never stays spinning.
             listView.onRefreshComplete();
             if (response.isError()) {
-                ToastUtils.show(App.getInstance(), response.contentType);
+                ToastUtils.show(App.getInstance(), response.errorMessage);
             } else if (response.data instanceof DoctorList) {
                 DoctorList result = response.castData(DoctorList.class);
                 // A value of 1 is treated as the first-page request, so the accumulated list is
                 // replaced rather than appended to.
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     doctors.clear();
                 }
                 pageIndex++;
@@ -152,7 +152,7 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
 
                 // The empty view shows only after a first-page load that left no items, never
                 // after a later empty page.
-                if (request.color == 1 && CollectionUtils.isEmpty(doctors)) {
+                if (request.requestCode == 1 && CollectionUtils.isEmpty(doctors)) {
                     listView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
                 } else {
                     listView.getRefreshableView().getEmptyView().setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         adapter = new VideoAdapter2(getActivity());
         listView = findView(R.id.listView);
         listView.setOnItemClickListener(this);
@@ -62,7 +62,7 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // Creates the loader here, so onLastItemVisible and onRefresh before this point would hit a null
         // loader; setRefreshing starts the first load.
         loader = new VideoApi();
@@ -114,12 +114,12 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
             // Stops the refresh spinner whether the response failed or succeeded.
             listView.onRefreshComplete();
             if (response.isError()) {
-                ToastUtils.show(App.getInstance(), response.contentType);
+                ToastUtils.show(App.getInstance(), response.errorMessage);
             } else if (response.data instanceof VideoList) {
                 VideoList result = response.castData(VideoList.class);
                 // A value of 1 marks the first-page request, so earlier pages are dropped before
                 // adding the new ones.
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     videos.clear();
                 }
                 pageIndex++;
@@ -133,7 +133,7 @@ public class FavVideoFragment extends BaseAnalyticFragment implements View.OnCli
                 }
 
                 // The empty view appears only when a first-page load yields no videos.
-                if (request.color == 1 && CollectionUtils.isEmpty(videos)) {
+                if (request.requestCode == 1 && CollectionUtils.isEmpty(videos)) {
                     listView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
                 } else {
                     listView.getRefreshableView().getEmptyView().setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class HomeFragment extends BaseAnalyticFragment implements View.OnClickLi
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         orderView = findView(R.id.order_rl);
         orderView.setOnClickListener(this);
 
@@ -83,8 +83,8 @@ public class HomeFragment extends BaseAnalyticFragment implements View.OnClickLi
     }
 
     @Override
-    public void onHidden() {
-        // Loader and adapter are created here, after onVisible has found the views they use.
+    public void initData() {
+        // Loader and adapter are created here, after initViews has found the views they use.
         loader = new HomeApi();
         loader.setCallback(this);
 
@@ -104,12 +104,12 @@ public class HomeFragment extends BaseAnalyticFragment implements View.OnClickLi
         });
         // Request code 4 routes through the same path as a city change, triggering the initial
         // home load.
-        onResult2(4, null);
+        onBroadcast(4, null);
     }
 
     @Override
-    public void onResult2(int request, Bundle result) {
-        super.onResult2(request, result);
+    public void onBroadcast(int request, Bundle result) {
+        super.onBroadcast(request, result);
         switch (request) {
             case 4:
             // Codes 4 and 7 both reload the home data for the user's current city.
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseAnalyticFragment implements View.OnClickLi
     public void onResponse(Request request, com.quanenix.lib.http.model.Response response) {
         if (isAdded()) {
             if (response.isError()) {
-                ToastUtils.show(App.getInstance(), response.contentType);
+                ToastUtils.show(App.getInstance(), response.errorMessage);
             }
             // Checked apart from the error branch, so a response that is neither error nor success
             // changes nothing.

@@ -58,7 +58,7 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         // Views are looked up and click listeners attached here, so refreshUserInfo and onResponse
         // must not run before this method has run.
         orderNumberText = (TextView)findView(R.id.order_number_tv);
@@ -105,7 +105,7 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         // Two requests run at once; onResponse tells their replies apart by the type of
         // response.data, not by the request.
         OrderApi orderPresenter = new OrderApi();   //获取订单
@@ -168,8 +168,8 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
     }
 
     @Override
-    public void onResult2(int resultCode, Bundle data) {
-        super.onResult2(resultCode, data);
+    public void onBroadcast(int resultCode, Bundle data) {
+        super.onBroadcast(resultCode, data);
         // Result codes 1 and 3 are the only ones that trigger a redraw from the cached user.
         switch (resultCode) {
             case 1:
@@ -253,7 +253,7 @@ public class MeFragment extends BaseAnalyticFragment implements View.OnClickList
     public void onResponse(Request request, Response response) {
         if (response.isSuccess()) {
             if (response.data instanceof OrderDetailList) {
-                OrderDetailList orderDetails = response.getData(OrderDetailList.class);
+                OrderDetailList orderDetails = response.castData(OrderDetailList.class);
                 if (!CollectionUtils.isEmpty(orderDetails.items)) {
                     // This count replaces the text refreshUserInfo built from user.durings,
                     // whichever of the two ran last.

@@ -47,7 +47,7 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         orderAdapter = new OrderAdapter(getActivity());
         orderAdapter.setClickListener(this);
         refreshListView = (PullToRefreshListView) findView(R.id.listView);
@@ -61,7 +61,7 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
     }
 
     @Override
-    public void onHidden() {
+    public void initData() {
         orderPresenter = new OrderApi();
         orderPresenter.setCallback(this);
         Bundle bundle = getArguments();
@@ -82,7 +82,7 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
     }
 
     /**
-     * Always use this factory so onHidden finds the order type under the "data" key.
+     * Always use this factory so initData finds the order type under the "data" key.
      */
     public static OrderFragment newInstance(int orderType) {
         Bundle bundle = new Bundle();
@@ -105,12 +105,12 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
     public void onResponse(Request request, Response response) {
         if (isAdded()) {
             refreshListView.onRefreshComplete();
-            if (response.hasError()) {
-                ToastUtils.show(App.getInstance(), response.contentType);
+            if (response.isError()) {
+                ToastUtils.show(App.getInstance(), response.errorMessage);
             } else if (response.data instanceof OrderDetailList) {
-                OrderDetailList orderDetails = response.getData(OrderDetailList.class);
+                OrderDetailList orderDetails = response.castData(OrderDetailList.class);
                 // first page replaces the current list
-                if (request.color == 1) {
+                if (request.requestCode == 1) {
                     orders.clear();
                 }
                 // Advanced even for an empty page; with the end listener then removed, no further
@@ -124,7 +124,7 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
                 }
                 // The empty view is shown only after a first-page reply with no orders; later
                 // pages never show it.
-                if (request.color == 1 && CollectionUtils.isEmpty(orders)) {
+                if (request.requestCode == 1 && CollectionUtils.isEmpty(orders)) {
                     refreshListView.getRefreshableView().getEmptyView().setVisibility(View.VISIBLE);
                 } else {
                     refreshListView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
@@ -135,8 +135,8 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
     }
 
     @Override
-    public void onResult2(int resultCode, Bundle data) {
-        super.onResult2(resultCode, data);
+    public void onBroadcast(int resultCode, Bundle data) {
+        super.onBroadcast(resultCode, data);
         switch (resultCode) {
             // Result codes 7 and 8 reload the list from page 1 through a pull-to-refresh.
             case 7:
@@ -148,7 +148,7 @@ public class OrderFragment extends BaseAnalyticFragment implements View.OnClickL
 
     @Override
     public void onLastItemVisible() {
-        // Nothing checks isAdded here, unlike MessageFragment; orderPresenter is set in onHidden.
+        // Nothing checks isAdded here, unlike MessageFragment; orderPresenter is set in initData.
         orderPresenter.setRequestCode(pageIndex);
         orderPresenter.getOrderList(orderType, pageIndex, 10);
     }

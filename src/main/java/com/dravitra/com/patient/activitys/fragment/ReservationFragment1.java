@@ -55,10 +55,10 @@ import com.quanenix.lib.http.callback.ResponseCallback;
 import com.quanenix.lib.http.model.Request;
 import com.quanenix.lib.http.model.Response;
 import com.quanenix.lib.utils.CollectionUtils;
+import com.quanenix.lib.utils.CommonUtils;
 import com.quanenix.lib.utils.PermissionHelper;
 import com.quanenix.lib.utils.TimeUtil;
 import com.quanenix.lib.utils.ToastUtils;
-import com.quanenix.lib.utils.ValidateUtils;
 import com.quanenix.lib.widget.CircleImageView;
 
 import java.util.List;
@@ -154,7 +154,7 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
     }
 
     @Override
-    public void onVisible() {
+    public void initViews() {
         timeText = (TextView) findView(R.id.time_tv);
         departmentText = (TextView) findView(R.id.department_tv);
         addressText = (TextView) findView(R.id.choose_address);
@@ -250,7 +250,7 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
     }
 
     /**
-     * geocodeSearch is created in onHidden, so this must not run before onHidden has set it up.
+     * geocodeSearch is created in initData, so this must not run before initData has set it up.
      */
     private void searchAddress(LatLonPoint point) {
         // Reverse geocoding searches within 200 metres of the point.
@@ -260,10 +260,10 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
 
     /**
      * Presenter, geocoder and location permission are set up here. The camera listener in
-     * onVisible needs the geocoder, so the order in which the two run matters.
+     * initViews needs the geocoder, so the order in which the two run matters.
      */
     @Override
-    public void onHidden() {
+    public void initData() {
         presenter = new BespeakApi();
         presenter.setCallback(this);
         geocodeSearch = new GeocodeSearch(getActivity());
@@ -333,8 +333,8 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
     }
 
     @Override
-    public void onResult2(int requestCode, Bundle data) {
-        super.onResult2(requestCode, data);
+    public void onBroadcast(int requestCode, Bundle data) {
+        super.onBroadcast(requestCode, data);
         switch (requestCode) {
             // Request code 6 reopens the department picker by simulating a click on its row.
             case 6:
@@ -353,7 +353,7 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
                 ToastUtils.show(App.getInstance(), "请选择您要预约的人的名称");
             } else {
                 String phone = phoneText.getText().toString().trim();
-                if (TextUtils.isEmpty(phone) || !ValidateUtils.isMobile(phone)) {
+                if (TextUtils.isEmpty(phone) || !CommonUtils.isMobile(phone)) {
                     ToastUtils.show(App.getInstance(), "请选择您要预约的人的联系方式");
                 } else {
                     String departmentCname = departmentText.getText().toString().trim();
@@ -617,8 +617,8 @@ public class ReservationFragment1 extends BaseAnalyticFragment implements View.O
             return;
         }
         if (response.isError()) {
-            // The error text shown here is read from response.contentType.
-            ToastUtils.show(App.getInstance(), response.contentType);
+            // The error text shown here is read from response.errorMessage.
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             if (response.data instanceof AcceptOrderInfo) {
                 AcceptOrderInfo acceptOrderInfo = response.castData(AcceptOrderInfo.class);

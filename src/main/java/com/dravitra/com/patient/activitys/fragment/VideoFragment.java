@@ -53,7 +53,7 @@ public class VideoFragment extends BaseAnalyticFragment implements
 	}
 
 	@Override
-	public void onVisible() {
+	public void initViews() {
 		videoAdapter = new VideoAdapter2(getActivity());
 		listView = (PullToRefreshListView) findView(R.id.listView);
 		listView.setOnLastItemVisibleListener(this);
@@ -63,7 +63,7 @@ public class VideoFragment extends BaseAnalyticFragment implements
 	}
 
 	@Override
-	public void onHidden() {
+	public void initData() {
 		presenter = new VideoApi();
 		presenter.setCallback(this);
 		// Starting the refresh indicator triggers onRefresh, which issues the first page request,
@@ -110,12 +110,12 @@ public class VideoFragment extends BaseAnalyticFragment implements
 			// Called for both success and error so the refresh indicator never stays spinning.
 			listView.onRefreshComplete();
 			if (response.isError()) {
-				ToastUtils.show(App.getInstance(), response.contentType);
+				ToastUtils.show(App.getInstance(), response.errorMessage);
 			}
 			if (response.isSuccess() && response.data instanceof VideoList) {
 				VideoList list = response.castData(VideoList.class);
 				// the first page replaces the current list
-				if (request.tag == 1) {
+				if (request.requestCode == 1) {
 					videos.clear();
 				}
 				// Incremented before checking for emptiness, so an empty page still advances the
