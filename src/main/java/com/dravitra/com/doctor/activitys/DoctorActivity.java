@@ -137,7 +137,7 @@ public class DoctorActivity extends BaseFragmentActivity implements View.OnClick
             homePresenter = new DoctorHomeApi();
             homePresenter.setCallback(this);
         }
-        // The timeout value 1 also serves as the tag that comes back as request.requestCode in
+        // The request code 1 is the tag that comes back as request.requestCode in
         // onResponse, telling the replies apart.
         homePresenter.setRequestCode(1);
         homePresenter.getDoctorHome();

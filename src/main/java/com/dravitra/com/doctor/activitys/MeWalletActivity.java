@@ -109,7 +109,7 @@ public class MeWalletActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onLastItemVisible() {
-        // The page number is passed as the timeout so replies can be told apart by request.requestCode.
+        // The page number is passed as the request code so replies can be told apart by request.requestCode.
         walletPresenter.setRequestCode(pageIndex);
         walletPresenter.getWalletList(pageIndex, 10);
     }

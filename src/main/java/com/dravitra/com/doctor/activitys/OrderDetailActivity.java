@@ -101,7 +101,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
         Bundle bundle = getIntent().getExtras();
         if (bundle !=null){
             orderId = bundle.getString("data");
-            // Timeout is set just before every detail request, here and on refresh in onBroadcast.
+            // The request code is set just before every detail request, here and on refresh in onBroadcast.
             presenter.setRequestCode(1);
             presenter.getOrderDetail(orderId);
         }

@@ -110,7 +110,7 @@ public class FavDoctorFragment extends BaseAnalyticFragment implements View.OnCl
     @Override
     public void onLastItemVisible() {
         if (isAdded()) {
-            // The page index is passed as the timeout value, the same way onRefresh does it.
+            // The page index is passed as the request code, the same way onRefresh does it.
             loader.setRequestCode(pageIndex);
             loader.getCollectedDoctors(pageIndex, 10);
         }
