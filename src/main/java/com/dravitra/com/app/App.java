@@ -51,7 +51,7 @@ public class App extends BaseApplication {
     @Override
     protected void initApp() {
         // Set before anything else, so code reached from initComponents can already use
-        // getOrCreateInstance.
+        // getInstance.
         instance = this;
         provinceStore = new BaseDao(getApplicationContext());
         initComponents();
@@ -170,15 +170,11 @@ public class App extends BaseApplication {
      * Returns the instance set in initApp; the fallback new App() has no base context attached, so
      * it cannot serve resources.
      */
-    public static App getOrCreateInstance() {
+    public static App getInstance() {
         if (null == instance) {
             instance = new App();
         }
         return instance;
-    }
-
-    public static App getInstance() {
-        return getOrCreateInstance();
     }
 
     public void startLocateService() {

@@ -26,7 +26,7 @@ public class ImageCacheManager {
     public static ImageCacheManager getInstance() {
         if (instance == null) {
             synchronized (ImageCacheManager.class) {
-                instance = new ImageCacheManager(App.getOrCreateInstance());
+                instance = new ImageCacheManager(App.getInstance());
             }
         }
         return instance;

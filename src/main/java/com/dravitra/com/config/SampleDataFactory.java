@@ -44,7 +44,7 @@ public class SampleDataFactory {
     public static List<Level> createLevelOptions() {
         List<Level> list = new ArrayList<Level>();
         // Reads resources through the App instance, so this must run after initApp has set it.
-        Resources res = App.getOrCreateInstance().getResources();
+        Resources res = App.getInstance().getResources();
         String[] levelNames = res.getStringArray(R.array.doctor_level);
         for (int i = 0; i < levelNames.length; i++) {
             list.add(new Level(i, levelNames[i]));

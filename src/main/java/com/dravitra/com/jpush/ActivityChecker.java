@@ -14,7 +14,7 @@ class ActivityChecker {
     }
 
     public static boolean isActivityActive(Class<?> clazz) {
-        return App.getOrCreateInstance().hasActivity(clazz);
+        return App.getInstance().hasActivity(clazz);
     }
 
 }

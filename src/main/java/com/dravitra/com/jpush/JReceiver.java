@@ -55,7 +55,7 @@ public class JReceiver extends BroadcastReceiver {
                 if(ActivityChecker.isMainOrDoctorActive()) {
                     // An app that is running but logged out also goes to the splash screen before
                     // any routing.
-                    if(!App.getOrCreateInstance().isLoggedIn()) {
+                    if(!App.getInstance().isLoggedIn()) {
                         Intent launchIntent = new Intent(context, SplashActivity.class);
                         // NEW_TASK is required because the launch comes from a receiver context,
                         // not an activity.

@@ -77,7 +77,7 @@ public class LocateService extends Service implements ResponseCallback {
         @Override
         public void onLocationChanged(AMapLocation location) {
             // A null fix or a logged-out user ends locating at once, with nothing uploaded.
-            if (location == null || !App.getOrCreateInstance().isLoggedIn()) {
+            if (location == null || !App.getInstance().isLoggedIn()) {
                 stopLocation();
                 return;
             }
@@ -108,7 +108,7 @@ public class LocateService extends Service implements ResponseCallback {
             locationClient.onDestroy();
             locationClient = null;
             // Runs only when a client existed, so repeated stop calls notify the app once.
-            App.getOrCreateInstance().stopLocateService();
+            App.getInstance().stopLocateService();
         }
     }
 

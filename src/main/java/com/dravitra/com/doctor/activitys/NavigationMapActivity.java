@@ -108,7 +108,7 @@ public class NavigationMapActivity extends BaseAnimationActivity implements View
                 if (isAppInstalled("com.baidu.BaiduMap")) {
                     startActivity(intent);
                 } else {
-                    ToastUtils.show(App.getOrCreateInstance(), "您没有安装百度地图客户端");
+                    ToastUtils.show(App.getInstance(), "您没有安装百度地图客户端");
                 }
             }
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class NavigationMapActivity extends BaseAnimationActivity implements View
                 if (isAppInstalled("com.autonavi.minimap")) {
                     startActivity(intent);
                 } else {
-                    ToastUtils.show(App.getOrCreateInstance(), "您没有安装高德地图客户端");
+                    ToastUtils.show(App.getInstance(), "您没有安装高德地图客户端");
                 }
             }
         } catch (Exception e) {

@@ -196,7 +196,7 @@ public class OrderDetailActivity extends BaseActivity implements ResponseCallbac
     @Override
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
-            ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             // Responses of other types are ignored without updating the screen.
             if (response.data instanceof OrderDetail){

@@ -91,7 +91,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     public void onResponse(Request request, Response response) {
         listView.onRefreshComplete();
         if (response.isError()) {
-            ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             if (response.data instanceof OrderDetailList) {
                 OrderDetailList orderDetailList = response.castData(OrderDetailList.class);

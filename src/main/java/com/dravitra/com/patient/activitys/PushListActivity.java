@@ -93,7 +93,7 @@ public class PushListActivity extends BaseActivity implements ResponseCallback, 
     public void onResponse(Request request, Response response) {
         refreshListView.onRefreshComplete();
         if (response.isError()) {
-            ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             if (response.data instanceof PushList) {
                 PushList pushList = response.castData(PushList.class);

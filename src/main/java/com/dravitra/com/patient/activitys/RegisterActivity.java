@@ -132,18 +132,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(mobile) && CommonUtils.isMobile(mobile)) {
             String code = codeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
-                ToastUtils.show(App.getOrCreateInstance(), "请输入短信验证码");
+                ToastUtils.show(App.getInstance(), "请输入短信验证码");
             } else {
                 String password = passwordEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.show(App.getOrCreateInstance(), "请输入密码");
+                    ToastUtils.show(App.getInstance(), "请输入密码");
                 } else {
                     accountRequest.setRequestCode(1);
                     accountRequest.register(mobile, password, code, avatarPath);
                 }
             }
         } else {
-            ToastUtils.show(App.getOrCreateInstance(), "请输入正确的手机号");
+            ToastUtils.show(App.getInstance(), "请输入正确的手机号");
         }
     }
 
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             accountRequest.setRequestCode(2);
             accountRequest.sendSmsCode(mobile);
         } else {
-            ToastUtils.show(App.getOrCreateInstance(), "请输入正确的手机号");
+            ToastUtils.show(App.getInstance(), "请输入正确的手机号");
         }
     }
 
@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         if (response.isError()) {
             verificationButton.setClickable(true);
-            ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
 
         if (response.isSuccess()) {
@@ -172,14 +172,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (response.data instanceof User) {
                         User user = (User) response.data;
                         user.mobile = mobileEdit.getText().toString().trim();
-                        App.getOrCreateInstance().setUser(user);
+                        App.getInstance().setUser(user);
                         PrefsManager.getInstance().saveLoginName(mobileEdit.getText().toString());
                         PrefsManager.getInstance().savePassword(passwordEdit.getText().toString());
                         navigateTo(2);
                         navigateTo(1);
                         avatarPath = null;
-                        App.getOrCreateInstance().startLocateService();
-                        ToastUtils.show(App.getOrCreateInstance(), R.string.register_succ);
+                        App.getInstance().startLocateService();
+                        ToastUtils.show(App.getInstance(), R.string.register_succ);
                         // 打开"选择适用规则" 页面
                         openActivity(ChooseRuleActivity.class);
                         finish();
@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         Log.d("TAG", "sms code received");
                         codeEdit.setText(smsCode.smscode);
                     }
-                    ToastUtils.show(App.getOrCreateInstance(), R.string.verification_code_send_succ);
+                    ToastUtils.show(App.getInstance(), R.string.verification_code_send_succ);
                     countDownTimer.start();
                     break;
                 case 3:
@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         avatarPath = uploadResponse.httppath;
                                     }
                                 } else {
-                                    ToastUtils.show(App.getOrCreateInstance(), uploadResponse.msg);
+                                    ToastUtils.show(App.getInstance(), uploadResponse.msg);
                                     uploadSucc = false;
                                     break;
                                 }

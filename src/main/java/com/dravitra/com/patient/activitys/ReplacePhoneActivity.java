@@ -69,11 +69,11 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
             case R.id.submit_btn:
                 newPhone = phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(newPhone) || !CommonUtils.isMobile(newPhone)) {
-                    ToastUtils.show(App.getOrCreateInstance(), R.string.please_enter_phone_number);
+                    ToastUtils.show(App.getInstance(), R.string.please_enter_phone_number);
                 } else {
                     String code = codeEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(code)) {
-                        ToastUtils.show(App.getOrCreateInstance(), R.string.please_enter_verification_code);
+                        ToastUtils.show(App.getInstance(), R.string.please_enter_verification_code);
                     } else {
                         accountRequest.setRequestCode(2);
                     }
@@ -89,7 +89,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
             accountRequest.setRequestCode(1);
             accountRequest.sendSmsCode(mobile);
         } else {
-            ToastUtils.show(App.getOrCreateInstance(), R.string.please_enter_phone_number);
+            ToastUtils.show(App.getInstance(), R.string.please_enter_phone_number);
         }
     }
 
@@ -99,7 +99,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
             if (request.requestCode == 1) {
                 verificationButton.setClickable(true);
             }
-            ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
 
         if (response.isSuccess()) {
@@ -108,14 +108,14 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
                     if (response.data instanceof SmsCode) {
                         Log.d("TAG", "sms code received");
                     }
-                    ToastUtils.show(App.getOrCreateInstance(), R.string.verification_code_send_succ);
+                    ToastUtils.show(App.getInstance(), R.string.verification_code_send_succ);
                     countDownTimer.start();
                     break;
                 case 2:
-                    User user = App.getOrCreateInstance().getCurrentUser();
+                    User user = App.getInstance().getCurrentUser();
                     user.mobile = newPhone;
-                    App.getOrCreateInstance().setUser(user);
-                    ToastUtils.show(App.getOrCreateInstance(), "绑定成功");
+                    App.getInstance().setUser(user);
+                    ToastUtils.show(App.getInstance(), "绑定成功");
                     finish();
                     break;
             }

@@ -81,18 +81,18 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(mobile) && CommonUtils.isMobile(mobile)) {
             String code = codeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
-                ToastUtils.show(App.getOrCreateInstance(), "请输入短信验证码");
+                ToastUtils.show(App.getInstance(), "请输入短信验证码");
             } else {
                 String password = passwordEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.show(App.getOrCreateInstance(), "请输入密码");
+                    ToastUtils.show(App.getInstance(), "请输入密码");
                 } else {
                     accountRequest.setRequestCode(1);
                     accountRequest.resetPassword(mobile, code, password);
                 }
             }
         } else {
-            ToastUtils.show(App.getOrCreateInstance(), "请输入正确的手机号");
+            ToastUtils.show(App.getInstance(), "请输入正确的手机号");
         }
     }
 
@@ -103,7 +103,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             accountRequest.setRequestCode(2);
             accountRequest.sendVoiceCode(mobile);
         } else {
-            ToastUtils.show(App.getOrCreateInstance(), "请输入正确的手机号");
+            ToastUtils.show(App.getInstance(), "请输入正确的手机号");
         }
     }
 
@@ -111,13 +111,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     public void onResponse(Request request, Response response) {
         if (response.isError()) {
             verificationButton.setClickable(true);
-            ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         }
 
         if (response.isSuccess()) {
             switch (request.requestCode) {
                 case 1:
-                    ToastUtils.show(App.getOrCreateInstance(), "修改成功");
+                    ToastUtils.show(App.getInstance(), "修改成功");
                     finish();
                     break;
                 case 2:
@@ -126,7 +126,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                         Log.d("TAG", "sms code received");
                         codeEdit.setText(smsCode.smscode);
                     }
-                    ToastUtils.show(App.getOrCreateInstance(), R.string.verification_code_send_succ);
+                    ToastUtils.show(App.getInstance(), R.string.verification_code_send_succ);
                     countDownTimer.start();
                     break;
             }

@@ -43,7 +43,7 @@ public class SearchActivity extends BaseActivity {
     public void initData() {
         View header = LayoutInflater.from(this).inflate(R.layout.search_header, null);
         listView.addHeaderView(header);
-        adapter.setItems(App.getOrCreateInstance().getProvinceStore().getSearchTags());
+        adapter.setItems(App.getInstance().getProvinceStore().getSearchTags());
     }
 
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
@@ -55,7 +55,7 @@ public class SearchActivity extends BaseActivity {
                 CommonUtils.hideSoftInput(searchEdit);
                 String key = searchEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(key)) {
-                    ToastUtils.show(App.getOrCreateInstance(), R.string.please_enter_search_key);
+                    ToastUtils.show(App.getInstance(), R.string.please_enter_search_key);
                 } else {
                     // 搜索
                     SearchActivity.this.search(key);
@@ -67,8 +67,8 @@ public class SearchActivity extends BaseActivity {
     };
 
     private void search(String key) {
-        App.getOrCreateInstance().getProvinceStore().saveSearchTag(key);
-        adapter.setItems(App.getOrCreateInstance().getProvinceStore().getSearchTags());
+        App.getInstance().getProvinceStore().saveSearchTag(key);
+        adapter.setItems(App.getInstance().getProvinceStore().getSearchTags());
         Bundle bundle = new Bundle();
         bundle.putString("extra:searchkey", key);
         openActivity(DoctorListActivity.class, bundle);

@@ -38,12 +38,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     private ShareManager.ShareListener shareCallback = new ShareManager.ShareListener() {
         @Override
         public void onSuccess(int type) {
-            ToastUtils.show(App.getOrCreateInstance(), "分享成功");
+            ToastUtils.show(App.getInstance(), "分享成功");
         }
 
         @Override
         public void onFailure(int type, String message) {
-            ToastUtils.show(App.getOrCreateInstance(), "分享失败");
+            ToastUtils.show(App.getInstance(), "分享失败");
             LogUtil.info(getClass(), "message = " + message);
         }
     };

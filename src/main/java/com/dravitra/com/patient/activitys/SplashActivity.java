@@ -39,18 +39,18 @@ public class SplashActivity extends BaseActivity {
                 if (PrefsManager.getInstance().isFirstOpen()) {
                     openActivity(GuideActivity.class, buildVersionBundle());
                 } else {
-                    if (!App.getOrCreateInstance().isLoggedIn()) {
+                    if (!App.getInstance().isLoggedIn()) {
                         openActivity(LoginActivity.class, buildVersionBundle());
                     } else {
-                        if (!App.getOrCreateInstance().hasRole()) {
+                        if (!App.getInstance().hasRole()) {
                             openActivity(ChooseRuleActivity.class, buildVersionBundle());
-                        } else if (!App.getOrCreateInstance().hasCityCode()) {
+                        } else if (!App.getInstance().hasCityCode()) {
                             openActivity(ChooseCityActivity.class, buildVersionBundle());
                         } else {
-                            if (App.getOrCreateInstance().getCurrentUser().isDoctor()) {
+                            if (App.getInstance().getCurrentUser().isDoctor()) {
                                 // A doctor whose checksts is -2 is sent to the verification
                                 // screen.
-                                if (App.getOrCreateInstance().getCurrentUser().checksts == -2) {
+                                if (App.getInstance().getCurrentUser().checksts == -2) {
                                     VerifyInfActivity.start(SplashActivity.this, true);
                                 } else {
                                     openActivity(DoctorActivity.class);
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
                 // Only code 200 stores the user; any other response leaves currentUser null.
                 if (response.code == 200) {
                     currentUser = (User) response.data;
-                    App.getOrCreateInstance().setUser(currentUser);
+                    App.getInstance().setUser(currentUser);
                 }
             }
         });

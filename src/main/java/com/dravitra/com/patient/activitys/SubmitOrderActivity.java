@@ -206,13 +206,13 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
         if (orderInit != null) {
             // Either coordinate being exactly 0 counts as no address.
             if (latitude == 0 || longitude == 0) {
-                ToastUtils.show(App.getOrCreateInstance(), "请选择您的服务地址");
+                ToastUtils.show(App.getInstance(), "请选择您的服务地址");
                 return;
             }
 
             String orderTime = orderTimeText.getText().toString().trim();
             if (TextUtils.isEmpty(orderTime)) {
-                ToastUtils.show(App.getOrCreateInstance(), "请选择您要预约的时间");
+                ToastUtils.show(App.getInstance(), "请选择您要预约的时间");
                 return;
             }
 
@@ -287,7 +287,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
     public void onResponse(Request request, Response response) {
         // On error the toast shows response.errorMessage.
         if (response.isError()) {
-            ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
+            ToastUtils.show(App.getInstance(), response.errorMessage);
         } else {
             // One callback serves both APIs, so the response type decides whether this is the init
             // data or a submit result.
@@ -299,7 +299,7 @@ public class SubmitOrderActivity extends BaseFragmentActivity implements View.On
                 }
                 fillOrderInfo();
             } else if (response.data instanceof AcceptOrderInfo) {
-                ToastUtils.show(App.getOrCreateInstance(), "提交预约成功,请等待医生接单");
+                ToastUtils.show(App.getInstance(), "提交预约成功,请等待医生接单");
                 finish();
             }
         }

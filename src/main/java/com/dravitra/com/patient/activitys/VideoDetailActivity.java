@@ -225,7 +225,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		// Error and success are checked separately, so a response can show a toast and still be
 		// handled below.
 		if (response.isError()) {
-			ToastUtils.show(App.getOrCreateInstance(), response.errorMessage);
+			ToastUtils.show(App.getInstance(), response.errorMessage);
 		}
 		if (response.isSuccess()) {
 			switch (request.requestCode) {

@@ -173,7 +173,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
 						@Override
 						public boolean onError(PLMediaPlayer mp, int errorCode) {
-							ToastUtils.show(App.getOrCreateInstance(), "视频播放失败");
+							ToastUtils.show(App.getInstance(), "视频播放失败");
 							// Returning true marks the error as handled; the screen closes instead
 							// of leaving a dead player.
 							VideoPlayerActivity.this.finish();
