@@ -37,8 +37,8 @@ public abstract class BaseApplication extends Application
 
     private void initImageLoader()
     {
-        // Three loader threads; LIFO serves the most recent requests first. Disk cache limit is
-        // 52428800 bytes (50 × 1024 × 1024, 50 MB) or 300 files.
+        // Three loader threads; LIFO serves the most recent requests first. The explicit unlimited
+        // disk cache wins over the 50 MB (52428800 bytes) and 300-file settings, which the loader ignores.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .diskCache(new UnlimitedDiskCache(StorageUtils.getCacheDirectory(getApplicationContext())))
                 .threadPoolSize(3)

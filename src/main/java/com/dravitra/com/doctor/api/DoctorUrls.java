@@ -26,7 +26,7 @@ public interface DoctorUrls
      */
     String bespeakListUrl=BASE_URL+"/bespeak/list.html";
     /**
-     * takenListUrl and finishOrderUrl have no caller among the classes here.
+     * takenListUrl has no caller; finishOrderUrl is posted by the patient side's OrderApi.finishOrder.
      */
     String takenListUrl=BASE_URL+"/bespeak/taked.html";
     String takeBespeakUrl=BASE_URL+"/bespeak/takebespeak.html";//预约详情
