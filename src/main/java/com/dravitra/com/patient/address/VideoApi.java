@@ -71,14 +71,14 @@ public class VideoApi extends ApiRequest {
     }
 
     /**
-     * Collected lists share unfavorUrl; objtype 1 parses as videos and 0 as doctors.
+     * Collected lists share favorListUrl; objtype 1 parses as videos and 0 as doctors.
      */
     public void getCollectedVideos(int pageNo, int pageSize) {
         RequestBody body = new RequestBody();
         body.putInt("objtype", 1);
         body.putInt("pageNo", pageNo);
         body.putInt("pageSize", pageSize);
-        postParams(ApiUrls.unfavorUrl, body, VideoList.class);
+        postParams(ApiUrls.favorListUrl, body, VideoList.class);
     }
 
     public void getCollectedDoctors(int pageNo, int pageSize) {
@@ -86,7 +86,7 @@ public class VideoApi extends ApiRequest {
         body.putInt("objtype", 0);
         body.putInt("pageNo", pageNo);
         body.putInt("pageSize", pageSize);
-        postParams(ApiUrls.unfavorUrl, body, DoctorList.class);
+        postParams(ApiUrls.favorListUrl, body, DoctorList.class);
     }
 
     /**

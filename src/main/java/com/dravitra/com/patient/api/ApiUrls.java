@@ -38,7 +38,7 @@ public interface ApiUrls {
     String favorUrl = baseUrl + "/user/dofavor.html";//收藏
     String praiseUrl = baseUrl + "/praise/praise.html";//点赞
     String viewDoctorUrl = baseUrl + "/doc/viewdoc.html";//医生详情
-    String unfavorUrl = baseUrl + "/user/ufavor.html";//取消收藏
+    String favorListUrl = baseUrl + "/user/ufavor.html";//取消收藏
     String cancelBespeakUrl = baseUrl + "/bespeak/celbespeak.html";//取消预约
     String bespeakInitUrl = baseUrl + "/bespeak/init.html";//预约初始化
     String myOrdersUrl = baseUrl + "/user/myorders.html";//获取订单
