@@ -122,6 +122,8 @@ public class AccountJobsTest extends AppTestSupport {
         boot();
         String mobile = newUser("city-pass1");
         call(new UserApi(), api -> api.setRole(0));
+        // Logged out first, so the splash routes on its own login's answer, which has the role.
+        App.getInstance().logout();
         saveLogin(mobile, "city-pass1");
         Activity city = routeFromSplash();
         assertEquals(ChooseCityActivity.class, city.getClass());
